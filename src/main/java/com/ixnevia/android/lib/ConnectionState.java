@@ -1,0 +1,56 @@
+package com.ixnevia.android.lib;
+
+/**
+ * A single mutable instance per activity, reached through getState() and edited under the
+ * activity's monitor.
+ */
+public class ConnectionState {
+	public String ssid = null;
+	public Scope scope = null;
+	/**
+	 * onSsidScope keeps connected and offline opposite. reset() clears both, meaning disconnected.
+	 */
+	public boolean scopeConnected = false;
+	public boolean scopeOffline = false;
+	public boolean scopeReady = false;
+	public boolean labelEnabled = false;
+	public String labelText = "";
+	public int statusCode = 0;
+	public int statusLevel = 0;
+	public String statusText = "";
+	public boolean levelActive = false;
+	public int levelValue = 0;
+	public boolean countActive = false;
+	public int countValue = 0;
+	public boolean connectRequested = false;
+	public boolean refreshNeeded = false;
+	public int progress = 0;
+	public boolean refreshing = false;
+	public boolean pendingReconnect = false;
+	public boolean wifiEnabled = false;
+	
+	/**
+	 * These are non-null only between being set and the next dispatch, which shows the dialog and
+	 * clears them.
+	 */
+	public String dialogMessage = null;
+	public String dialogTitle = null;
+	
+    public boolean signalActive = false;
+    public int signalLevel = 0;
+    public boolean linkActive = false;
+    public int linkLevel = 0;
+    public boolean rateActive = false;
+    public int rateValue = 0;
+    public boolean codeActive = false;
+    public int codeValue = 0;
+    public String message = null;
+    public int scopeCount = 0;
+	public String tagText = null;
+	public String hintText = null;
+	public long stampTime = 0L;
+	public String errorText = null;
+	public String filename = null;
+	public long connectStamp = 0L;
+	public long updateStamp = 0L;
+}

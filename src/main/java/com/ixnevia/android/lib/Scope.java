@@ -1,0 +1,224 @@
+package com.ixnevia.android.lib;
+
+import android.location.Location;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 
+ * Track state of Remote Target 
+ *
+ */
+public class Scope implements Parcelable {
+    
+    private String	ssid = null;
+    private String	serial = null;
+    private String	filename = null;
+    
+    private String	version = null;
+    private String  cloudVersion = null;
+
+    private long 	connectTime = 0;
+    private Location location = null;
+    private int 	strength = 0;
+    private long 	updateTime = 0;
+    private int 	channel = 0;
+	private int		quality = 0;
+	
+	private boolean connected = false;
+	private boolean pending = false;
+	/**
+	 * Bit 1 is set by connect and cleared by disconnect. Other bits come only from addFlag
+	 * callers.
+	 */
+	private Integer flags = 0;
+	
+	/**
+	 * serial starts as an empty string, not null. Every other field stays null, zero or false.
+	 */
+	public Scope() {
+		this.serial = "";
+	}
+	
+	public Scope(String serial) {
+		this.serial = serial;
+	}
+
+	public Scope(Parcel args) {
+		readFromParcel(args);
+	}
+
+	public void setCloudVersion(String cloudVersion) {
+		this.cloudVersion = cloudVersion;
+	}
+	public String getCloudVersion() {
+		return this.cloudVersion;
+	}
+	
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+	
+	
+	/**
+	 * createFromParcel builds each instance through the Scope(Parcel) constructor.
+	 */
+	public static final Parcelable.Creator CREATOR = new ScopeCreator();
+
+	@Override
+	public void writeToParcel(Parcel out, int arg1) {
+
+		// must be ordered and match readFromParcel
+		out.writeString(serial);
+		out.writeString(ssid);
+		out.writeLong(connectTime);
+		// Booleans travel as one byte, 1 for true and 0 for false. readFromParcel treats any value
+		// other than 1 as false.
+		out.writeByte((byte)(connected?1:0));
+		out.writeParcelable(location, 0);
+		out.writeInt(strength);
+		out.writeLong(updateTime);
+		out.writeString(version);
+		out.writeByte((byte)(pending?1:0));
+		// Unboxes flags, which is never null: it starts at 0 and only bitwise updates assign it.
+		out.writeInt(flags);
+		out.writeInt(channel);
+		out.writeInt(quality);
+		out.writeString(cloudVersion);
+		out.writeString(filename);
+	}
+
+	public void readFromParcel(Parcel in) {
+		// must be ordered and match writeToParcel
+		serial = in.readString();
+		ssid = in.readString();
+		connectTime = in.readLong();
+		connected = (in.readByte() == (byte)1);
+		// Location is read back with this class's loader, which can also see framework classes.
+		location = in.readParcelable(Scope.class.getClassLoader());
+		strength = in.readInt();
+		updateTime = in.readLong();
+		version = in.readString();
+		pending = (in.readByte() == (byte)1);
+		flags = in.readInt();
+		
+		channel = in.readInt();
+		quality = in.readInt();
+
+		cloudVersion = in.readString();
+		filename = in.readString();
+	}
+
+	public void setSsid(String ssid) {
+		this.ssid = ssid;
+	}
+
+	public void setFilename(String filename) {
+		this.filename = filename;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+
+	public void reset() {
+	}
+
+	public String getFilename() {
+		return this.filename;
+	}
+
+	public String getVersion() {
+		return this.version;
+	}
+
+	public int getQuality() {
+		return this.quality;
+	}
+	public int getChannel() {
+		return this.channel;
+	}
+
+	public long getConnectTime() {
+		return this.connectTime;
+	}
+	
+	/**
+	 * level is stored as strength, which has no getter but is written to the parcel.
+	 */
+	public void setMetrics(int level, int channel, int quality) {
+		strength = level;
+		this.quality = quality;
+		this.channel = channel;
+	}
+	
+	public void setUpdateTime(long timestamp) {
+		updateTime = timestamp;
+	}
+
+	public void disconnect() {
+		connected = false;
+		// flag 1 marks the connected state
+		this.removeFlag(1);
+	}
+
+	public void addFlag(int mask) {
+		synchronized (flags) {
+			flags |= mask;
+		}
+	}
+	public void removeFlag(int mask) {
+		synchronized (flags) {
+			flags &= (~mask);
+		}
+	}
+
+	/**
+	 * Marks the scope connected, records the wall-clock time and sets bit 1. disconnect clears
+	 * connected and bit 1 but keeps serial and connectTime.
+	 */
+	public void connect(String serial) {
+		this.connected = true;
+		this.serial = serial;
+		this.connectTime = System.currentTimeMillis();
+		this.addFlag(1);
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public String getSsid() {
+		return ssid;
+	}
+
+	public String getSerial() {
+		return serial;
+	}
+	
+	public int getFlags() {
+		return this.flags;
+	}
+	
+	public boolean hasFlag(int check) {
+		// True if any bit of check is set, not all of them: with flags == 1, hasFlag(3) is true.
+		return ((this.flags & check) != 0);
+	}
+}
+
+
+class ScopeCreator implements Parcelable.Creator {
+
+	@Override
+	public Scope createFromParcel(Parcel source) {
+		return new Scope(source);
+	}
+
+	@Override
+	public Scope[] newArray(int size) {
+		return new Scope[size];
+	}
+	
+}

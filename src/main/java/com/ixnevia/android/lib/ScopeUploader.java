@@ -1,0 +1,31 @@
+package com.ixnevia.android.lib;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the message dialog flag and notifies the callback when the
+ * message dialog is dismissed.
+ */
+class ScopeUploader implements DialogInterface.OnDismissListener {
+	
+	
+	final ScopeDialog activity;
+	final OnDialogButtonListener callback;
+	
+	/**
+	 * Dismiss listener for the message dialog. It runs after button clicks, back presses and
+	 * dismissMessageDialog().
+	 */
+	ScopeUploader (ScopeDialog activity, OnDialogButtonListener cb) {
+		this.activity = activity;
+		this.callback = cb;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		activity.messageDialogShowing = false;
+		// Called last, so after any button the callback's final value is 3.
+		if (callback != null) {callback.onButtonClick(activity.messageDialog, 3);}
+	}
+
+}

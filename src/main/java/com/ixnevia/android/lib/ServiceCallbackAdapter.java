@@ -1,0 +1,118 @@
+package com.ixnevia.android.lib;
+
+import com.ixnevia.android.service.ServiceEventsStub;
+
+	/**
+	 * Forwards each ServiceEvents callback to the owner's current listener, and drops the callback
+	 * when that listener is null.
+	 */
+	class ServiceCallbackAdapter 
+		extends ServiceEventsStub {
+
+
+    final TpServiceConnection owner;
+
+
+	ServiceCallbackAdapter(TpServiceConnection owner) {
+		this.owner = owner;
+	}
+
+
+	@Override
+	public void onDone() {
+		// Reports a disconnect to the listener, then unbinds. The owner's service and locator
+		// fields are not cleared here.
+		if (null != this.owner.listener) {
+			this.owner.listener.onDisconnected();
+		}
+		// unbindService does not trigger onServiceDisconnected, so the listener hears
+		// onDisconnected only from the line above.
+		this.owner.context.unbindService(this.owner);
+	}
+
+
+	@Override
+	public void logMessage(long requestId, String text) {
+		if (null != this.owner.listener) {
+			this.owner.listener.logMessage(requestId, text);
+		}
+	}
+
+
+	@Override
+	public void logEvent(long requestId, String serial, int level) {
+		if (null != this.owner.listener) {
+			this.owner.listener.logEvent(requestId, serial, level);
+		}
+	}
+
+
+	@Override
+	public void sendScope(Scope scope) {
+		if (null != this.owner.listener) {
+			this.owner.listener.sendScope(scope);
+		}
+	}
+
+	@Override
+	public void sendScopeFlag(Scope scope, boolean noPopup) {
+		if (null != this.owner.listener) {
+			this.owner.listener.sendScopeFlag(scope, noPopup);
+		}
+	}
+	
+	@Override
+	public void sendNamedScope(String name, Scope scope) {
+		if (null != this.owner.listener) {
+			this.owner.listener.sendNamedScope(name, scope);
+		}
+	}
+
+
+	@Override
+	public void setFlag(String flag, boolean state) {
+		if (null != this.owner.listener) {
+			this.owner.listener.setFlag(flag, state);
+		}
+	}
+
+
+	@Override
+	public void onFinish() {
+		if (null != this.owner.listener) {
+			this.owner.listener.onFinish();
+		}
+	}
+
+
+	@Override
+	public void updateScope(Scope scope) {
+		if (null != this.owner.listener) {
+			this.owner.listener.updateScope(scope);
+		}
+	}
+
+
+	@Override
+	public void updateScopeFlag(Scope scope, boolean noPopup) {
+		if (null != this.owner.listener) {
+			this.owner.listener.updateScopeFlag(scope, noPopup);
+		}
+	}
+
+
+	@Override
+	public void logError(long requestId, String text) {
+		if (null != this.owner.listener) {
+			this.owner.listener.logError(requestId, text);
+		}
+	}
+
+
+	@Override
+	public void refreshScope(Scope scope, boolean fromTimer) {
+		if (null != this.owner.listener) {
+			this.owner.listener.refreshScope(scope, fromTimer);
+		}
+	}
+}

@@ -1,0 +1,482 @@
+package com.ixnevia.android.lib;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.os.Handler;
+import android.util.Log;
+
+import com.ixnevia.android.tpapp.R;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Turns listener events into changes on the activity's single ConnectionState and fans them out to
+ * StateObservers. State is edited while holding the activity's monitor.
+ */
+public class ServiceStateController implements ConnectionListener {
+	private static final String TAG = ServiceStateController.class.getSimpleName();
+    private final int sequence = 0;
+    final Set listeners = Collections.synchronizedSet(new HashSet());
+    private final BroadcastReceiver wifiReceiver = new WifiStateReceiver(this);
+    final ScopeDialog activity;
+    private final Handler handler;
+    private Refreshable callback = null;
+
+    public ServiceStateController(ScopeDialog activity, Handler handler, Refreshable callback) {
+        this.handler = handler;
+        this.callback = callback;
+        this.activity = activity;
+        // Registers for the Wi-Fi state broadcast. unregister() must be called before the activity
+        // goes away to pair this registration.
+        this.activity.registerReceiver(this.wifiReceiver, new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED"));
+    }
+
+    /**
+     * Runs on the caller's thread. The offline, connected and dialog UI is updated immediately,
+     * and observers are updated later through the handler.
+     */
+    void dispatch(long timestamp, int type, ConnectionState connectionState) {
+        if(connectionState.scopeOffline) {
+            this.activity.showOffline();
+        }
+
+        if(connectionState.scopeConnected) {
+            this.activity.showConnected();
+        }
+
+        // The dialog fields are cleared after showing, so the next dispatch of the same state does
+        // not show it again. Observers therefore never see a dialogMessage.
+        if(connectionState.dialogMessage != null) {
+            // The sound plays before the dialog and only when activity.soundEnabled is set.
+            if(this.activity.soundEnabled) {
+                AlertSound.init(this.activity);
+                AlertSound.play(3);
+            }
+
+            MessageDialogFragment df = MessageDialogFragment.createWithTitle(connectionState.dialogMessage, connectionState.dialogTitle);
+            df.show(this.activity.getSupportFragmentManager(), "tag1");
+            connectionState.dialogTitle = null;
+            connectionState.dialogMessage = null;
+        }
+
+        // observers are notified on the handler's thread
+        this.handler.post(new NotifyTask(this, timestamp, type, connectionState));
+    }
+
+    @Override
+    public void refresh() {
+        if(this.callback != null) {
+            this.callback.refresh();
+        }
+    }
+
+    @Override
+    public void onCount(long timestamp, int count) {
+        // 100 means complete. Any lower count marks a refresh as needed, and nothing here clears
+        // the flag again.
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.progress = count;
+            if(state.progress == 100) {
+                Log.v(TAG, "onBootProgress():  installPkgProgress=100");
+            }
+
+            if(count < 100) {
+                state.refreshNeeded = true;
+            }
+
+            this.dispatch(timestamp, 0, state);
+        }
+   }
+
+    @Override
+    public void onIntEvent(long timestamp, int level) {
+    }
+
+    @Override
+    public void onIntLongEvent(long timestamp, int val1, long val2) {
+    }
+
+    @Override
+    public void onLocation(long timestamp, Location loc) {
+    }
+
+    @Override
+    public void onScope(long timestamp, Scope scope) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.scope = scope;
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    @Override
+    public void onDialog(long timestamp, String msg) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.countActive = false;
+            state.dialogMessage = msg;
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    /**
+     * count selects which indicator is switched off: 0 code, 1 signal, 2 link, 3 rate. Other
+     * values change nothing but still dispatch. onScopeUpdate reconnects only when all four are
+     * off.
+     */
+    @Override
+    public void onFlagCleared(long timestamp, String tag, int count) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+
+            switch(count) {
+                case 0:
+                    state.codeActive = false;
+                    break;
+                case 1:
+                    state.signalActive = false;
+                    break;
+                case 2:
+                    state.linkActive = false;
+                    break;
+                case 3:
+                    state.rateActive = false;
+            }
+
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    @Override
+    public void onFlagEvent(long timestamp, boolean flag) {
+    }
+
+    @Override
+    public void onScopeSet(Scope scope) {
+        if(scope != null) {
+            scope.reset();
+        }
+
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.scope = scope;
+            if(scope != null) {
+                state.filename = scope.getFilename();
+            }
+
+            this.dispatch(0L, 0, state);
+        }
+    }
+
+    @Override
+    public void onScopeUpdate(Scope scope, boolean connectRequested) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.scope = scope;
+            state.connectRequested = connectRequested;
+            if(state.connectRequested && state.pendingReconnect && !state.codeActive && !state.signalActive && !state.linkActive && !state.rateActive) {
+                state.refreshNeeded = true;
+                state.levelActive = false;
+                state.countActive = false;
+                state.pendingReconnect = false;
+                state.connectRequested = false;
+                state.scopeReady = false;
+            }
+
+            this.dispatch(0L, 0, state);
+        }
+    }
+
+    public synchronized void addListener(StateObserver listener) {
+        this.listeners.add(listener);
+    }
+
+    /**
+     * Binds the current Wi-Fi ssid to a scope. A non-null scope means connected, and null means
+     * offline.
+     */
+    @Override
+    public void onSsidScope(String ssid, Scope scope) {
+        String savedSerial;
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.scope = scope;
+            state.ssid = ssid;
+            if(scope != null) {
+                state.scopeConnected = true;
+                state.scopeOffline = false;
+            } else {
+                state.scopeConnected = false;
+                state.scopeOffline = true;
+            }
+
+            if(scope != null) {
+                state.labelEnabled = false;
+                state.statusText = ssid;
+                savedSerial = UpdateQueries.getSerial(this.activity);
+                String serialNo = scope.getSsid();
+
+                // Example: saved serial null with scopeCount 0 is not new. Saved "A" with current
+                // "B" is new. Saved null with scopeCount 1 is new.
+                boolean newScopeFound = (state.scopeCount != 0 && savedSerial == null) || (savedSerial != null && savedSerial.equals(serialNo) == false);
+
+                if(newScopeFound) {
+                    String newScopeName = scope.getSerial();
+                    // priorSsid has to be read before setCurrentSerial overwrites the stored
+                    // values.
+                    String priorSsid = UpdateQueries.getSsid(this.activity);
+                    UpdateQueries.setCurrentSerial(this.activity, serialNo, scope.getSerial(), scope.getConnectTime());
+                    state.dialogTitle = this.activity.getResources().getString(R.string.scope_changed_01);
+                    state.dialogMessage = this.activity.getResources().getString(R.string.scope_changed_02);
+                    // Message: scope_changed_02, the new name, then scope_changed_03 and the
+                    // previous ssid only when a serial had been saved before.
+                    state.dialogMessage = state.dialogMessage + " " + newScopeName + ".  ";
+                    if(savedSerial != null) {
+                        state.dialogMessage = state.dialogMessage + this.activity.getResources().getString(R.string.scope_changed_03);
+                        state.dialogMessage = state.dialogMessage + " " + priorSsid + ".";
+                    }
+                }
+
+                boolean locked = false;
+                // Only the exact string "Locked" locks the scope. A null cloud version counts as
+                // unlocked.
+                String cloudVersion = scope.getCloudVersion();
+                if(cloudVersion != null) {
+                    if(cloudVersion.equals("Locked")) {
+                        locked = true;
+                    } else {
+                        locked = false;
+                    }
+                }
+
+                // A locked scope goes to the passcode screen and skips the update check.
+                if(locked) {
+                	Intent intent = new Intent("com.ixnevia.android.intent.PASSCODE_BLOCK");
+                    intent.putExtra("serial", scope.getSsid());
+                    this.activity.startActivity(intent);
+                } else {
+                    String infoFile = UpdateQueries.getScopeVersionInfoFile(this.activity, scope.getSsid());
+                    if(infoFile != null) {
+                    	Intent intent = new Intent("com.ixnevia.android.intent.UPDATE03");
+                        intent.putExtra("serial", scope.getSsid());
+                        intent.putExtra("ssid", scope.getSerial());
+                        intent.putExtra("infoFile", infoFile);
+                        intent.putExtra("version", scope.getVersion());
+                        // The stored info file is cleared before launching, so the update screen
+                        // opens at most once per stored file.
+                        UpdateQueries.setVersionInfoFile(this.activity, scope.getSsid(), (String)null);
+                        this.activity.startActivity(intent);
+                    }
+                }
+            } else {
+                state.scopeOffline = true;
+                state.scopeConnected = false;
+                state.scopeReady = false;
+                state.statusText = ssid;
+            }
+
+            this.dispatch(0L, 0, state);
+        }
+    }
+
+    @Override
+    public void onLabel(String text, boolean show) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.labelEnabled = show;
+            state.labelText = text;
+            this.dispatch(0L, 0, state);
+        }
+    }
+
+    @Override
+    public void onScopeToggled(Scope scope, boolean checked) {
+    }
+
+    @Override
+    public void refreshAll() {
+        if(this.callback != null) {
+            this.callback.refresh();
+        }
+    }
+
+    @Override
+    public void onMode(long timestamp, int mode) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.countValue = mode;
+            state.countActive = true;
+            this.dispatch(timestamp, 0, state);
+       }
+    }
+
+    @Override
+    public void onPulse(long timestamp, String text) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    @Override
+    public void onSetFlagEvent(long timestamp, boolean state) {
+    }
+
+    @Override
+    public void onScopeRemoved(Scope scope) {
+    }
+
+    @Override
+    public void reset() {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.scopeOffline = false;
+            state.scopeConnected = false;
+            state.scope = null;
+            state.signalActive = false;
+            state.signalLevel = 0;
+            state.linkActive = false;
+            state.linkLevel = 0;
+            state.rateActive = false;
+            state.rateValue = 0;
+            state.codeActive = false;
+            state.codeValue = 0;
+            state.levelActive = false;
+            state.levelValue = 0;
+            state.statusText = this.activity.getResources().getString(R.string.disconnected);
+            dispatch(0L, 0, state);
+        }
+    }
+
+    @Override
+    public void onStringEvent(long timestamp, String method) {
+    }
+
+    @Override
+    public void onScopeEnabled(Scope scope, boolean b) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.scope = scope;
+            state.scopeReady = b;
+            this.dispatch(0L, 0, state);
+        }
+    }
+
+    public void unregister() {
+        this.activity.unregisterReceiver(this.wifiReceiver);
+    }
+
+    @Override
+    public void onState(long timestamp, int level) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.levelValue = level;
+            state.levelActive = true;
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    @Override
+    public void onSetStringEvent(long timestamp, String method) {
+    }
+
+    @Override
+    public void onSetIntEvent(long timestamp, int val) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.signalLevel = val;
+            state.signalActive = true;
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    @Override
+    public void onResetStringEvent(long timestamp, String text) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.message = text;
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    /**
+     * type is 500 only when text is null, and 0 otherwise.
+     */
+    @Override
+    public void onClearStringEvent(long timestamp, String text) {
+        ConnectionState state = this.activity.getState();
+        state.errorText = text;
+        this.dispatch(timestamp, text == null?500:0, state);
+     }
+
+    @Override
+    public void onClearIntEvent(long timestamp, int rate) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.rateValue = rate;
+            state.rateActive = true;
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    @Override
+    public void onResetIntEvent(long timestamp, int val) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.linkLevel = val;
+            state.linkActive = true;
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    /**
+     * Despite the method name, the level is stored in the code fields. onState is the method that
+     * feeds levelValue.
+     */
+    @Override
+    public void onLevel(long timestamp, int level) {
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getState();
+            state.codeValue = level;
+            state.codeActive = true;
+            this.dispatch(timestamp, 0, state);
+        }
+    }
+
+    /**
+     * onRate, onIndex, onCode and onPhase leave the state untouched. Their value reaches observers
+     * only as the type argument, where all other events pass 0.
+     */
+    @Override
+    public void onRate(long timestamp, int rate) {
+        synchronized(this.activity) {
+            this.dispatch(timestamp, rate, this.activity.getState());
+        }
+    }
+
+    @Override
+    public void onIndex(long timestamp, int index) {
+        synchronized(this.activity) {
+            this.dispatch(timestamp, index, this.activity.getState());
+        }
+    }
+
+    @Override
+    public void onCode(long timestamp, int code) {
+        synchronized(this.activity) {
+            this.dispatch(timestamp, code, this.activity.getState());
+        }
+    }
+
+    @Override
+    public void onPhase(long timestamp, int phase) {
+        synchronized(this.activity) {
+            this.dispatch(timestamp, phase, this.activity.getState());
+        }
+    }
+}

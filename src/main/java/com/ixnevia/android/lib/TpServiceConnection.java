@@ -1,0 +1,407 @@
+package com.ixnevia.android.lib;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.ixnevia.android.service.MainServiceInterface;
+import com.ixnevia.android.service.MainServiceStub;
+import com.ixnevia.android.service.RequestsStub;
+import com.ixnevia.android.service.Requests;
+import com.ixnevia.android.service.ServiceDataEvents;
+import com.ixnevia.android.service.ServiceEvents;
+import com.ixnevia.android.service.TpService;
+
+/**
+ * Binds to TpService, asks the bound locator for the binder named in connect, and forwards each
+ * request with a fresh id. Replies arrive through callback and statusCallback.
+ */
+public class TpServiceConnection 
+	implements ServiceConnection {
+	
+	private static final String logTag = 
+			TpServiceConnection.class.getSimpleName();
+	
+	/**
+	 * Shared by all instances and starting at 1, so 0 never names a sent request. Each request
+	 * takes the current value and advances it: the first gets 1, the next 2.
+	 */
+	private static long nextRequestId = 1;
+
+	ConnectionListener listener = null;
+	
+	Context context = null;
+	private Requests service = null;
+	private MainServiceInterface locator = null;
+
+    private String serviceName = null;
+
+	private ServiceEvents callback = 
+		new ServiceCallbackAdapter(this);
+	private ServiceDataEvents statusCallback = 
+		new CallbackForwarder(this);
+
+	public TpServiceConnection(
+			Context context, ConnectionListener listener) {
+    	this.context = context;
+    	this.listener  = listener;
+	}
+	
+    /**
+     * The id is returned even when service is null and nothing was sent, so the id alone does not
+     * show that the request went out. Every send method below follows this pattern.
+     */
+    public long sendPair(String ssid, String password)
+    {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.updatePair(requestId, ssid, password);
+    		}
+		} catch (RemoteException e) {
+			// A failed remote call ends the binding through disconnect.
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+	public long sendQuad(
+			String old_ssid, String ssid, String old_pair, String pair) {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.setCredentials(
+    					requestId, old_ssid, ssid, old_pair, pair);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+	public long sendFlag(String flag, boolean state) {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.setFlag(requestId, flag, state);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+	
+	/**
+	 * Consumes an id for stopUpdates, then unbinds whether or not that call throws. When service
+	 * is null it does nothing at all, not even unbind.
+	 */
+	public void disconnect() {
+		long requestId = 0;
+		synchronized (this) {
+            requestId = TpServiceConnection.nextRequestId;
+            TpServiceConnection.nextRequestId += 1; 
+        }
+
+		if (null != this.service) {
+			try {
+				this.service.stopUpdates(requestId);
+			} catch (RemoteException e) {
+				Log.w(logTag, " disconnected from TpService: " + e);
+				e.printStackTrace();
+			} finally
+			{
+				this.context.unbindService(this);
+			}
+		} 
+	}
+
+	/**
+	 * 
+	 * @param serviceName - name of the service binder to request from the bound locator
+	 */
+	public boolean connect(String serviceName) {
+		// Returns false if context is null or binding fails. bindService is asynchronous:
+		// serviceName is read only in onServiceConnected, which the main thread delivers after
+		// this method returns.
+		boolean result = false;
+		if (this.context !=null) {
+			Intent intent = new Intent(this.context, TpService.class);
+			result = this.context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+			this.serviceName = serviceName;
+		}
+		return result;
+	}
+
+	public long requestStatus() {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.start(requestId);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+			e.printStackTrace();
+		}
+		return requestId;
+	}
+
+	public long sendSingle(String ssid) {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.removeTarget(requestId, ssid);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+	
+	public long sendPairUpdate(String old_ssid, String old_pair) {
+		long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.addPair(requestId, old_ssid, old_pair);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	public long requestHistory() {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.pause(requestId);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	public long sendHistoryQuery(String ssid) {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.selectTarget(requestId, ssid);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	public long requestRefresh() {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.open(requestId);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	public long requestStop() {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.resume(requestId);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	public long requestStart() {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.finish(requestId);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	public long requestSync() {
+    	long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.cancel(requestId);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	public long requestClear() {
+		long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.close(requestId);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	public long requestVersion() {
+		long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.stop(requestId);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	public long requestSettings() {
+		long requestId = 0;
+		synchronized (this) {
+            requestId = nextRequestId;
+        	nextRequestId += 1;
+        }
+    	try {
+    		if (null != this.service) {
+    			this.service.refresh(requestId);
+    		}
+		} catch (RemoteException e) {
+			Log.w(logTag, " disconnecting from TpService: " + e);
+			this.disconnect();
+		}
+		return requestId;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName className, IBinder service) {
+		this.locator = MainServiceStub.asInterface(service);
+		try {
+			// Needs serviceName from connect, because the locator maps that name to the requests
+			// binder.
+			this.service = RequestsStub.asInterface(this.locator.getServiceBinder(this.serviceName));
+			
+			long requestId = 0;
+
+			// register the data listener
+			synchronized (this) {
+            	requestId = nextRequestId;
+            	nextRequestId += 1;
+            }
+			// Registers the replies listener first and the main listener second, each with its own
+			// id, both before the listener hears onConnected.
+			this.service.setReplies(requestId, this.statusCallback);
+
+			// register the main listener
+			synchronized (this) {
+            	requestId = nextRequestId;
+            	nextRequestId += 1;
+            }						
+			this.service.setListener(requestId, this.callback);
+
+			if (null != this.listener) {
+				this.listener.onConnected();
+			}
+
+		} catch (RemoteException e) {
+			// If any of these calls fails, onConnected is not reported, and service may already be
+			// set without all listeners registered.
+			Log.w(logTag, "TpService disconnected: " + e.getMessage());
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName className) {
+		// Runs only when the service process goes away. The binding stays, so onServiceConnected
+		// can fire again and register again.
+		this.locator = null;
+		this.service = null;
+
+		if (null != this.listener) {
+			this.listener.onDisconnected();
+		}
+	}
+
+}

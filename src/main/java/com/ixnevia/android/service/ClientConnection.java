@@ -1,0 +1,408 @@
+package com.ixnevia.android.service;
+
+import android.location.Location;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.ixnevia.android.lib.Scope;
+
+/**
+ * One connection per binding caller. It registers with ScopeUpdater on creation and leaves both
+ * ScopeUpdater and the service in disconnect. It receives task replies through ReplyListener and
+ * forwards them to the remote listeners.
+ */
+public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
+{
+    static final String tag = ClientConnection.class.getSimpleName();
+    TpService service = null;
+    private ServiceEvents client = null;
+    ServiceDataEvents downloadListener = null;
+    private String clientName = null;
+    private final RequestsStub binder = new RequestsHandler(this);
+    private ConfigWatcherTask pendingUpdate = new ConfigWatcherTask(this);
+
+    public ClientConnection(TpService svc, String clientName)
+    {
+        service = svc;
+        ScopeUpdater.addListener(this);
+        this.clientName = clientName;
+    }
+
+    /**
+     * Each post method wraps its request in a task and passes it to the service's removeFromQueue,
+     * which posts it to the least busy queue. The session id travels with the task so replies can
+     * be matched.
+     */
+    private void postAccuracy(long sessionId, float accuracy)
+    {
+        GetFixTask c = new GetFixTask(this, accuracy, sessionId);
+        service.removeFromQueue(c);
+    }
+
+    private void postLocation(long sessionId, Location location)
+    {
+        SetFixTask c = new SetFixTask(this, location, sessionId);
+        service.removeFromQueue(c);
+    }
+
+    private void attachClient(long sessionId, ServiceEvents c) throws RemoteException
+    {
+        client = c;
+        // The death link makes binderDied dispose this connection when the remote process dies. If
+        // the client is already dead this throws, and the refresh task is never queued.
+        client.asBinder().linkToDeath(this, 0);
+        ScopeRefreshTask r = new ScopeRefreshTask(this);
+        service.removeFromQueue(r);
+    }
+
+    /**
+     * While a watcher run is pending, later requests only update its file name and request id
+     * instead of queueing it again. The lock keeps the running flag and those fields consistent. A
+     * false download clears the flag, so the next request queues a fresh run.
+     */
+    private void setDownloadFile(long sessionId, String filename, boolean download)
+    {
+        if(download)
+        {
+            synchronized(this)
+            {
+                pendingUpdate.setLastConfig(filename);
+                pendingUpdate.setRequestId(sessionId);
+                if (!pendingUpdate.isRunning())     // don't need to re-run if already running
+                {
+                    pendingUpdate.setRunning(true);
+                    service.removeFromQueue(pendingUpdate);
+                }
+            }
+        }
+        else
+        {
+            synchronized(this)
+            {
+                pendingUpdate.setRunning(false);
+            }
+        }
+    }
+
+    private void postStart(long sessionId)
+    {
+        GetMediaInfoTask c = new GetMediaInfoTask(this, sessionId);
+        service.removeFromQueue(c);
+    }
+
+    private void postName(long sessionId, String ssid)
+    {
+        GetUpdateTask2 u = new GetUpdateTask2(this, sessionId, ssid);
+        service.removeFromQueue(u);
+    }
+
+    final void postPair(long sessionId, String ssid, String password)
+    {
+        SetConfigTask c = new SetConfigTask(this, ssid, password, sessionId);
+        service.removeFromQueue(c);
+    }
+
+    final void postConnect(long sessionId)
+    {
+        GetCurrentScopeTask c = new GetCurrentScopeTask(this, sessionId);
+        service.removeFromQueue(c);
+    }
+
+    private void postMessage(long sessionId, String msg)
+    {
+        SetPasscodeTask m = new SetPasscodeTask(this, msg, sessionId);
+        service.removeFromQueue(m);
+    }
+
+    final void postEnd(long sessionId)
+    {
+        ScopeStatusTask s = new ScopeStatusTask(this, sessionId);
+        service.removeFromQueue(s);
+    }
+
+    private void postProgressInt(long sessionId, int updateProgress)
+    {
+        GetPicsTask p = new GetPicsTask(this, updateProgress, sessionId);
+        service.removeFromQueue(p);
+    }
+
+    private void postText(long sessionId, String filename)
+    {
+        ClearPasscodeTask u = new ClearPasscodeTask(this, filename, sessionId);
+        service.removeFromQueue(u);
+    }
+
+    final void postFinish(long sessionId)
+    {
+        RefreshScopeTask r = new RefreshScopeTask(this);
+        service.removeFromQueue(r);
+    }
+
+    final void disconnectLater(long sessionId)
+    {
+        dispose();
+    }
+
+    final void postSize(long sessionId)
+    {
+        GetConfigTask c = new GetConfigTask(this, sessionId);
+        service.removeFromQueue(c);
+    }
+
+    final void postReset(long sessionId)
+    {
+        ReloadScopeTask r = new ReloadScopeTask(this);
+        service.removeFromQueue(r);
+    }
+
+    public IBinder getBinder()
+    {
+        binder.linkToDeath(this, 0);
+        return binder;
+    }
+
+    protected void postUpdate(long sessionId)
+    {
+        SetFactoryDefaultsTask m = new SetFactoryDefaultsTask(this,sessionId);
+        service.removeFromQueue(m);
+    }
+
+    /**
+     * A RemoteException means the listener's process is gone, so the connection is disposed. The
+     * listener must already be set; only onStatus checks it for null.
+     */
+    public void onResult(long sessionId, int update)
+    {
+        try
+        {
+            downloadListener.notifyMode(sessionId, update);
+        } catch (RemoteException e)
+        {
+            Log.w(tag, "onDownloadUpdateProgress(): disconnecting dead client."+e);
+            dispose();
+        }
+    }
+
+    /**
+     * Info types 0 to 3 map to level, set, reset and clear events; any other value is ignored.
+     * Failures here are only printed, and the connection stays open.
+     */
+    public void onMediaInfo(long sessionId, int progress, int infoType)
+    {
+        switch (infoType)
+        {
+            case 0:
+
+                try
+                {
+                    downloadListener.notifyLevel(sessionId, progress);
+                } catch (RemoteException e)
+                {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 1:
+
+                try
+                {
+                    downloadListener.setIntEvent(sessionId, progress);
+                } catch (RemoteException e)
+                {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 2:
+
+                try
+                {
+                    downloadListener.resetIntEvent(sessionId, progress);
+                } catch (RemoteException e)
+                {
+                    e.printStackTrace();
+                }
+                break;
+
+            case 3:
+
+                try
+                {
+                    downloadListener.clearIntEvent(sessionId, progress);
+                } catch (RemoteException e)
+                {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    public void onConfigText(long sessionId, String filename)
+    {
+        try
+        {
+            downloadListener.setStringEvent(sessionId, filename);
+        } catch (RemoteException e)
+        {
+            Log.w(tag, "onDownloadUpdateFilename(): disconnecting dead client."+e);
+            dispose();
+        }
+    }
+
+    protected void postFileInfo(long sessionId, String action, String filename)
+    {
+        GetUpdateTask u = new GetUpdateTask(this, sessionId, action, filename);
+        service.removeFromQueue(u);
+    }
+
+    protected void postRecord(long sessionId, String action, String orgName, String itemName, String filename)
+    {
+        GetCloudPkgTask r = new GetCloudPkgTask(this, action, orgName, itemName, sessionId, filename);
+        service.removeFromQueue(r);
+    }
+
+    /**
+     * The client is read once for the null check. When flag 0x100 is clear, the client gets
+     * onFinish. When 0x400 or 0x200 is set, it gets the scope named by SSID. sendEvents follows in
+     * every case. RemoteException is only logged.
+     */
+    public void generateEvents2(Scope s)
+    {
+        ServiceEvents c = client;
+
+        try
+        {
+            if (c != null)
+            {
+                if (!service.connectivity.hasFlags(0x100))
+                {
+                    client.onFinish();
+                }
+                else if (service.connectivity.hasFlags(0x400))
+                {
+                    client.sendNamedScope(service.connectivity.getSsid(), s);
+                }
+                else if (service.connectivity.hasFlags(0x200))
+                {
+                    client.sendNamedScope(service.connectivity.getSsid(), s);
+                }
+                sendEvents(s);
+            }
+        } catch(RemoteException e)
+        {
+            Log.w(tag, "generateEvents(): disconnecting dead client. "+e);
+            e.printStackTrace();
+        }
+    }
+
+    public void disconnect(boolean fromClient)
+    {
+        // The running flag is cleared first, so a later download request queues a new run.
+        pendingUpdate.setRunning(false);
+
+        // Only a client-initiated disconnect sends onDone. A failure there is logged, and teardown
+        // continues.
+        if(fromClient && client != null)
+        {
+            try
+            {
+                client.onDone();
+            } catch (RemoteException e) { Log.w(tag, "client: RemoteException sending disconnect notification"); }
+        }
+        if(service != null)
+        {
+            ScopeUpdater.removeListener(this);
+            service.removeClient(this);
+        }
+    }
+
+    /**
+     * Used when the remote side is already unreachable, so no onDone is attempted.
+     */
+    public void dispose()
+    {
+        disconnect(false);
+    }
+
+    public void onUpdateChecked(long sessionId, int status)
+    {
+        try
+        {
+            downloadListener.notifyState(sessionId, status);
+        } catch (RemoteException e)
+        {
+            Log.w(ClientConnection.tag, "onUploadProgress(): disconnecting dead client."+e);
+            dispose();
+        }
+    }
+
+    public void sendEvents(Scope s)
+    {
+        if (client != null)
+        {
+            try
+            {
+                if (s != null)
+                {
+                    // Scope and connectivity flags are OR-ed before each mask test. A null scope
+                    // makes all three updates carry false.
+                    client.updateScopeFlag(s, FlagMasks.matches(s.getFlags() | service.connectivity.getFlags(), FlagMasks.MASK_A));
+                }
+                else
+                {
+                    client.updateScopeFlag(s, false);
+                }
+
+                if (s != null && FlagMasks.matches(service.connectivity.getFlags() | s.getFlags(), FlagMasks.MASK_C))
+                {
+                    client.sendScopeFlag(s, ScopeUpdater.isUpdateAvailable(s));
+                }
+                else
+                    client.sendScopeFlag(s, false);
+
+                if(s != null && FlagMasks.matches(service.connectivity.getFlags() | s.getFlags(), FlagMasks.MASK_D))
+                    client.refreshScope(s, true);
+                else
+                    client.refreshScope(s, false);
+
+                // Flag 64 is cleared before the full scope is sent, so this scope is sent once per
+                // setting of the flag.
+                if(s != null && s.hasFlag(64))
+                {
+                    s.removeFlag(64);
+                    client.sendScope(s);
+                }
+            }
+            catch (RemoteException e)
+            {
+                Log.w(tag, "generateEvents(): disconnecting dead client. " + e);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Called by the binder framework when a linked binder dies.
+     */
+    public void binderDied()
+    {
+        Log.w(tag, "binderDied(): disconnecting client "+clientName);
+        dispose();
+    }
+
+    public void onStatus(long sessionId, int count)
+    {
+        try
+        {
+            if (downloadListener != null)
+            {
+                downloadListener.notifyCount(sessionId, count);
+            }
+        } catch (RemoteException e)
+        {
+            Log.w(ClientConnection.tag, "onBootProgress(): disconnecting dead client."+e);
+            dispose();
+        }
+    }
+}

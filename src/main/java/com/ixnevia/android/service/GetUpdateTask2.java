@@ -1,0 +1,51 @@
+package com.ixnevia.android.service;
+
+import android.os.RemoteException;
+import android.util.Log;
+
+/**
+ * Checks for version updates at path and reports whether anything was updated.
+ */
+class GetUpdateTask2 implements Runnable
+{
+	final ClientConnection service;
+	final long requestId;
+	final String path;
+
+	GetUpdateTask2( ClientConnection service, long requestId, String path )
+	{
+		this.service = service;
+		this.requestId = requestId;
+		this.path = path;
+	}
+
+	@Override
+	public void run( ) {
+		try
+		{
+			boolean updated =
+					ScopeUpdater.refreshVersionsIfNoSerial( requestId, path );
+
+			if( service.downloadListener != null )
+			{
+				service.downloadListener.onUpdate( requestId, updated );
+			}
+		}
+		catch( RemoteException ex0 )
+		{
+			Log.w( ClientConnection.tag, "handleGetUpdate(): " + ex0 );
+		}
+		catch( Throwable ex1 )
+		{
+			Log.w( ClientConnection.tag, "handleGetUpdate(): " + ex1 );
+		}
+		finally
+		{
+			// Flag 2048 is cleared on every outcome, including a failed callback, before events go
+			// out.
+			service.service.scopeSession.removeFlag( 2048 );
+		}
+
+		service.service.sendEvents( service.service.scopeSession.getScope( ) );
+	}
+}

@@ -1,0 +1,25 @@
+package com.ixnevia.android.tpapp.main;
+
+/**
+ * Periodically poll the connection
+ *
+ */
+class PollRunnable implements Runnable {
+	final Main activity;
+	
+	PollRunnable(Main activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Reposts itself every 15 seconds until onDestroy clears the activity's handler.
+	 */
+	@Override public void run() {
+		if (activity.connection != null) {
+			activity.connection.poll();
+		}
+		if (activity.handler != null) {
+			activity.handler.postDelayed(this, 15000L);
+		}
+	}
+}

@@ -1,0 +1,84 @@
+package com.ixnevia.android.tpapp.media;
+
+import android.content.res.Resources;
+import android.view.View;
+
+import com.ixnevia.android.lib.ConnectionState;
+import com.ixnevia.android.lib.ProgressPanel;
+import com.ixnevia.android.lib.ScopeDialog;
+import com.ixnevia.android.tpapp.R;
+
+/**
+ * Panel working on both item counts. It has no count field and builds its label from the sum.
+ */
+public class ItemPanelFour extends ProgressPanel {
+	private static final String logTag = ItemPanelTwo.class.getSimpleName();
+	private int progress = 0;
+	private boolean enabled = true;
+	private boolean active = false;
+	private String label = " ";
+	boolean connected = false;
+	public ItemPanelFour(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
+		super(activity, buttonID, progressID, statusID);
+		this.button.setOnClickListener(new ItemClickListenerFour(this));
+		this.button.setEnabled(enabled);
+		progressBar.setVisibility(View.INVISIBLE);  // we really only need to do this once
+	}
+	
+	/**
+	 * Cached fields mean views are touched only on change. The returned state may have activeFour
+	 * and progressFour reset.
+	 */
+	@Override
+	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
+		connected = state.scopeConnected;
+		if (active != state.activeFour) {
+			active = state.activeFour;   // remember new state
+			progressHelper.applyActive(active, activity.activeColor, activity.idleColor);  // change color
+		}
+		// Disabled while panel one, two or three runs. In mode 0 only the combined count must be
+		// above zero, so 0 + 2 enables it.
+		boolean newEnabledStatus = (!state.activeOne) && (!state.activeThree) && (!state.activeTwo);
+		int newItemCount = 0;
+		int nulItemCount = 0;
+		if ((state.scope != null) && state.scopeConnected) {
+			newItemCount = state.scope.getCountOne();
+			nulItemCount = state.scope.getCountTwo();
+			if (state.mode == 0) {
+				newEnabledStatus = ((newItemCount + nulItemCount) > 0) && (!state.activeOne) && (!state.activeFour) && (!state.activeTwo);
+			}
+		}
+		if (enabled != newEnabledStatus) {  // if there was a change
+			enabled = newEnabledStatus;   // remember new state
+			buttonHelper.applyEnabled(enabled, activity.activeColor, activity.idleColor);
+		}
+		String statusLabel = " "; // may have been connecting or something.
+		// The label shows the sum whether or not the button is enabled. For example 1 + 0 gives "1
+		// item"; disconnected gives " ".
+		int sum = newItemCount+nulItemCount;
+		if (sum > 0) {   // if there are any items
+			Resources res = activity.getResources();
+			if (sum > 0) {
+				statusLabel = sum+" "+((sum == 1) ?res.getString(R.string.item) : res.getString(R.string.items));
+			}
+		}
+		if (!label.equals(statusLabel)) {  // if there is a cahnge in status
+			label = statusLabel;  // save new status
+			statusHelper.applyStatus(label, activity.activeColor, activity.idleColor);  // and apply it.
+		}
+		if (state.activeFour) {
+			if (state.progressFour != progress) {		
+				progress = state.progressFour;
+				progressBar.setProgress(progress);
+			}
+			// At 100 or more the run is marked finished in the shared state. The next call then
+			// sees activeFour false and switches back to idle color.
+			if (state.progressFour >= 100) {
+				state.activeFour = false;
+				state.progressFour = 0;
+				progressBar.setProgress(0);
+			}
+		}
+		return state;
+	}
+}

@@ -1,0 +1,82 @@
+package com.ixnevia.android.tpapp.media;
+
+import android.content.res.Resources;
+import android.view.View;
+
+import com.ixnevia.android.lib.ConnectionState;
+import com.ixnevia.android.lib.ProgressPanel;
+import com.ixnevia.android.lib.ScopeDialog;
+import com.ixnevia.android.tpapp.R;
+
+/**
+ * Panel for item type one. Mirrors the shared state into its button, progress bar and count label.
+ */
+public class ItemPanelOne extends ProgressPanel {
+	private static final String logTag = ItemPanelOne.class.getSimpleName();
+	private int itemCount = 0;
+	private int progress = 0;
+	private boolean enabled = true;
+	private boolean active = false;
+	private String label = " ";
+	boolean connected = false;
+	public ItemPanelOne(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
+		super(activity, buttonID, progressID, statusID);
+		this.button.setOnClickListener(new ItemClickListenerOne(this));
+		this.button.setEnabled(enabled);
+		progressBar.setVisibility(View.INVISIBLE);  // we really only need to do this once
+	}
+	
+	/**
+	 * Cached fields mean views are touched only on change. The returned state may have activeOne
+	 * and progressOne reset.
+	 */
+	@Override
+	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
+		connected = state.scopeConnected;
+		if (active != state.activeOne) {
+			active = state.activeOne;   // remember new state
+			progressHelper.applyActive(active, activity.activeColor, activity.idleColor);  // change color
+		}
+		// Disabled while panel three or four runs. In mode 0 at least one item is also needed;
+		// other modes ignore the count.
+		boolean newEnabledStatus = (!state.activeThree) && (!state.activeFour);
+		int newItemCount = 0;
+		if ((state.scope != null) && state.scopeConnected) {
+			newItemCount = state.scope.getCountOne();
+			if (state.mode == 0) {
+				newEnabledStatus = (newItemCount > 0) && (!state.activeThree) && (!state.activeFour);
+			}
+		}
+		if (enabled != newEnabledStatus) {  // if there was a change
+			enabled = newEnabledStatus;   // remember new state
+			buttonHelper.applyEnabled(enabled, activity.activeColor, activity.idleColor);
+		}
+		String statusLabel = " "; // may have been connecting or something.
+		// Disconnected or zero items gives " ". One item gives " 1 item", three give " 3 items".
+		if (newItemCount > 0) {   // if there are any items
+			itemCount = newItemCount;
+			Resources res = activity.getResources();
+			if (itemCount > 0) {
+				statusLabel = " "+itemCount+" "+((itemCount == 1) ?res.getString(R.string.item) : res.getString(R.string.items));
+			}
+		}
+		if (!label.equals(statusLabel)) {  // if there is a cahnge in status
+			label = statusLabel;  // save new status
+			statusHelper.applyStatus(label, activity.activeColor, activity.idleColor);  // and apply it.
+		}
+		if (state.activeOne) {
+			if (state.progressOne != progress) {		
+				progress = state.progressOne;
+				progressBar.setProgress(progress);
+			}
+			// At 100 or more the run is marked finished in the shared state. The next call then
+			// sees activeOne false and switches back to idle color.
+			if (state.progressOne >= 100) {
+				state.activeOne = false;
+				state.progressOne = 0;
+				progressBar.setProgress(0);
+			}
+		}
+		return state;
+	}
+}

@@ -1,0 +1,86 @@
+package com.ixnevia.android.tpapp.media;
+
+import android.content.res.Resources;
+import android.view.View;
+
+import com.ixnevia.android.lib.ConnectionState;
+import com.ixnevia.android.lib.ProgressPanel;
+import com.ixnevia.android.lib.ScopeDialog;
+import com.ixnevia.android.tpapp.R;
+
+/**
+ * Panel working on both item counts. It has no count field and builds its label from the sum.
+ */
+public class ItemPanelThree extends ProgressPanel {
+	private static final String logTag = ItemPanelTwo.class.getSimpleName();
+	private int progress = 0;
+	private boolean enabled = true;
+	private boolean active = false;
+	private String label = " ";
+	boolean connected = false;
+	public ItemPanelThree(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
+		super(activity, buttonID, progressID, statusID);
+		this.button.setOnClickListener(new ItemClickListenerThree(this));
+		this.button.setEnabled(enabled);
+		progressBar.setVisibility(View.INVISIBLE);  // we really only need to do this once
+	}
+	
+	/**
+	 * Cached fields mean views are touched only on change. The returned state may have activeThree
+	 * and progressThree reset.
+	 */
+	@Override
+	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
+		connected = state.scopeConnected;
+		if (active != state.activeThree) {
+			active = state.activeThree;   // remember new state
+			progressHelper.applyActive(active, activity.activeColor, activity.idleColor);  // change color
+		}
+		// Disabled while any other panel runs. In mode 0 both counts must also be above zero, so 2
+		// and 0 leaves it disabled.
+		boolean newEnabledStatus = (!state.activeOne) && (!state.activeFour) && (!state.activeTwo);
+		int newItemCount = 0;
+		int nulItemCount = 0;
+		if ((state.scope != null) && state.scopeConnected) {
+			newItemCount = state.scope.getCountOne();
+			nulItemCount = state.scope.getCountTwo();
+			if (state.mode == 0) {
+				newEnabledStatus = (newItemCount > 0) && (nulItemCount > 0) && (!state.activeOne) && (!state.activeFour) && (!state.activeTwo);
+			}
+		}
+		if (enabled != newEnabledStatus) {  // if there was a change
+			enabled = newEnabledStatus;   // remember new state
+			buttonHelper.applyEnabled(enabled, activity.activeColor, activity.idleColor);
+		}
+		String statusLabel = " "; // may have been connecting or something.
+		// The label shows the sum only while the button is enabled, with no leading space. For
+		// example 2 + 3 gives "5 items"; disabled gives " ".
+		if (enabled == true) {
+			int sum = newItemCount+nulItemCount;
+			if (sum > 0) {   // if there are any items
+				Resources res = activity.getResources();
+				if (sum > 0) {
+					statusLabel = sum+" "+((sum == 1) ?res.getString(R.string.item) : res.getString(R.string.items));
+				}
+			}
+		}
+		if (!label.equals(statusLabel)) {  // if there is a cahnge in status
+			label = statusLabel;  // save new status
+			statusHelper.applyStatus(label, activity.activeColor, activity.idleColor);  // and apply it.
+		}
+		if (state.activeThree) {
+			if (state.progressThree != progress) {		
+				progress = state.progressThree;
+				progressBar.setProgress(progress);
+			}
+			// At 100 or more the run is marked finished in the shared state. The next call then
+			// sees activeThree false and switches back to idle color.
+			if (state.progressThree >= 100) {
+				state.activeThree = false;
+				state.progressThree = 0;
+				progressBar.setProgress(0);
+			}
+		}
+		return state;
+	}
+}

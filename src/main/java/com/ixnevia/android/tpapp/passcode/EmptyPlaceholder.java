@@ -1,0 +1,6 @@
+package com.ixnevia.android.tpapp.passcode;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyPlaceholder {}

@@ -1,0 +1,108 @@
+package com.ixnevia.android.tpapp.passcode;
+
+import com.ixnevia.android.lib.MessageDialogFragment;
+import com.ixnevia.android.lib.SoundManager;
+import com.ixnevia.android.tpapp.R;
+
+public class PasscodeChange extends PasscodeAction {
+	
+	private static final String tag = PasscodeChange.class.getSimpleName();
+	
+	private String firstEntry = null;
+	private String secondEntry = null;
+	
+	public PasscodeChange(PasscodeGrabber grabber) {
+		super(grabber);
+		grabber.messageText.setText(R.string.grab_passcode_old);
+		grabber.clearInputs();
+		grabber.statusText.setText("");
+	}
+	
+	@Override
+	public void handleResponse(int code) {
+		// Phase by fields: neither set means expecting the old passcode, only firstEntry means the
+		// new one, and both set means confirming or awaiting the final reply. A zero-code reply
+		// with both set finishes without reading the state.
+		boolean done = false;
+    	
+		grabber.hideProgress();
+    	
+    	MessageDialogFragment md = null;
+    	// On failure both entries are kept, so the phase does not change.
+    	if(code != 0) {
+    		md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_http_error));
+        	md.show(grabber.getDialogFragmentManager(), tag);
+    	}
+    	// result depends on what phase we're in
+    	else {
+	    	// old entered properly, prompt for new
+	    	if(firstEntry != null && secondEntry == null) {
+	    		// After the history query on the old passcode, "Off" is taken to mean that it
+	    		// matched.
+	    		String state = readState();
+	    		if(state != null && state.equals("Off")) {
+	    			grabber.messageText.setText(R.string.grab_passcode_new);
+	    		}
+	    		else {
+	    			// Show error dialog and start over
+	    			md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_no_match));
+	    			md.show(grabber.getDialogFragmentManager(), tag);
+	    			firstEntry = null;
+	    			secondEntry = null;
+	    			grabber.messageText.setText(R.string.grab_passcode_old);
+	    			grabber.clearInputs();
+	    			grabber.statusText.setText("");
+	    		}
+	    	}
+	    	else if(firstEntry != null && secondEntry != null) {
+	    		// made it through two entries, done
+	    		done = true;
+	    	}
+    	}
+    	
+    	if(done) {
+        	grabber.removeAction(this);
+    		grabber.finish();
+        }
+    }
+	
+	@Override
+	public void submitPasscode(String p) {
+    	
+    	// Only the old passcode and the confirmed new one reach the service. The first new entry
+    	// is held locally.
+    	if(firstEntry == null) {
+	    	// old passcode entry
+	    	firstEntry = p;
+	    	grabber.clearInputs();
+	    	grabber.showProgress();
+	    	requestId = service.sendHistoryQuery(p);
+    	}
+    	else if(secondEntry == null) {
+    		secondEntry = p;
+    		grabber.clearInputs();
+    		grabber.messageText.setText(R.string.grab_passcode_confirm_new);
+    	}
+    	else {
+    		// A mismatch restarts from the old-passcode step, not just from confirmation.
+    		if(secondEntry.equals(p)) {
+    			grabber.showProgress();
+    			requestId = service.sendSingle(p);
+    	    } else {
+    	    	MessageDialogFragment md = null;
+    			if(grabber.soundEnabled) {
+        			SoundManager.init(grabber);
+        			SoundManager.playSound(3);
+        		}
+        		md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_no_match));
+        		md.show(grabber.getDialogFragmentManager(), tag);
+				firstEntry = null;
+				secondEntry = null;
+				grabber.messageText.setText(R.string.grab_passcode_old);
+				grabber.clearInputs();
+				grabber.statusText.setText("");
+    	    }
+    	}
+    }
+
+}
