@@ -1,7 +1,7 @@
 package com.ixnevia.android.lib;
 
 /**
- * A single mutable instance per activity, reached through getState() and edited under the
+ * A single mutable instance per activity, reached through getAppState() and edited under the
  * activity's monitor.
  */
 public class ConnectionState {
@@ -53,4 +53,19 @@ public class ConnectionState {
 	public String filename = null;
 	public long connectStamp = 0L;
 	public long updateStamp = 0L;
+	public int stage = 0;
+	public String serial = null;
+	public int mode = 0;
+	public boolean finished = false;
+	public int errorCode = 0;
+	public int attempts = 0;
+	public String updateSsid = null;
+	public String updateScopePlatform = null;
+	public long updateStartTime = 0L;
+	public boolean downloading = false;
+	public long downloadStartTime = 0L;
+	public boolean downloadSuccess = false;
+	public long uploadStartTime = 0L;
+	public long uploadOffset = 0L;
+	public boolean uploadOk = false;
 }

@@ -12,6 +12,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Clears the owner's showing flag on any dismissal, whether by button, cancel or code.
-		this.owner.showing = false;
+		this.owner.busyDialogShowing = false;
 	}
 }

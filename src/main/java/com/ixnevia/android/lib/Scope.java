@@ -64,7 +64,7 @@ public class Scope implements Parcelable {
 	/**
 	 * createFromParcel builds each instance through the Scope(Parcel) constructor.
 	 */
-	public static final Parcelable.Creator CREATOR = new ScopeCreator();
+	public static final Parcelable.Creator<Scope> CREATOR = new ScopeCreator();
 
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
@@ -206,19 +206,4 @@ public class Scope implements Parcelable {
 		// True if any bit of check is set, not all of them: with flags == 1, hasFlag(3) is true.
 		return ((this.flags & check) != 0);
 	}
-}
-
-
-class ScopeCreator implements Parcelable.Creator {
-
-	@Override
-	public Scope createFromParcel(Parcel source) {
-		return new Scope(source);
-	}
-
-	@Override
-	public Scope[] newArray(int size) {
-		return new Scope[size];
-	}
-	
 }

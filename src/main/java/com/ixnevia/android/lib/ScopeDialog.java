@@ -145,8 +145,18 @@ public abstract class ScopeDialog extends FragmentActivity implements
 	
 	public void onLoadState (Bundle b) {}
 
+	/**
+	 * Called once the service connection is up; screens that start work there override it.
+	 */
+	public void onReady() {}
+
+	public void goHome() {}
+
+	/**
+	 * Reached through the controller's refreshAll() when the service connection is up.
+	 */
 	@Override
-	public void onStateChanged() {}
+	public void refresh() {onReady();}
 	
 	/**
 	 * The WifiDialog is visible whenever a user attempts an action that
@@ -332,8 +342,8 @@ public abstract class ScopeDialog extends FragmentActivity implements
 		UpdateRecord upd = UpdateQueries.getUpdateRecord(this);
 		if (upd != null) {
 			ConnectionState appstate = this.getAppState();
-			appstate.updateMode = upd.updateMode;
-			appstate.updateSerial = upd.serial;
+			appstate.stage = upd.updateMode;
+			appstate.serial = upd.serial;
 			appstate.updateSsid = upd.ssid;
 			appstate.updateScopePlatform = upd.scopePlatform;
 			appstate.updateStartTime = upd.updateStartTime;

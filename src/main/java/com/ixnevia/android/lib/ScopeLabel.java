@@ -20,7 +20,7 @@ public class ScopeLabel extends StateObserver {
         this.formatter = new TextSlideAnimator(this.label);
         // Seeds the shared statusText from the label's initial text under the activity lock.
         synchronized (activity) {
-            activity.getState().statusText = (String) this.label.getText();
+            activity.getAppState().statusText = (String) this.label.getText();
         }
     }
 
@@ -41,7 +41,7 @@ public class ScopeLabel extends StateObserver {
         // on every state update.
         if (lastText.equals(nextText) == false) {
             lastText = nextText;
-            this.formatter.setText(this.lastText, this.activity.labelStyle, this.activity.soundEnabled);
+            this.formatter.setText(this.lastText, this.activity.visualEnabled, this.activity.soundEnabled);
         }
 
         return connectionState;

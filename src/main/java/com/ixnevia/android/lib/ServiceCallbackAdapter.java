@@ -23,10 +23,10 @@ import com.ixnevia.android.service.ServiceEventsStub;
 		// Reports a disconnect to the listener, then unbinds. The owner's service and locator
 		// fields are not cleared here.
 		if (null != this.owner.listener) {
-			this.owner.listener.onDisconnected();
+			this.owner.listener.reset();
 		}
 		// unbindService does not trigger onServiceDisconnected, so the listener hears
-		// onDisconnected only from the line above.
+		// reset() only from the line above.
 		this.owner.context.unbindService(this.owner);
 	}
 
@@ -34,7 +34,7 @@ import com.ixnevia.android.service.ServiceEventsStub;
 	@Override
 	public void logMessage(long requestId, String text) {
 		if (null != this.owner.listener) {
-			this.owner.listener.logMessage(requestId, text);
+			this.owner.listener.onPulse(requestId, text);
 		}
 	}
 
@@ -42,7 +42,7 @@ import com.ixnevia.android.service.ServiceEventsStub;
 	@Override
 	public void logEvent(long requestId, String serial, int level) {
 		if (null != this.owner.listener) {
-			this.owner.listener.logEvent(requestId, serial, level);
+			this.owner.listener.onFlagCleared(requestId, serial, level);
 		}
 	}
 
@@ -50,21 +50,21 @@ import com.ixnevia.android.service.ServiceEventsStub;
 	@Override
 	public void sendScope(Scope scope) {
 		if (null != this.owner.listener) {
-			this.owner.listener.sendScope(scope);
+			this.owner.listener.onScopeSet(scope);
 		}
 	}
 
 	@Override
 	public void sendScopeFlag(Scope scope, boolean noPopup) {
 		if (null != this.owner.listener) {
-			this.owner.listener.sendScopeFlag(scope, noPopup);
+			this.owner.listener.onScopeUpdate(scope, noPopup);
 		}
 	}
 	
 	@Override
 	public void sendNamedScope(String name, Scope scope) {
 		if (null != this.owner.listener) {
-			this.owner.listener.sendNamedScope(name, scope);
+			this.owner.listener.onSsidScope(name, scope);
 		}
 	}
 
@@ -72,7 +72,7 @@ import com.ixnevia.android.service.ServiceEventsStub;
 	@Override
 	public void setFlag(String flag, boolean state) {
 		if (null != this.owner.listener) {
-			this.owner.listener.setFlag(flag, state);
+			this.owner.listener.onLabel(flag, state);
 		}
 	}
 
@@ -80,7 +80,7 @@ import com.ixnevia.android.service.ServiceEventsStub;
 	@Override
 	public void onFinish() {
 		if (null != this.owner.listener) {
-			this.owner.listener.onFinish();
+			this.owner.listener.reset();
 		}
 	}
 
@@ -88,7 +88,7 @@ import com.ixnevia.android.service.ServiceEventsStub;
 	@Override
 	public void updateScope(Scope scope) {
 		if (null != this.owner.listener) {
-			this.owner.listener.updateScope(scope);
+			this.owner.listener.onScopeRemoved(scope);
 		}
 	}
 
@@ -96,7 +96,7 @@ import com.ixnevia.android.service.ServiceEventsStub;
 	@Override
 	public void updateScopeFlag(Scope scope, boolean noPopup) {
 		if (null != this.owner.listener) {
-			this.owner.listener.updateScopeFlag(scope, noPopup);
+			this.owner.listener.onScopeEnabled(scope, noPopup);
 		}
 	}
 
@@ -104,7 +104,7 @@ import com.ixnevia.android.service.ServiceEventsStub;
 	@Override
 	public void logError(long requestId, String text) {
 		if (null != this.owner.listener) {
-			this.owner.listener.logError(requestId, text);
+			this.owner.listener.onDialog(requestId, text);
 		}
 	}
 
@@ -112,7 +112,7 @@ import com.ixnevia.android.service.ServiceEventsStub;
 	@Override
 	public void refreshScope(Scope scope, boolean fromTimer) {
 		if (null != this.owner.listener) {
-			this.owner.listener.refreshScope(scope, fromTimer);
+			this.owner.listener.onScopeToggled(scope, fromTimer);
 		}
 	}
 }

@@ -36,25 +36,17 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     /**
-     * Runs on the caller's thread. The offline, connected and dialog UI is updated immediately,
-     * and observers are updated later through the handler.
+     * Runs on the caller's thread. The dialog UI is updated immediately, and observers are
+     * updated later through the handler.
      */
     void dispatch(long timestamp, int type, ConnectionState connectionState) {
-        if(connectionState.scopeOffline) {
-            this.activity.showOffline();
-        }
-
-        if(connectionState.scopeConnected) {
-            this.activity.showConnected();
-        }
-
         // The dialog fields are cleared after showing, so the next dispatch of the same state does
         // not show it again. Observers therefore never see a dialogMessage.
         if(connectionState.dialogMessage != null) {
             // The sound plays before the dialog and only when activity.soundEnabled is set.
             if(this.activity.soundEnabled) {
-                AlertSound.init(this.activity);
-                AlertSound.play(3);
+                SoundManager.init(this.activity);
+                SoundManager.playSound(3);
             }
 
             MessageDialogFragment df = MessageDialogFragment.createWithTitle(connectionState.dialogMessage, connectionState.dialogTitle);
@@ -79,7 +71,7 @@ public class ServiceStateController implements ConnectionListener {
         // 100 means complete. Any lower count marks a refresh as needed, and nothing here clears
         // the flag again.
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.progress = count;
             if(state.progress == 100) {
                 Log.v(TAG, "onBootProgress():  installPkgProgress=100");
@@ -108,7 +100,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onScope(long timestamp, Scope scope) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.scope = scope;
             this.dispatch(timestamp, 0, state);
         }
@@ -117,7 +109,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onDialog(long timestamp, String msg) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.countActive = false;
             state.dialogMessage = msg;
             this.dispatch(timestamp, 0, state);
@@ -132,7 +124,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onFlagCleared(long timestamp, String tag, int count) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
 
             switch(count) {
                 case 0:
@@ -163,7 +155,7 @@ public class ServiceStateController implements ConnectionListener {
         }
 
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.scope = scope;
             if(scope != null) {
                 state.filename = scope.getFilename();
@@ -176,7 +168,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onScopeUpdate(Scope scope, boolean connectRequested) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.scope = scope;
             state.connectRequested = connectRequested;
             if(state.connectRequested && state.pendingReconnect && !state.codeActive && !state.signalActive && !state.linkActive && !state.rateActive) {
@@ -204,7 +196,7 @@ public class ServiceStateController implements ConnectionListener {
     public void onSsidScope(String ssid, Scope scope) {
         String savedSerial;
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.scope = scope;
             state.ssid = ssid;
             if(scope != null) {
@@ -287,7 +279,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onLabel(String text, boolean show) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.labelEnabled = show;
             state.labelText = text;
             this.dispatch(0L, 0, state);
@@ -308,7 +300,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onMode(long timestamp, int mode) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.countValue = mode;
             state.countActive = true;
             this.dispatch(timestamp, 0, state);
@@ -318,7 +310,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onPulse(long timestamp, String text) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             this.dispatch(timestamp, 0, state);
         }
     }
@@ -334,7 +326,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void reset() {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.scopeOffline = false;
             state.scopeConnected = false;
             state.scope = null;
@@ -360,7 +352,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onScopeEnabled(Scope scope, boolean b) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.scope = scope;
             state.scopeReady = b;
             this.dispatch(0L, 0, state);
@@ -374,7 +366,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onState(long timestamp, int level) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.levelValue = level;
             state.levelActive = true;
             this.dispatch(timestamp, 0, state);
@@ -388,7 +380,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onSetIntEvent(long timestamp, int val) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.signalLevel = val;
             state.signalActive = true;
             this.dispatch(timestamp, 0, state);
@@ -398,7 +390,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onResetStringEvent(long timestamp, String text) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.message = text;
             this.dispatch(timestamp, 0, state);
         }
@@ -409,7 +401,7 @@ public class ServiceStateController implements ConnectionListener {
      */
     @Override
     public void onClearStringEvent(long timestamp, String text) {
-        ConnectionState state = this.activity.getState();
+        ConnectionState state = this.activity.getAppState();
         state.errorText = text;
         this.dispatch(timestamp, text == null?500:0, state);
      }
@@ -417,7 +409,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onClearIntEvent(long timestamp, int rate) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.rateValue = rate;
             state.rateActive = true;
             this.dispatch(timestamp, 0, state);
@@ -427,7 +419,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onResetIntEvent(long timestamp, int val) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.linkLevel = val;
             state.linkActive = true;
             this.dispatch(timestamp, 0, state);
@@ -441,7 +433,7 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onLevel(long timestamp, int level) {
         synchronized(this.activity) {
-            ConnectionState state = this.activity.getState();
+            ConnectionState state = this.activity.getAppState();
             state.codeValue = level;
             state.codeActive = true;
             this.dispatch(timestamp, 0, state);
@@ -455,28 +447,28 @@ public class ServiceStateController implements ConnectionListener {
     @Override
     public void onRate(long timestamp, int rate) {
         synchronized(this.activity) {
-            this.dispatch(timestamp, rate, this.activity.getState());
+            this.dispatch(timestamp, rate, this.activity.getAppState());
         }
     }
 
     @Override
     public void onIndex(long timestamp, int index) {
         synchronized(this.activity) {
-            this.dispatch(timestamp, index, this.activity.getState());
+            this.dispatch(timestamp, index, this.activity.getAppState());
         }
     }
 
     @Override
     public void onCode(long timestamp, int code) {
         synchronized(this.activity) {
-            this.dispatch(timestamp, code, this.activity.getState());
+            this.dispatch(timestamp, code, this.activity.getAppState());
         }
     }
 
     @Override
     public void onPhase(long timestamp, int phase) {
         synchronized(this.activity) {
-            this.dispatch(timestamp, phase, this.activity.getState());
+            this.dispatch(timestamp, phase, this.activity.getAppState());
         }
     }
 }

@@ -18,7 +18,7 @@ public class SoundManager {
      * null.
      */
     static SoundPool soundPool = null;
-    static SparseArray sounds = new SparseArray();
+    static SparseArray<Integer> sounds = new SparseArray<Integer>();
     static Context context = null;
     
     public static void release() {

@@ -15,7 +15,7 @@ public class TextSlideAnimator {
 	private boolean animate = false;
 
 	// Listener attached to the slide-out animation
-	private final Animation.AnimationListener listener = new TextSlideListener(this);
+	private final Animation.AnimationListener listener = new TextAnimationListener(this);
 
 	/**
 	 * Before layout the width is 0, so these first animations do not move. setText rebuilds them

@@ -370,7 +370,7 @@ public class TpServiceConnection
             	nextRequestId += 1;
             }
 			// Registers the replies listener first and the main listener second, each with its own
-			// id, both before the listener hears onConnected.
+			// id, both before the listener hears refreshAll().
 			this.service.setReplies(requestId, this.statusCallback);
 
 			// register the main listener
@@ -381,11 +381,11 @@ public class TpServiceConnection
 			this.service.setListener(requestId, this.callback);
 
 			if (null != this.listener) {
-				this.listener.onConnected();
+				this.listener.refreshAll();
 			}
 
 		} catch (RemoteException e) {
-			// If any of these calls fails, onConnected is not reported, and service may already be
+			// If any of these calls fails, refreshAll() is not reported, and service may already be
 			// set without all listeners registered.
 			Log.w(logTag, "TpService disconnected: " + e.getMessage());
 			e.printStackTrace();
@@ -400,7 +400,7 @@ public class TpServiceConnection
 		this.service = null;
 
 		if (null != this.listener) {
-			this.listener.onDisconnected();
+			this.listener.reset();
 		}
 	}
 

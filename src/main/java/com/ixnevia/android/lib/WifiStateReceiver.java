@@ -21,14 +21,14 @@ class WifiStateReceiver extends BroadcastReceiver {
         switch(intent.getIntExtra("wifi_state", 4)) {
             case 1:
                 synchronized(this.controller.activity) {
-                    ConnectionState state = this.controller.activity.getState();
+                    ConnectionState state = this.controller.activity.getAppState();
                     state.wifiEnabled = false;
                     this.controller.dispatch(0L, 0, state);
                 }
                 break;
             case 3:
                 synchronized(this.controller.activity) {
-                    ConnectionState state = this.controller.activity.getState();
+                    ConnectionState state = this.controller.activity.getAppState();
                     state.wifiEnabled = true;
                     this.controller.dispatch(0L, 0, state);
                 }

@@ -34,19 +34,19 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
      * which posts it to the least busy queue. The session id travels with the task so replies can
      * be matched.
      */
-    private void postAccuracy(long sessionId, float accuracy)
+    void postAccuracy(long sessionId, float accuracy)
     {
         GetFixTask c = new GetFixTask(this, accuracy, sessionId);
         service.removeFromQueue(c);
     }
 
-    private void postLocation(long sessionId, Location location)
+    void postLocation(long sessionId, Location location)
     {
         SetFixTask c = new SetFixTask(this, location, sessionId);
         service.removeFromQueue(c);
     }
 
-    private void attachClient(long sessionId, ServiceEvents c) throws RemoteException
+    void attachClient(long sessionId, ServiceEvents c) throws RemoteException
     {
         client = c;
         // The death link makes binderDied dispose this connection when the remote process dies. If
@@ -61,7 +61,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
      * instead of queueing it again. The lock keeps the running flag and those fields consistent. A
      * false download clears the flag, so the next request queues a fresh run.
      */
-    private void setDownloadFile(long sessionId, String filename, boolean download)
+    void setDownloadFile(long sessionId, String filename, boolean download)
     {
         if(download)
         {
@@ -85,13 +85,13 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         }
     }
 
-    private void postStart(long sessionId)
+    void postStart(long sessionId)
     {
         GetMediaInfoTask c = new GetMediaInfoTask(this, sessionId);
         service.removeFromQueue(c);
     }
 
-    private void postName(long sessionId, String ssid)
+    void postName(long sessionId, String ssid)
     {
         GetUpdateTask2 u = new GetUpdateTask2(this, sessionId, ssid);
         service.removeFromQueue(u);
@@ -109,7 +109,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         service.removeFromQueue(c);
     }
 
-    private void postMessage(long sessionId, String msg)
+    void postMessage(long sessionId, String msg)
     {
         SetPasscodeTask m = new SetPasscodeTask(this, msg, sessionId);
         service.removeFromQueue(m);
@@ -121,13 +121,13 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         service.removeFromQueue(s);
     }
 
-    private void postProgressInt(long sessionId, int updateProgress)
+    void postProgressInt(long sessionId, int updateProgress)
     {
         GetPicsTask p = new GetPicsTask(this, updateProgress, sessionId);
         service.removeFromQueue(p);
     }
 
-    private void postText(long sessionId, String filename)
+    void postText(long sessionId, String filename)
     {
         ClearPasscodeTask u = new ClearPasscodeTask(this, filename, sessionId);
         service.removeFromQueue(u);

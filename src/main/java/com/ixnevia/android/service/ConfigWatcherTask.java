@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * One polling pass over the config text. It reports the text when it first arrives or changes,
- * then, while still running, waits a second and passes itself to removeTask.
+ * then, while still running, waits a second and passes itself to removeFromQueue.
  */
 class ConfigWatcherTask implements Runnable
 {
@@ -57,7 +57,7 @@ class ConfigWatcherTask implements Runnable
 			String config = null;
 			try
 			{
-				config = HttpClient.get( "http://192.168.1.1/config/" );
+				config = HttpClient.getString( "http://192.168.1.1/config/" );
 			}
 			catch( IOException ex )
 			{
@@ -70,14 +70,14 @@ class ConfigWatcherTask implements Runnable
 				// leaves lastConfig null, so the next pass reports again.
 				if( lastConfig == null )
 				{
-					service.downloadListener.onConfigText( requestId, config );
+					service.downloadListener.resetStringEvent( requestId, config );
 					lastConfig = config;
 				}
 				else if( config != null )
 				{
 					if( !config.equals( lastConfig ) )
 					{
-						service.downloadListener.onConfigText( requestId,
+						service.downloadListener.resetStringEvent( requestId,
 								config );
 						lastConfig = config;
 					}
@@ -85,7 +85,7 @@ class ConfigWatcherTask implements Runnable
 			}
 
 			// running is checked before the sleep and again after it, so a stop during the
-			// one-second wait skips removeTask.
+			// one-second wait skips removeFromQueue.
 			if( running )
 			{
 				Thread.sleep( 1000 );
@@ -93,7 +93,7 @@ class ConfigWatcherTask implements Runnable
 
 			if( running )
 			{
-				service.service.removeTask( this );
+				service.service.removeFromQueue( this );
 			}
 		}
 		catch( RemoteException ex )

@@ -41,7 +41,7 @@ class GetCloudPkgTask implements Runnable
 				Log.w( ClientConnection.tag, "handleGetCloudPkg(): calling "
 						+ "replyListener.onGetCloudPkg(" + requestId + ", "
 						+ result + ")" );
-				service.downloadListener.onGetCloudPkg( requestId, result );
+				service.downloadListener.notifyCode( requestId, result );
 			}
 		}
 		catch( RemoteException ex )
@@ -57,7 +57,7 @@ class GetCloudPkgTask implements Runnable
 		{
 			// Events are sent in finally so clients see the current scope state even when the
 			// download or the callback throws.
-			service.service.sendEvents( service.service.scopeSession.getScope( ) );
+			service.service.sendEvents( service.service.connectivity.getScope( ) );
 		}
 	}
 }

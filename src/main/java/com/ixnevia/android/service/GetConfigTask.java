@@ -27,7 +27,7 @@ class GetConfigTask implements Runnable
       String config = null;
       try
       {
-        config = HttpClient.get("http://192.168.1.1/config/");
+        config = HttpClient.getString("http://192.168.1.1/config/");
       }
       catch (IOException e)
       {

@@ -23,14 +23,14 @@ class GetFixTask implements Runnable
 
 	@Override
 	public void run( ) {
-		service.service.locator.start( );
+		service.service.gpsTracker.start( );
 		Location location = null;
 		int loop = 0;
 		// At most 100 polls 500 ms apart, about 50 seconds. A fix counts only if it has an
 		// accuracy, is under five minutes old and is within the limit.
 		while( loop++ < 100 )
 		{
-			location = service.service.locator.getLastLocation( );
+			location = service.service.gpsTracker.getLastLocation( );
 			if( location != null && location.hasAccuracy( )
 					&& System.currentTimeMillis( ) - location.getTime( ) < 5 * 60 * 1000
 					&& location.getAccuracy( ) <= accuracy )
@@ -46,7 +46,7 @@ class GetFixTask implements Runnable
 				break;
 			}
 		}
-		service.service.locator.stop( );
+		service.service.gpsTracker.stop( );
 
 		// On timeout or interrupt the last reading is still delivered, even if it is null or
 		// misses the limits.
@@ -54,7 +54,7 @@ class GetFixTask implements Runnable
 		{
 			try
 			{
-				service.downloadListener.onLocation( requestId, location );
+				service.downloadListener.sendLocation( requestId, location );
 			}
 			catch( RemoteException ex )
 			{

@@ -25,7 +25,7 @@ class GetMediaInfoTask implements Runnable
 		List<NamedId> media = null;
 		try
 		{
-			media = HttpClient.listMedia( );
+			media = HttpClient.fetchFileList( );
 		}
 		catch( IOException ex )
 		{
@@ -49,7 +49,7 @@ class GetMediaInfoTask implements Runnable
 						++numFiles;
 					}
 				}
-				service.downloadListener.onMediaInfo( requestId,
+				service.downloadListener.sendIntLongEvent( requestId,
 						numFiles, totalBytes );
 			}
 			catch( RemoteException ex )

@@ -29,10 +29,10 @@ class GetPicsTask implements Runnable
 		{
 			int result;
 
-			scope = service.service.scopeSession.getScope( );
+			scope = service.service.connectivity.getScope( );
 			if( scope != null )
 			{
-				int sessionFlags = service.service.scopeSession.getDefaultFlags( );
+				int sessionFlags = service.service.connectivity.getFlags( );
 				int flags = scope.getFlags( ) | sessionFlags;
 				// Work runs only when the scope's flags combined with the session defaults match
 				// MASK_A; otherwise nothing is reported.
@@ -57,7 +57,7 @@ class GetPicsTask implements Runnable
 
 					if( service.downloadListener != null )
 					{
-						service.downloadListener.onResult( requestId, result );
+						service.downloadListener.sendIntEvent( requestId, result );
 						if( scope.isConnected( ) )
 						{
 							ScopeSync.syncWithScope2( service.service, scope );

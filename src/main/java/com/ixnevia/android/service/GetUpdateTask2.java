@@ -28,7 +28,7 @@ class GetUpdateTask2 implements Runnable
 
 			if( service.downloadListener != null )
 			{
-				service.downloadListener.onUpdate( requestId, updated );
+				service.downloadListener.sendFlagEvent( requestId, updated );
 			}
 		}
 		catch( RemoteException ex0 )
@@ -43,9 +43,9 @@ class GetUpdateTask2 implements Runnable
 		{
 			// Flag 2048 is cleared on every outcome, including a failed callback, before events go
 			// out.
-			service.service.scopeSession.removeFlag( 2048 );
+			service.service.connectivity.removeFlags( 2048 );
 		}
 
-		service.service.sendEvents( service.service.scopeSession.getScope( ) );
+		service.service.sendEvents( service.service.connectivity.getScope( ) );
 	}
 }

@@ -62,12 +62,12 @@ public class GpsTracker
         gpsOffNotified = false;
 
         // shown to the user while listening with GPS switched off
-        gpsOffNotification = new Notification(R.drawable.notify, "no GPS",
-                System.currentTimeMillis());
         PendingIntent intent = PendingIntent.getActivity(c, 0,
                 new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
-        gpsOffNotification.setLatestEventInfo(c, "GPS is off.",
-                "Please click here to turn GPS on.", intent);
+        gpsOffNotification = new Notification.Builder(c).setSmallIcon(R.drawable.notify)
+                .setTicker("no GPS").setWhen(System.currentTimeMillis())
+                .setContentTitle("GPS is off.").setContentText("Please click here to turn GPS on.")
+                .setContentIntent(intent).build();
         gpsOffNotification.flags |=
             android.app.Notification.FLAG_NO_CLEAR;
     }

@@ -3,8 +3,8 @@ package com.ixnevia.android.service;
 import java.io.IOException;
 
 /**
- * Refreshes versions at path and reposts itself 10 ms later after each IOException, with no retry
- * limit.
+ * Deletes the downloaded media file path from the scope and reposts itself 10 ms later after each
+ * IOException, with no retry limit.
  */
 final class RetryTask implements Runnable
 {
@@ -19,7 +19,7 @@ final class RetryTask implements Runnable
 	public void run( ) {
 		try
 		{
-			ScopeUpdater.refreshVersions( path );
+			ScopeUpdater.deleteVideoFromScope( path );
 		}
 		catch( IOException ex )
 		{

@@ -130,12 +130,13 @@ public class ScopeConnectionMonitor
 	 */
 	private void createNotification(Context context)
 	{
-		notification = new Notification(R.drawable.notify, "not connected to scope", System.currentTimeMillis());
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(
 				WifiManager.ACTION_PICK_WIFI_NETWORK), 0);
 		// Set the info for the views that show in the notification panel.
-		notification.setLatestEventInfo(context, "no wifi connection.", "Please click here to turn GPS on.",
-				contentIntent);
+		notification = new Notification.Builder(context).setSmallIcon(R.drawable.notify)
+				.setTicker("not connected to scope").setWhen(System.currentTimeMillis())
+				.setContentTitle("no wifi connection.").setContentText("Please click here to turn GPS on.")
+				.setContentIntent(contentIntent).build();
 		// Make this notification unremovable.
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 	}
@@ -176,7 +177,7 @@ public class ScopeConnectionMonitor
 			{
 				case 1:
 				{
-					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.DOWNLOAD_MASK))
+					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MASK_E))
 					{
 						service.removeFromQueue(new ConditionalUploadTask(this, scope));
 					}
@@ -184,7 +185,7 @@ public class ScopeConnectionMonitor
 				}
 				case 2:
 				{
-					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.DOWNLOAD_MASK))
+					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MASK_E))
 					{
 						service.removeFromQueue(new ScopeUploadTask(this, scope));
 					}

@@ -67,7 +67,7 @@ public class ScopeSync {
         long idSum = 0;
 
         // List the scope's files and count the shot and tag videos.
-        List files = HttpClient.listFiles();
+        List files = HttpClient.fetchFileList();
         for (Iterator iter = files.iterator(); iter.hasNext();) {
           NamedId nid = (NamedId) iter.next();
           // The sum of the file ids becomes the update time. For example, ids 3, 5 and 9 give 17.

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class ScopeUpdater {
 	private static final String TAG = ScopeUpdater.class.getSimpleName();
 	
-	static Set listeners = Collections.synchronizedSet(new HashSet());
+	static Set<ReplyListener> listeners = Collections.synchronizedSet(new HashSet<ReplyListener>());
 	static Handler handler = null;
 	private static ContextWrapper context = null;
 		
@@ -60,7 +60,7 @@ public class ScopeUpdater {
 	// PRIVATE METHODS
 	//
 	@SuppressLint("DefaultLocale")
-	private static void deleteVideoFromScope(String mediaFile) throws IOException {
+	static void deleteVideoFromScope(String mediaFile) throws IOException {
 		JSONObject json = new JSONObject();
 
 		try {
@@ -689,7 +689,7 @@ public class ScopeUpdater {
 		}
 
 		try {
-			List mediaList = HttpClient.getMediaList();
+			List mediaList = HttpClient.fetchFileList();
 			int mediaFileCount = mediaList.size();
 			int deleteProgress = 0;
 			int lastProgress = 0;
@@ -775,7 +775,7 @@ public class ScopeUpdater {
 		List mediaFileList = new ArrayList();
 
 		try {
-			List mediaList = HttpClient.getMediaList();
+			List mediaList = HttpClient.fetchFileList();
 
 			switch (downloadMode) {
 			case 1:

@@ -41,7 +41,7 @@ class SetConfigTask implements Runnable
           throw new IOException("unexpected config path: " + path);
         }
         HttpClient.postJson("http://192.168.1.1" + path, new JSONObject(json));
-        config = HttpClient.get("http://192.168.1.1/config/");
+        config = HttpClient.getString("http://192.168.1.1/config/");
       }
       catch (IOException e)
       {

@@ -41,7 +41,7 @@ class SetFixTask implements Runnable
 						location.hasAltitude( ) ? location.getAltitude( ) : 0 );
 				body.put( "long", location.getLongitude( ) );
 				body.put( "lat", location.getLatitude( ) );
-				responseCode = HttpClient.post(
+				responseCode = HttpClient.postJson(
 						"http://192.168.1.1/gps/",
 						body );
 			}
@@ -59,7 +59,7 @@ class SetFixTask implements Runnable
 		{
 			try
 			{
-				service.downloadListener.onFixSet( requestId,
+				service.downloadListener.setFlagEvent( requestId,
 						responseCode == 200 );
 			}
 			catch( RemoteException ex )

@@ -37,7 +37,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
     private SharedPreferences prefs = null;
     boolean backgroundEnabled = true;
 
-    private IBinder createClientBinder(String callingPackage)
+    IBinder createClientBinder(String callingPackage)
     {
         ClientConnection client = new ClientConnection(this, callingPackage);
         addClient(client);

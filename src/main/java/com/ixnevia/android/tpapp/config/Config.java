@@ -94,27 +94,27 @@ public class Config extends ScopeDialog
 			}
 		}
 
-		hideBusy( );
+		dismissBusyDialog( );
 	}
 
 	public void setConfigValue( String baseUrlPath, String id,
 			String value )
 	{
-		showBusy( );
+		showBusyDialog( );
 
 		// For id "mode" and value "ON" the body is {"mode":"ON"}.
 		String body = "{\"" + id + "\":\"" + value + "\"}";
-		pendingUpdateId = serviceClient.postConfig( baseUrlPath, body );
+		pendingUpdateId = controller.sendPair( baseUrlPath, body );
 	}
 
 	@Override
 	public void refresh( )
 	{
-		showBusy( );
+		showBusyDialog( );
 
 		synchronized( this )
 		{
-			pendingConfigId = serviceClient.watchConfig( null, true );
+			pendingConfigId = controller.sendFlag( null, true );
 		}
 	}
 
@@ -126,7 +126,7 @@ public class Config extends ScopeDialog
 
 			Log.w( TAG, "onCreate()" );
 
-			stateMonitor.addObserver( new ConfigUpdateListener( this ) );
+			serviceObserver.addListener( new ConfigUpdateListener( this ) );
 
 			if( getResources( ).getConfiguration( ).orientation ==
 					Configuration.ORIENTATION_LANDSCAPE )
@@ -146,7 +146,7 @@ public class Config extends ScopeDialog
 
 			if( savedInstanceState != null )
 			{
-				super.restoreState( savedInstanceState );
+				super.onLoadState( savedInstanceState );
 			}
 		}
 	}
@@ -163,9 +163,9 @@ public class Config extends ScopeDialog
 	@Override
 	protected void onStop( ) {
 		super.onStop( );
-		if( serviceClient != null )
+		if( controller != null )
 		{
-			serviceClient.watchConfig( null, false );
+			controller.sendFlag( null, false );
 		}
 	}
 }

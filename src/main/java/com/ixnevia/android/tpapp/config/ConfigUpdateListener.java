@@ -18,9 +18,9 @@ class ConfigUpdateListener extends StateObserver
 	}
 
 	@Override
-	public ConnectionState update( long requestId, int result, ConnectionState state )
+	public ConnectionState onStateChanged( long requestId, int result, ConnectionState state )
 	{
-		Log.v( Config.TAG, "ConfigContraption.update(" + requestId + "): " + state.configText );
+		Log.v( Config.TAG, "ConfigContraption.update(" + requestId + "): " + state.message );
 		// Losing the scope connection closes the dialog. Only replies to the dialog's own pending
 		// requests rebuild the rows.
 		if( !state.scopeConnected )
@@ -30,14 +30,14 @@ class ConfigUpdateListener extends StateObserver
 		else if( requestId == ui.pendingUpdateId
 				|| requestId == ui.pendingConfigId )
 		{
-			if( state.configText != null )
+			if( state.message != null )
 			{
-				ui.configJson = state.configText;
+				ui.configJson = state.message;
 				ui.rebuildViews2( );
 			}
 			else
 			{
-				ui.hideBusy( );
+				ui.dismissBusyDialog( );
 			}
 		}
 

@@ -19,7 +19,7 @@ class ConfigureClickListener implements View.OnClickListener {
 		// The flag comes from the last state event, so a connection change not yet observed is not
 		// reflected.
 		if (!owner.connected) {
-			owner.activity.showConnectPrompt();
+			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			final Intent i = new Intent("com.ixnevia.android.intent.CONFIGURE");
 			owner.activity.startActivity(i);

@@ -40,7 +40,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 
 	/**
 	 * Zero means no modal request is outstanding. Stage 2 compares the event time with the token
-	 * from startModal, so the token also serves as the expected event time.
+	 * from sendPairUpdate, so the token also serves as the expected event time.
 	 */
 	private long modalToken = 0;
 
@@ -74,14 +74,14 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				this.modalToken = 0;
 				// Cleared so that stage 3 waits for a fresh cloud version before it compares
 				// versions.
-				state.cloudVersion = null;
+				state.errorText = null;
 				dismissDialog();
 				// Only a positive result moves on to stage 2. Otherwise the stage stays 1 and the
 				// dialog stays dismissed.
 				if (UpdateQueries.startUpdate(this, state.serial, state.ssid, 2) > 0) {
 					this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					state.stage = 2;
-					showProgress();
+					showBusyDialog();
 					// Runs again right away so that stage 2 sends the modal request without
 					// waiting for the next event.
 					handleState(time, id, state);
@@ -89,17 +89,17 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 			} else {
 				dismissDialog();
 				// show the connection dialog
-				this.showDialog(this);
+				this.showWifiDialog(this);
 			}
 			break;
 		}
 		case 2: {
 			// 2. Wait for OFF-LINE state and the modal request
-			if (state.scopeOffline && this.connection != null) {
+			if (state.scopeOffline && this.controller != null) {
 				if (this.modalToken == 0) {
 					// The first pass only requests the modal session. The update mode is chosen on
 					// a later event whose time equals the returned token.
-					this.modalToken = connection.startModal(state.serial, state.filename);
+					this.modalToken = controller.sendPairUpdate(state.serial, state.filename);
 				} else if (time == this.modalToken) {
 					String version = UpdateQueries.getCloudFilename(this, state.serial);
 					Log.v(TAG, "doModalUpdate(): pkgname='" + version + "'");
@@ -122,7 +122,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				// present a dialog to the user
 				dismissDialog();
 				// show the connection dialog
-				this.showDialog(this);
+				this.showWifiDialog(this);
 			}
 			break;
 		}
@@ -132,18 +132,18 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				// Once startDownload sets downloadStarted, stage 3 events are ignored until
 				// request 1 returns in onActivityResult.
 				if (!this.downloadStarted) {
-					if (this.modalToken == 0 && connection != null) {
+					if (this.modalToken == 0 && controller != null) {
 						dismissDialog();
-						state.cloudVersion = null;
-						this.modalToken = connection.startModal(state.serial, state.filename);
-					} else if (state.cloudVersion != null) {
+						state.errorText = null;
+						this.modalToken = controller.sendPairUpdate(state.serial, state.filename);
+					} else if (state.errorText != null) {
 						// If either version is null nothing happens, and a later event tries
 						// again.
 						final String version = UpdateQueries.getScopeVersion(this, state.serial);
 						if (version != null) {
 							// When the versions match, the update ends here with the up-to-date
 							// screen.
-							if (version.equals(state.cloudVersion)) {
+							if (version.equals(state.errorText)) {
 								// reset the state, display "this scope is up to date" message
 								resetState(state);
 								dismissDialog();
@@ -164,7 +164,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				// dialog again. state.stage is not changed here.
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				dismissDialog();
-				this.showDialog(this);
+				this.showWifiDialog(this);
 			}
 			break;
 		}
@@ -191,7 +191,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				// The flow continues only when the connected scope's SSID equals state.serial.
 				// Otherwise the connect prompt names state.ssid.
 				if (state.serial.equals(state.scope.getSsid())) {
-					showProgress();
+					showBusyDialog();
 					UpdateQueries.startUpdate(this, state.serial, state.ssid, 6);
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					state.stage = 6;
@@ -200,11 +200,11 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				} else {
 					dismissDialog();
 					// ask the user to connect to the scope
-					this.showDialog(state.ssid, this);
+					this.showWifiScopeDialog(state.ssid, this);
 				}
 			} else {
 				dismissDialog();
-				this.showDialog(state.ssid, this);
+				this.showWifiScopeDialog(state.ssid, this);
 			}
 			break;
 		}
@@ -294,13 +294,21 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 		this.infoShown = false;
 		this.downloadStarted = false;
 		this.uploadStarted = false;
-		if (this.connection != null) {
-			this.connection.refresh();
+		if (this.controller != null) {
+			this.controller.requestRefresh();
 		}
 		return busy;
 	}
 
-	@Override
+	/**
+	 * Closes the busy and Wi-Fi dialogs that the stages open.
+	 */
+	private void dismissDialog() {
+		dismissBusyDialog();
+		dismissWifiDialog();
+		dismissWifiScopeDialog();
+	}
+
 	public void onDialogDismissed() {
 		// do nothing
 	}
@@ -309,7 +317,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 	public void onButtonClick(AlertDialog dialog, int button) {
 		// button 2 cancels the update
 		if (button == 2) {
-			resetState(this.currentState());
+			resetState(this.getAppState());
 		}
 	}
 
@@ -324,8 +332,8 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 			 * result from the Info Screen -- RESULT_OK = upgrade approved,
 			 * RESULT_CANCELED = user cancel
 			 */
-			showProgress();
-			ConnectionState state = currentState();
+			showBusyDialog();
+			ConnectionState state = getAppState();
 			// Any result other than RESULT_CANCELED counts as approval, not only RESULT_OK.
 			if (result == RESULT_CANCELED) {
 				dismissDialog();
@@ -341,7 +349,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 			break;
 		}
 		case 1: {
-			ConnectionState state = currentState();
+			ConnectionState state = getAppState();
 			// Mode 10 is checked first and resets everything. Otherwise a set download flag starts
 			// the download screen again.
 			boolean canceled = UpdateQueries.isDownloadFlagSet(this, state.serial);
@@ -361,7 +369,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 		}
 		case 3: {
 			dismissDialog();
-			ConnectionState state = currentState();
+			ConnectionState state = getAppState();
 			// resetState runs first and stores stage 0. The mode and stage are then set to 8, so
 			// the next event shows the up-to-date screen.
 			if (result == RESULT_OK) {
@@ -392,19 +400,19 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 		this.setContentView(R.layout.main);
 		this.setTitle("");
 		// request components of the observers list
-		observers.addObserver(new WifiIndicator(this, R.id.wifiView));
-		observers.addObserver(new ScopeLabel(this, R.id.statusText));
-		observers.addObserver(new MediaItem(this, R.id.button1,
+		serviceObserver.addListener(new WifiIndicator(this, R.id.wifiView));
+		serviceObserver.addListener(new ScopeLabel(this, R.id.statusText));
+		serviceObserver.addListener(new MediaItem(this, R.id.button1,
 				R.id.progressBar1, R.id.infoText1));
-		observers.addObserver(new ConfigureItem(this, R.id.button2, 0, 0));
-		observers.addObserver(new PasscodeItem(this, R.id.button5, 0,
+		serviceObserver.addListener(new ConfigureItem(this, R.id.button2, 0, 0));
+		serviceObserver.addListener(new PasscodeItem(this, R.id.button5, 0,
 				R.id.infoText5));
-		observers.addObserver(new UpdateItem(this, R.id.button4, 0, R.id.infoText4));
-		observers.addObserver(new SupportItem(this, R.id.button3, 0, 0));
-		observers.addObserver(new UpdateCallback(this));
+		serviceObserver.addListener(new UpdateItem(this, R.id.button4, 0, R.id.infoText4));
+		serviceObserver.addListener(new SupportItem(this, R.id.button3, 0, 0));
+		serviceObserver.addListener(new UpdateCallback(this));
 		// restore the update state, if any (should be 0 at startup)
 		if (savedInstanceState != null) {
-			super.restoreState(savedInstanceState);
+			super.onLoadState(savedInstanceState);
 		}
 		// Polling runs on its own looper thread, off the UI thread.
 		HandlerThread thread = new HandlerThread(TAG + ".background");
@@ -428,8 +436,8 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (this.connection != null) {
-			this.connection.refresh();
+		if (this.controller != null) {
+			this.controller.requestRefresh();
 		}
 	}
 

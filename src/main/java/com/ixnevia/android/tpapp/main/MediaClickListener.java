@@ -20,7 +20,7 @@ class MediaClickListener implements View.OnClickListener {
 	    // Uses the connected flag from the last state event. When it is false, the connect prompt
 	    // opens instead of the media screen.
 	    if (!owner.connected) {
-		    owner.activity.showConnectPrompt();
+		    owner.activity.showDefaultWifiScopeDialog();
 	    } else {
 		    final Intent i = new Intent("com.ixnevia.android.intent.MEDIA");
 		    owner.activity.startActivity(i);

@@ -45,12 +45,12 @@ public class MediaItem extends ProgressPanel {
 		itemsLabel = res.getString(R.string.items);
 		noItemsLabel = res.getString(R.string.no_items);
 		notConnectedLabel = res.getString(R.string.scope_not_connected);
-		if (activity.connection != null) {
-			activity.connection.refresh();
-			activity.connection.poll();
+		if (activity.controller != null) {
+			activity.controller.requestRefresh();
+			activity.controller.requestStatus();
 		}
 		// initialize the button
-		this.onStateChanged(0, 0, activity.currentState());
+		this.onStateChanged(0, 0, activity.getAppState());
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class MediaItem extends ProgressPanel {
 		// when that changes.
 		if (enabled != stageZero) {
 			enabled = stageZero;
-			buttonHelper.apply(enabled, activity.labelColor, activity.labelSize);
+			buttonHelper.applyState(enabled, activity.visualEnabled, activity.soundEnabled);
 		}
 		String status = "";
 		if (state.scopeConnected) {
@@ -88,7 +88,7 @@ public class MediaItem extends ProgressPanel {
 		}
 		if (!currentText.equals(status)) {
 			currentText = status;
-			statusHelper.apply(currentText, activity.labelColor, activity.labelSize);
+			statusHelper.setText(currentText, activity.visualEnabled, activity.soundEnabled);
 		} else {
 			// Unchanged text is still written back to the view.
 			statusText.setText(currentText);

@@ -17,7 +17,7 @@ class PasscodeClickListener implements View.OnClickListener {
 	
 	@Override public void onClick(View button) {
 		if (!owner.connected) {
-			owner.activity.showConnectPrompt();
+			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			final Intent i = new Intent("com.ixnevia.android.intent.PASSCODE");
 			owner.activity.startActivity(i);

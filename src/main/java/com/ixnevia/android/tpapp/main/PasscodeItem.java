@@ -89,7 +89,7 @@ public class PasscodeItem extends ProgressPanel {
 		// The status view is redrawn only when the text changes.
 		if (!currentText.equals(status)) {
 			currentText = status;
-			statusHelper.apply(currentText, activity.labelColor, activity.labelSize);
+			statusHelper.setText(currentText, activity.visualEnabled, activity.soundEnabled);
 		}
 		return state;
 	}

@@ -15,8 +15,8 @@ class PollRunnable implements Runnable {
 	 * Reposts itself every 15 seconds until onDestroy clears the activity's handler.
 	 */
 	@Override public void run() {
-		if (activity.connection != null) {
-			activity.connection.poll();
+		if (activity.controller != null) {
+			activity.controller.requestStatus();
 		}
 		if (activity.handler != null) {
 			activity.handler.postDelayed(this, 15000L);

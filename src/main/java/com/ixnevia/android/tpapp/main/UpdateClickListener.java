@@ -27,7 +27,7 @@ class UpdateClickListener implements View.OnClickListener {
 			// Start the update process
 			UpdateQueries.startUpdate(owner.activity, ssid, serial, 1);
 			// synch the state with the controller
-			final ConnectionState state = owner.activity.currentState();
+			final ConnectionState state = owner.activity.getAppState();
 			// The fields are written together under the state's lock. Progress, error code and
 			// attempts restart at zero for this run.
 			synchronized (state) {
@@ -41,7 +41,7 @@ class UpdateClickListener implements View.OnClickListener {
 			}
 			// The dialog's buttons report to UpdateItem.onButtonClick, where button 2 cancels the
 			// update.
-			owner.activity.showDialog(owner);
+			owner.activity.showWifiDialog(owner);
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class UpdateItem extends ProgressPanel implements OnDialogButtonListener 
 		super(activity, buttonId, progressId, statusId);
 		this.button.setOnClickListener(new UpdateClickListener(UpdateItem.this));
 		this.button.setEnabled(this.enabled);
-		activity.connection.poll();
+		activity.controller.requestStatus();
 		activity.getResources().getString(R.string.update_available);
 	}
 
@@ -77,7 +77,7 @@ public class UpdateItem extends ProgressPanel implements OnDialogButtonListener 
 		// Button 2 cancels: the stored mode and state.stage both return to 0, and the stage is
 		// written under the state's lock.
 		if (button == 2) {
-			final ConnectionState state = this.activity.currentState();
+			final ConnectionState state = this.activity.getAppState();
 			UpdateQueries.startUpdate(this.activity, state.serial, state.ssid, 0);
 			synchronized (state) {
 				state.stage = 0;

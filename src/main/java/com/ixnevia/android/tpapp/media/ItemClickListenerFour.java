@@ -10,15 +10,15 @@ class ItemClickListenerFour implements View.OnClickListener  {
 
 	@Override
 	public void onClick(View view) {
-		// While disconnected, a click connects instead of starting. Otherwise activeFour is set
-		// under the activity lock before startFour is called.
+		// While disconnected, a click connects instead of starting. Otherwise codeActive is set
+		// under the activity lock before requestSettings is called.
 		if (!owner.connected) {
-			owner.activity.connect();
+			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
-				owner.activity.getState().activeFour = true;
+				owner.activity.getAppState().codeActive = true;
 			}
-			owner.activity.controller.startFour();
+			owner.activity.controller.requestSettings();
 		}
 	}
 }

@@ -10,15 +10,15 @@ class ItemClickListenerOne implements View.OnClickListener  {
 
 	@Override
 	public void onClick(View view) {
-		// While disconnected, a click connects instead of starting. Otherwise activeOne is set
-		// under the activity lock before startOne is called.
+		// While disconnected, a click connects instead of starting. Otherwise linkActive is set
+		// under the activity lock before requestHistory is called.
 		if (!owner.connected) {
-			owner.activity.connect();
+			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
-				owner.activity.getState().activeOne = true;
+				owner.activity.getAppState().linkActive = true;
 			}
-			owner.activity.controller.startOne();
+			owner.activity.controller.requestHistory();
 		}
 	}
 }

@@ -10,15 +10,15 @@ class ItemClickListenerThree implements View.OnClickListener  {
 
 	@Override
 	public void onClick(View view) {
-		// While disconnected, a click connects instead of starting. Otherwise activeThree is set
-		// under the activity lock before startThree is called.
+		// While disconnected, a click connects instead of starting. Otherwise signalActive is set
+		// under the activity lock before requestVersion is called.
 		if (!owner.connected) {
-			owner.activity.connect();
+			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
-				owner.activity.getState().activeThree = true;
+				owner.activity.getAppState().signalActive = true;
 			}
-			owner.activity.controller.startThree();
+			owner.activity.controller.requestVersion();
 		}
 	}
 }

@@ -10,15 +10,15 @@ class ItemClickListenerTwo implements View.OnClickListener  {
 
 	@Override
 	public void onClick(View view) {
-		// While disconnected, a click connects instead of starting. Otherwise activeTwo is set
-		// under the activity lock before startTwo is called.
+		// While disconnected, a click connects instead of starting. Otherwise rateActive is set
+		// under the activity lock before requestSync is called.
 		if (!owner.connected) {
-			owner.activity.connect();
+			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
-				owner.activity.getState().activeTwo = true;
+				owner.activity.getAppState().rateActive = true;
 			}
-			owner.activity.controller.startTwo();
+			owner.activity.controller.requestSync();
 		}
 	}
 }

@@ -26,31 +26,31 @@ public class ItemPanelFour extends ProgressPanel {
 	}
 	
 	/**
-	 * Cached fields mean views are touched only on change. The returned state may have activeFour
-	 * and progressFour reset.
+	 * Cached fields mean views are touched only on change. The returned state may have codeActive
+	 * and codeValue reset.
 	 */
 	@Override
 	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
 		connected = state.scopeConnected;
-		if (active != state.activeFour) {
-			active = state.activeFour;   // remember new state
-			progressHelper.applyActive(active, activity.activeColor, activity.idleColor);  // change color
+		if (active != state.codeActive) {
+			active = state.codeActive;   // remember new state
+			progressHelper.show(active, activity.visualEnabled, activity.soundEnabled);  // change color
 		}
 		// Disabled while panel one, two or three runs. In mode 0 only the combined count must be
 		// above zero, so 0 + 2 enables it.
-		boolean newEnabledStatus = (!state.activeOne) && (!state.activeThree) && (!state.activeTwo);
+		boolean newEnabledStatus = (!state.linkActive) && (!state.signalActive) && (!state.rateActive);
 		int newItemCount = 0;
 		int nulItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
-			newItemCount = state.scope.getCountOne();
-			nulItemCount = state.scope.getCountTwo();
+			newItemCount = state.scope.getChannel();
+			nulItemCount = state.scope.getQuality();
 			if (state.mode == 0) {
-				newEnabledStatus = ((newItemCount + nulItemCount) > 0) && (!state.activeOne) && (!state.activeFour) && (!state.activeTwo);
+				newEnabledStatus = ((newItemCount + nulItemCount) > 0) && (!state.linkActive) && (!state.signalActive) && (!state.rateActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
 			enabled = newEnabledStatus;   // remember new state
-			buttonHelper.applyEnabled(enabled, activity.activeColor, activity.idleColor);
+			buttonHelper.applyState(enabled, activity.visualEnabled, activity.soundEnabled);
 		}
 		String statusLabel = " "; // may have been connecting or something.
 		// The label shows the sum whether or not the button is enabled. For example 1 + 0 gives "1
@@ -64,18 +64,18 @@ public class ItemPanelFour extends ProgressPanel {
 		}
 		if (!label.equals(statusLabel)) {  // if there is a cahnge in status
 			label = statusLabel;  // save new status
-			statusHelper.applyStatus(label, activity.activeColor, activity.idleColor);  // and apply it.
+			statusHelper.setText(label, activity.visualEnabled, activity.soundEnabled);  // and apply it.
 		}
-		if (state.activeFour) {
-			if (state.progressFour != progress) {		
-				progress = state.progressFour;
+		if (state.codeActive) {
+			if (state.codeValue != progress) {		
+				progress = state.codeValue;
 				progressBar.setProgress(progress);
 			}
 			// At 100 or more the run is marked finished in the shared state. The next call then
-			// sees activeFour false and switches back to idle color.
-			if (state.progressFour >= 100) {
-				state.activeFour = false;
-				state.progressFour = 0;
+			// sees codeActive false and switches back to idle color.
+			if (state.codeValue >= 100) {
+				state.codeActive = false;
+				state.codeValue = 0;
 				progressBar.setProgress(0);
 			}
 		}

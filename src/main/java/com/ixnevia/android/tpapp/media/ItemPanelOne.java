@@ -27,29 +27,29 @@ public class ItemPanelOne extends ProgressPanel {
 	}
 	
 	/**
-	 * Cached fields mean views are touched only on change. The returned state may have activeOne
-	 * and progressOne reset.
+	 * Cached fields mean views are touched only on change. The returned state may have linkActive
+	 * and linkLevel reset.
 	 */
 	@Override
 	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
 		connected = state.scopeConnected;
-		if (active != state.activeOne) {
-			active = state.activeOne;   // remember new state
-			progressHelper.applyActive(active, activity.activeColor, activity.idleColor);  // change color
+		if (active != state.linkActive) {
+			active = state.linkActive;   // remember new state
+			progressHelper.show(active, activity.visualEnabled, activity.soundEnabled);  // change color
 		}
 		// Disabled while panel three or four runs. In mode 0 at least one item is also needed;
 		// other modes ignore the count.
-		boolean newEnabledStatus = (!state.activeThree) && (!state.activeFour);
+		boolean newEnabledStatus = (!state.signalActive) && (!state.codeActive);
 		int newItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
-			newItemCount = state.scope.getCountOne();
+			newItemCount = state.scope.getChannel();
 			if (state.mode == 0) {
-				newEnabledStatus = (newItemCount > 0) && (!state.activeThree) && (!state.activeFour);
+				newEnabledStatus = (newItemCount > 0) && (!state.signalActive) && (!state.codeActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
 			enabled = newEnabledStatus;   // remember new state
-			buttonHelper.applyEnabled(enabled, activity.activeColor, activity.idleColor);
+			buttonHelper.applyState(enabled, activity.visualEnabled, activity.soundEnabled);
 		}
 		String statusLabel = " "; // may have been connecting or something.
 		// Disconnected or zero items gives " ". One item gives " 1 item", three give " 3 items".
@@ -62,18 +62,18 @@ public class ItemPanelOne extends ProgressPanel {
 		}
 		if (!label.equals(statusLabel)) {  // if there is a cahnge in status
 			label = statusLabel;  // save new status
-			statusHelper.applyStatus(label, activity.activeColor, activity.idleColor);  // and apply it.
+			statusHelper.setText(label, activity.visualEnabled, activity.soundEnabled);  // and apply it.
 		}
-		if (state.activeOne) {
-			if (state.progressOne != progress) {		
-				progress = state.progressOne;
+		if (state.linkActive) {
+			if (state.linkLevel != progress) {		
+				progress = state.linkLevel;
 				progressBar.setProgress(progress);
 			}
 			// At 100 or more the run is marked finished in the shared state. The next call then
-			// sees activeOne false and switches back to idle color.
-			if (state.progressOne >= 100) {
-				state.activeOne = false;
-				state.progressOne = 0;
+			// sees linkActive false and switches back to idle color.
+			if (state.linkLevel >= 100) {
+				state.linkActive = false;
+				state.linkLevel = 0;
 				progressBar.setProgress(0);
 			}
 		}

@@ -26,31 +26,31 @@ public class ItemPanelThree extends ProgressPanel {
 	}
 	
 	/**
-	 * Cached fields mean views are touched only on change. The returned state may have activeThree
-	 * and progressThree reset.
+	 * Cached fields mean views are touched only on change. The returned state may have signalActive
+	 * and signalLevel reset.
 	 */
 	@Override
 	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
 		connected = state.scopeConnected;
-		if (active != state.activeThree) {
-			active = state.activeThree;   // remember new state
-			progressHelper.applyActive(active, activity.activeColor, activity.idleColor);  // change color
+		if (active != state.signalActive) {
+			active = state.signalActive;   // remember new state
+			progressHelper.show(active, activity.visualEnabled, activity.soundEnabled);  // change color
 		}
 		// Disabled while any other panel runs. In mode 0 both counts must also be above zero, so 2
 		// and 0 leaves it disabled.
-		boolean newEnabledStatus = (!state.activeOne) && (!state.activeFour) && (!state.activeTwo);
+		boolean newEnabledStatus = (!state.linkActive) && (!state.codeActive) && (!state.rateActive);
 		int newItemCount = 0;
 		int nulItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
-			newItemCount = state.scope.getCountOne();
-			nulItemCount = state.scope.getCountTwo();
+			newItemCount = state.scope.getChannel();
+			nulItemCount = state.scope.getQuality();
 			if (state.mode == 0) {
-				newEnabledStatus = (newItemCount > 0) && (nulItemCount > 0) && (!state.activeOne) && (!state.activeFour) && (!state.activeTwo);
+				newEnabledStatus = (newItemCount > 0) && (nulItemCount > 0) && (!state.linkActive) && (!state.codeActive) && (!state.rateActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
 			enabled = newEnabledStatus;   // remember new state
-			buttonHelper.applyEnabled(enabled, activity.activeColor, activity.idleColor);
+			buttonHelper.applyState(enabled, activity.visualEnabled, activity.soundEnabled);
 		}
 		String statusLabel = " "; // may have been connecting or something.
 		// The label shows the sum only while the button is enabled, with no leading space. For
@@ -66,18 +66,18 @@ public class ItemPanelThree extends ProgressPanel {
 		}
 		if (!label.equals(statusLabel)) {  // if there is a cahnge in status
 			label = statusLabel;  // save new status
-			statusHelper.applyStatus(label, activity.activeColor, activity.idleColor);  // and apply it.
+			statusHelper.setText(label, activity.visualEnabled, activity.soundEnabled);  // and apply it.
 		}
-		if (state.activeThree) {
-			if (state.progressThree != progress) {		
-				progress = state.progressThree;
+		if (state.signalActive) {
+			if (state.signalLevel != progress) {		
+				progress = state.signalLevel;
 				progressBar.setProgress(progress);
 			}
 			// At 100 or more the run is marked finished in the shared state. The next call then
-			// sees activeThree false and switches back to idle color.
-			if (state.progressThree >= 100) {
-				state.activeThree = false;
-				state.progressThree = 0;
+			// sees signalActive false and switches back to idle color.
+			if (state.signalLevel >= 100) {
+				state.signalActive = false;
+				state.signalLevel = 0;
 				progressBar.setProgress(0);
 			}
 		}

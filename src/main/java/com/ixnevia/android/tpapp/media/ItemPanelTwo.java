@@ -27,29 +27,29 @@ public class ItemPanelTwo extends ProgressPanel {
 	}
 	
 	/**
-	 * Cached fields mean views are touched only on change. The returned state may have activeTwo
-	 * and progressTwo reset.
+	 * Cached fields mean views are touched only on change. The returned state may have rateActive
+	 * and rateValue reset.
 	 */
 	@Override
 	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
 		connected = state.scopeConnected;
-		if (active != state.activeTwo) {
-			active = state.activeTwo;   // remember new state
-			progressHelper.applyActive(active, activity.activeColor, activity.idleColor);  // change color
+		if (active != state.rateActive) {
+			active = state.rateActive;   // remember new state
+			progressHelper.show(active, activity.visualEnabled, activity.soundEnabled);  // change color
 		}
 		// Disabled while panel three or four runs. In mode 0 at least one item is also needed;
 		// other modes ignore the count.
-		boolean newEnabledStatus = (!state.activeThree) && (!state.activeFour);
+		boolean newEnabledStatus = (!state.signalActive) && (!state.codeActive);
 		int newItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
-			newItemCount = state.scope.getCountTwo();
+			newItemCount = state.scope.getQuality();
 			if (state.mode == 0) {
-				newEnabledStatus = (newItemCount > 0) && (!state.activeThree) && (!state.activeFour);
+				newEnabledStatus = (newItemCount > 0) && (!state.signalActive) && (!state.codeActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
 			enabled = newEnabledStatus;   // remember new state
-			buttonHelper.applyEnabled(enabled, activity.activeColor, activity.idleColor);
+			buttonHelper.applyState(enabled, activity.visualEnabled, activity.soundEnabled);
 		}
 		String statusLabel = " "; // may have been connecting or something.
 		// Disconnected or zero items gives " ". One item gives " 1 item", four give " 4 items".
@@ -62,18 +62,18 @@ public class ItemPanelTwo extends ProgressPanel {
 		}
 		if (!label.equals(statusLabel)) {  // if there is a cahnge in status
 			label = statusLabel;  // save new status
-			statusHelper.applyStatus(label, activity.activeColor, activity.idleColor);  // and apply it.
+			statusHelper.setText(label, activity.visualEnabled, activity.soundEnabled);  // and apply it.
 		}
-		if (state.activeTwo) {
-			if (state.progressTwo != progress) {		
-				progress = state.progressTwo;
+		if (state.rateActive) {
+			if (state.rateValue != progress) {		
+				progress = state.rateValue;
 				progressBar.setProgress(progress);
 			}
 			// At 100 or more the run is marked finished in the shared state. The next call then
-			// sees activeTwo false and switches back to idle color.
-			if (state.progressTwo >= 100) {
-				state.activeTwo = false;
-				state.progressTwo = 0;
+			// sees rateActive false and switches back to idle color.
+			if (state.rateValue >= 100) {
+				state.rateActive = false;
+				state.rateValue = 0;
 				progressBar.setProgress(0);
 			}
 		}

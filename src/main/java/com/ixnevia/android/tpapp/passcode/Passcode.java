@@ -73,7 +73,7 @@ public class Passcode extends ScopeDialog implements View.OnClickListener {
         // The callback writes to statusText and both buttons, so its first explicit call comes
         // only after they are bound below.
         StateObserver so = new PasscodeStatusCallback(this);
-        observers.add(so);
+        serviceObserver.addListener(so);
         
         // binding to important UI elements
         statusText = (TextView) findViewById(R.id.passcodeStatusText);
@@ -88,11 +88,11 @@ public class Passcode extends ScopeDialog implements View.OnClickListener {
         
         if(savedInstanceState != null) {
         	// Restore state
-        	super.restoreState(savedInstanceState);
+        	super.onLoadState(savedInstanceState);
         }
         
         // initialize state from the current connection state
-        so.onStateChanged(0L, 0, getConnectionState());
+        so.onStateChanged(0L, 0, getAppState());
         
     }
     

@@ -13,7 +13,7 @@ public class PasscodeAction {
 	public final PasscodeGrabber grabber;
 	
 	public PasscodeAction(PasscodeGrabber grabber) {
-		this.service = grabber.connection;
+		this.service = grabber.controller;
 		this.grabber = grabber;
 	}
 	
@@ -21,10 +21,10 @@ public class PasscodeAction {
 	 * Returns null when no scope is present or the scope reports no passcode state.
 	 */
 	public String readState() {
-		ConnectionState state = grabber.getConnectionState();
+		ConnectionState state = grabber.getAppState();
 		String scopeState = null;
 		if(state.scope != null) {
-			scopeState = state.scope.getPasscodeState();
+			scopeState = state.scope.getCloudVersion();
 		}
 		return scopeState;
 	}

@@ -22,7 +22,7 @@ public class PasscodeBlock extends PasscodeAction {
 	public void handleResponse(int code) {
 		boolean done = false;
 		
-		grabber.hideProgress();
+		grabber.dismissBusyDialog();
 		
 		MessageDialogFragment md = null;
 		// A non-zero code is a failed request. The action stays queued and the entered digits are
@@ -33,7 +33,7 @@ public class PasscodeBlock extends PasscodeAction {
 	    		SoundManager.playSound(3);
 			}
 			md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_http_error));
-			md.show(grabber.getDialogFragmentManager(), tag);
+			md.show(grabber.getSupportFragmentManager(), tag);
 		}
 		else {
 			String state = readState();
@@ -49,7 +49,7 @@ public class PasscodeBlock extends PasscodeAction {
     				SoundManager.playSound(3);
     			}
     			md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_no_match));
-    			md.show(grabber.getDialogFragmentManager(), tag);
+    			md.show(grabber.getSupportFragmentManager(), tag);
     			grabber.messageText.setText(R.string.grab_passcode_enter_locked);
     			grabber.clearInputs();
     			grabber.statusText.setText("");
@@ -64,7 +64,7 @@ public class PasscodeBlock extends PasscodeAction {
 
 	@Override
 	public void submitPasscode(String p) {
-		grabber.showProgress();
+		grabber.showBusyDialog();
 		// Kept so that GrabberStatusCallback routes only the matching response to this action.
 		requestId = service.sendSingle(p);
     }

@@ -25,13 +25,13 @@ public class PasscodeChange extends PasscodeAction {
 		// with both set finishes without reading the state.
 		boolean done = false;
     	
-		grabber.hideProgress();
+		grabber.dismissBusyDialog();
     	
     	MessageDialogFragment md = null;
     	// On failure both entries are kept, so the phase does not change.
     	if(code != 0) {
     		md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_http_error));
-        	md.show(grabber.getDialogFragmentManager(), tag);
+        	md.show(grabber.getSupportFragmentManager(), tag);
     	}
     	// result depends on what phase we're in
     	else {
@@ -46,7 +46,7 @@ public class PasscodeChange extends PasscodeAction {
 	    		else {
 	    			// Show error dialog and start over
 	    			md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_no_match));
-	    			md.show(grabber.getDialogFragmentManager(), tag);
+	    			md.show(grabber.getSupportFragmentManager(), tag);
 	    			firstEntry = null;
 	    			secondEntry = null;
 	    			grabber.messageText.setText(R.string.grab_passcode_old);
@@ -75,7 +75,7 @@ public class PasscodeChange extends PasscodeAction {
 	    	// old passcode entry
 	    	firstEntry = p;
 	    	grabber.clearInputs();
-	    	grabber.showProgress();
+	    	grabber.showBusyDialog();
 	    	requestId = service.sendHistoryQuery(p);
     	}
     	else if(secondEntry == null) {
@@ -86,7 +86,7 @@ public class PasscodeChange extends PasscodeAction {
     	else {
     		// A mismatch restarts from the old-passcode step, not just from confirmation.
     		if(secondEntry.equals(p)) {
-    			grabber.showProgress();
+    			grabber.showBusyDialog();
     			requestId = service.sendSingle(p);
     	    } else {
     	    	MessageDialogFragment md = null;
@@ -95,7 +95,7 @@ public class PasscodeChange extends PasscodeAction {
         			SoundManager.playSound(3);
         		}
         		md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_no_match));
-        		md.show(grabber.getDialogFragmentManager(), tag);
+        		md.show(grabber.getSupportFragmentManager(), tag);
 				firstEntry = null;
 				secondEntry = null;
 				grabber.messageText.setText(R.string.grab_passcode_old);

@@ -120,7 +120,7 @@ public class PasscodeGrabber extends ScopeDialog implements TextWatcher {
         }
         
         StateObserver so = new GrabberStatusCallback(this);
-        observers.add(so);
+        serviceObserver.addListener(so);
         
         messageText = (TextView) findViewById(R.id.grabPasscodeMessage);
         statusText = (TextView) findViewById(R.id.grabPasscodeStatusText);

@@ -25,7 +25,7 @@ public class PasscodeOff extends PasscodeAction {
 		boolean done = false;
 		MessageDialogFragment md = null;
 		
-		grabber.hideProgress();
+		grabber.dismissBusyDialog();
 		
 		// A non-zero code leaves the prompt and entered digits untouched, and the action stays
 		// queued.
@@ -35,7 +35,7 @@ public class PasscodeOff extends PasscodeAction {
 	    		SoundManager.playSound(3);
 			}
 			md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_http_error));
-			md.show(grabber.getDialogFragmentManager(), tag);
+			md.show(grabber.getSupportFragmentManager(), tag);
 		}
 		else {
 			String state = readState();
@@ -50,7 +50,7 @@ public class PasscodeOff extends PasscodeAction {
 					SoundManager.playSound(3);
 				}
 				md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_no_match));
-				md.show(grabber.getDialogFragmentManager(), tag);
+				md.show(grabber.getSupportFragmentManager(), tag);
 				grabber.messageText.setText(R.string.grab_passcode_enter);
 				grabber.statusText.setText("");
 				grabber.clearInputs();
@@ -65,7 +65,7 @@ public class PasscodeOff extends PasscodeAction {
 
 	@Override
 	public void submitPasscode(String p) {
-		grabber.showProgress();
+		grabber.showBusyDialog();
 		requestId = service.sendHistoryQuery(p);
     }
 	

@@ -28,7 +28,7 @@ public class PasscodeOn extends PasscodeAction {
 	public void handleResponse(int code) {
 		boolean done = false;
 		
-		grabber.hideProgress();
+		grabber.dismissBusyDialog();
 		
 		MessageDialogFragment md = null;
 		// On failure firstEntry stays set. The next submission is compared with it again and
@@ -39,7 +39,7 @@ public class PasscodeOn extends PasscodeAction {
 	    		SoundManager.playSound(3);
 			}
 			md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_http_error));
-			md.show(grabber.getDialogFragmentManager(), tag);
+			md.show(grabber.getSupportFragmentManager(), tag);
 		}
 		else {
 			String state = readState();
@@ -55,7 +55,7 @@ public class PasscodeOn extends PasscodeAction {
 					SoundManager.playSound(3);
 				}
 				md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_no_match));
-				md.show(grabber.getDialogFragmentManager(), tag);
+				md.show(grabber.getSupportFragmentManager(), tag);
 				grabber.messageText.setText(R.string.grab_passcode_enter);
 				grabber.clearInputs();
 				grabber.statusText.setText("");
@@ -78,7 +78,7 @@ public class PasscodeOn extends PasscodeAction {
 		else {
 		
 			if(firstEntry.equals(p)) {
-				grabber.showProgress();
+				grabber.showBusyDialog();
 				requestId = service.sendSingle(p);
 		    } else {
 		    	MessageDialogFragment md = null;
@@ -87,7 +87,7 @@ public class PasscodeOn extends PasscodeAction {
 		    		SoundManager.playSound(3);
 		        }
 		        md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_no_match));
-			    md.show(grabber.getDialogFragmentManager(), tag);
+			    md.show(grabber.getSupportFragmentManager(), tag);
 		        // Dropping the first entry makes the user enter the passcode twice again.
 		        firstEntry = null;
 		        grabber.clearInputs();

@@ -29,7 +29,7 @@ class PasscodeStatusCallback extends StateObserver {
 		}
 		
 		passcode.serial = status.scope.getSerial();
-		String state = status.scope.getPasscodeState();
+		String state = status.scope.getCloudVersion();
 		// Resetting to 0 makes the next known state run its full button setup again.
 		if(state == null) {
 			passcode.state = 0;

@@ -15,7 +15,6 @@ import com.ixnevia.android.lib.OnDialogButtonListener;
 import com.ixnevia.android.lib.ScopeDialog;
 import com.ixnevia.android.lib.WifiIndicator;
 import com.ixnevia.android.tpapp.R;
-import com.ixnevia.android.tpapp.passcode.Passcode;
 
 /**
  * Support screen. It shows the connection status, scope serial and version, and app version, and
@@ -24,7 +23,7 @@ import com.ixnevia.android.tpapp.passcode.Passcode;
 public class Support extends ScopeDialog
   implements View.OnClickListener, OnDialogButtonListener
 {
-  private static final String logTag = Passcode.class.getSimpleName();
+  private static final String logTag = Support.class.getSimpleName();
 
   long requestId = 0;
   String lastStatus = null;
@@ -47,8 +46,8 @@ public class Support extends ScopeDialog
     // SupportStatusCallback hide the busy indicator for this request's reply only.
     if (button==1)
     {
-      showBusy();
-      requestId = service.resetScope();
+      showBusyDialog();
+      requestId = controller.requestClear();
     }
   }
 
@@ -60,6 +59,15 @@ public class Support extends ScopeDialog
 	public void onReady()
   {
 	}
+
+  /**
+   * Sets the default, which is all the reset needs: SupportStatusCallback then shows the serial and
+   * enables the button when a scope is seen, which happens only through this screen's connection.
+   */
+  void requestAccess()
+  {
+    isDefaultSet = true;
+  }
 
   @Override
   public void onClick(View view)
@@ -74,7 +82,7 @@ public class Support extends ScopeDialog
       }
       else
       {
-        showAlert(R.string.reset_warning, this);
+        showMessageDialog(R.string.reset_warning, this);
       }
     }
   }
@@ -96,10 +104,10 @@ public class Support extends ScopeDialog
       setContentView(R.layout.support);
     }
 
-    observers.addObserver(new WifiIndicator(this, R.id.supportWifiView));
+    serviceObserver.addListener(new WifiIndicator(this, R.id.supportWifiView));
     SupportStatusCallback statusCallback = new SupportStatusCallback(Support.this);
     // The status callback writes into the views that are looked up below.
-    observers.addObserver(statusCallback);
+    serviceObserver.addListener(statusCallback);
 
     callValueView = (TextView) findViewById(R.id.supportCallValue);
     callValueView.setText("1-800-555-0100");
@@ -109,6 +117,8 @@ public class Support extends ScopeDialog
     versionView =  (TextView) findViewById(R.id.supportVersionValue);
     setDefaultButton = (Button) findViewById(R.id.supportSetDefault);
     setDefaultButton.setOnClickListener(this);
+    // The disabled button cannot reach requestAccess from onClick, so it is requested here.
+    requestAccess();
     // The button starts disabled. SupportStatusCallback enables it once a scope is seen while a
     // default is set.
     setDefaultButton.setEnabled(canSetDefault);

@@ -46,7 +46,7 @@ class SupportStatusCallback extends StateObserver {
       String serialNumber = "";
       if (support.isDefaultSet)
       {
-        serialNumber = connectionState.scope.getSerialNumber();
+        serialNumber = connectionState.scope.getSsid();
         if (!support.canSetDefault)
         {
           support.canSetDefault = true;
@@ -79,7 +79,7 @@ class SupportStatusCallback extends StateObserver {
     {
       if (requestId==support.requestId) // From us
       {
-        support.hideBusy();
+        support.dismissBusyDialog();
       }
     }
     // The state is passed back unchanged.

@@ -119,9 +119,9 @@ public class Download extends ScopeDialog
       percentView.setText("");
       estimateView.setText(R.string.download_estimate);
       // Progress and start time are kept on the shared connection state, not on this activity.
-      connectionState.downloadProgress = 0;
+      connectionState.countValue = 0;
       cancelled = false;
-      taskId = service.beginDownload(pkgName, checksum, info, serial);
+      taskId = controller.sendQuad(pkgName, checksum, info, serial);
       UpdateQueries.setUpdateDownloadFlag(this, serial, true);
       connectionState.downloadStartTime = System.currentTimeMillis();
     }
@@ -149,11 +149,11 @@ public class Download extends ScopeDialog
   {
     // Button 1 restarts the download on the current state and button 2 cancels. Any other value
     // only closes the alert.
-    closeAlert();
+    dismissMessageDialog();
     Log.w(logTag, "onDismiss(" + which + ")");
     if (which == 1) // Restart download
     {
-      startUpdate(getConnectionState());
+      startUpdate(getAppState());
     }
     if (which == 2) // Cancel
     {
@@ -176,7 +176,7 @@ public class Download extends ScopeDialog
     if (!UpdateQueries.isDownloadFlagSet(this, serial))
     {
       UpdateQueries.setUpdateDownloadFlag(this, serial, true);
-      startUpdate(getConnectionState());
+      startUpdate(getAppState());
     }
   }
 
@@ -199,7 +199,7 @@ public class Download extends ScopeDialog
       setContentView(R.layout.update_download);
     }
     progressBar = (ProgressBar) findViewById(R.id.downloadProgress);
-    observers.addObserver(new DownloadProgressListener(Download.this));
+    serviceObserver.addListener(new DownloadProgressListener(Download.this));
     estimateView = (TextView) findViewById(R.id.textView2);
     timeText = this.getResources().getString(R.string.time_text);
     minutesText = this.getResources().getString(R.string.minutes);

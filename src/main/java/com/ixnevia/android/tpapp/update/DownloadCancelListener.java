@@ -17,10 +17,10 @@ class DownloadCancelListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    ConnectionState connectionState = download.getConnectionState();
-    download.service.cancelDownload();
+    ConnectionState connectionState = download.getAppState();
+    download.controller.requestStop();
     // Zero marks no update in progress, the same value Info.cancelUpdateFlags checks for.
-    connectionState.updateState = 0;
+    connectionState.stage = 0;
     Download.endWithResult(download, Activity.RESULT_CANCELED);
   }
 }

@@ -22,29 +22,29 @@ class DownloadProgressListener extends StateObserver implements OnDialogButtonLi
 	}
 
 	@Override
-	public ConnectionState update(long taskId, int taskResult, ConnectionState state) {
+	public ConnectionState onStateChanged(long taskId, int taskResult, ConnectionState state) {
 		Log.w(Download.logTag, "Download.update(" + taskId +
 			") done=" + download.cancelled +
 			", req=" + taskId +
 			", reply=" + taskResult +
-			"state.downloadPkgProgress=" + state.downloadProgress
+			"state.downloadPkgProgress=" + state.countValue
 			);
 		synchronized (this) {
 			// Once cancelled is set, every later update is ignored, so the screen is finished only
 			// once.
 			if (!download.cancelled) {
-				if (!state.scopeOffline || download.dialog == null) {
+				if (!state.scopeOffline || download.controller == null) {
 					download.cancelled = true;
-					download.finishDownload(this);
+					download.showWifiDialog(this);
 				} else {
-					if (state.downloadProgress > 0 && state.downloadProgress != download.progress) {
-						download.progress = state.downloadProgress;
+					if (state.countValue > 0 && state.countValue != download.progress) {
+						download.progress = state.countValue;
 						download.progressBar.setProgress(download.progress);
 						// Remaining time is elapsed × (100 − p) / p. For example, 30 s elapsed at
 						// 25% gives 30000×75/25/1000 = 90 s, shown as 1 min 30 s. The p > 0 check
 						// avoids dividing by zero.
-						download.seconds = (int) ((System.currentTimeMillis() - state.downloadStartTime) * (100 - state.downloadProgress)
-								/ state.downloadProgress / 1000);
+						download.seconds = (int) ((System.currentTimeMillis() - state.downloadStartTime) * (100 - state.countValue)
+								/ state.countValue / 1000);
 						if (download.seconds >= 60) {
 							download.minutes = download.seconds / 60;
 							download.seconds = download.seconds % 60;
@@ -64,13 +64,13 @@ class DownloadProgressListener extends StateObserver implements OnDialogButtonLi
 					if (taskResult != 0) {
 						state.downloadSuccess = false;
 						UpdateQueries.setUpdateDownloadFlag(download, download.serial, false);
-						download.showError(R.string.error_downloading, download);
+						download.showMessageDialog(R.string.error_downloading, download);
 					}
 				}
-				if (state.downloadProgress == 100) {					
+				if (state.countValue == 100) {					
 					download.cancelled = true;
 					download.estimateView.setText("");
-					Download.finishWithResult(download, Activity.RESULT_OK);
+					Download.endWithResult(download, Activity.RESULT_OK);
 				}
 			}
 			return state;
@@ -83,7 +83,7 @@ class DownloadProgressListener extends StateObserver implements OnDialogButtonLi
 		// Only button 2 cancels; other buttons leave the download running.
 		if (whichButton == 2) {
 			download.cancelled = true;
-			Download.finishWithResult(download, Activity.RESULT_CANCELED);
+			Download.endWithResult(download, Activity.RESULT_CANCELED);
 		}
 	}
 

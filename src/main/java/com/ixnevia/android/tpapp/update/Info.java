@@ -51,15 +51,15 @@ public class Info extends ScopeDialog
     boolean retval = false;
     // An updateState of zero means no update is in progress. Nothing is reset and false is
     // returned.
-    if (connectionState.updateState != 0)
+    if (connectionState.stage != 0)
     {
       Toast.makeText(this, R.string.update_canceled, Toast.LENGTH_SHORT).show();
       // Mode 0 is passed for the current update's serial and name. Only a positive return clears
       // keep-screen-on and the state and reports success.
-      if (UpdateQueries.startUpdate(this, connectionState.updateSerial, connectionState.updateName, 0) > 0)
+      if (UpdateQueries.startUpdate(this, connectionState.serial, connectionState.ssid, 0) > 0)
       {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        connectionState.updateState = 0;
+        connectionState.stage = 0;
         retval = true;
       }
     }
@@ -94,7 +94,7 @@ public class Info extends ScopeDialog
     }
     else
     {
-      cancelUpdateFlags(getConnectionState());
+      cancelUpdateFlags(getAppState());
       setResult(Activity.RESULT_CANCELED, new Intent());
       finish();
     }
@@ -125,7 +125,7 @@ public class Info extends ScopeDialog
     cb.setOnClickListener(this);
     webView = (WebView) findViewById(R.id.scopeUpdateInfoWebView1);
     // The web loader observer fills webView. info and serial are read after it is registered.
-    observers.addObserver(new InfoWebLoader(Info.this));
+    serviceObserver.addListener(new InfoWebLoader(Info.this));
     Intent startingIntent = getIntent();
     info = startingIntent.getStringExtra("info");
     serial = startingIntent.getStringExtra("serial");

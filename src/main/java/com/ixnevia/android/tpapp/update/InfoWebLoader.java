@@ -16,7 +16,7 @@ class InfoWebLoader extends StateObserver {
 	}
 
 	@Override
-	public ConnectionState update(long taskId, int taskResult, ConnectionState state) {
+	public ConnectionState onStateChanged(long taskId, int taskResult, ConnectionState state) {
 		if (!info.resultSet) {
 			info.webView.loadUrl("file://" + StorageConfig.storagePath + info.info);
 			info.resultSet = true;

@@ -34,13 +34,13 @@ public class UpToDate extends ScopeDialog
     Button ok = (Button) this.findViewById(R.id.updateInfoOk1);
     ok.setOnClickListener(this);
 
-    ConnectionState cs = getConnectionState();
+    ConnectionState cs = getAppState();
     // Without an update name, the layout's own text is kept. With a name, the text reads "<name>:
     // <up to date text>".
-    if (cs.updateName!=null)
+    if (cs.ssid!=null)
     {
       TextView tview = (TextView) this.findViewById(R.id.uptodateTextView);
-      tview.setText(cs.updateName +": "
+      tview.setText(cs.ssid +": "
                       + this.getResources().getString(R.string.up_to_date));
     }
   }

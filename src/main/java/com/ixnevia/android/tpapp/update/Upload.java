@@ -119,10 +119,10 @@ public class Upload extends ScopeDialog
     progressBar.setProgress(0);
     percentView.setText("");
     estimateView.setText(R.string.upload_estimate);
-    connectionState.uploadProgress = 0;
+    connectionState.levelValue = 0;
     connectionState.uploadOffset = 0;
     cancelled = false;
-    taskId = service.beginUpload();
+    taskId = controller.requestStart();
     // The start time is stamped on the shared connection state once the upload has been requested.
     connectionState.uploadStartTime = System.currentTimeMillis();
   }
@@ -148,12 +148,12 @@ public class Upload extends ScopeDialog
   @Override
   public void onButtonClick(AlertDialog dialog, int which)
   {
-    closeAlert();
+    dismissMessageDialog();
     // Button 1 restarts the upload from offset zero and button 2 cancels. Any other value only
     // closes the alert.
     if (which == 1) // Restart update
     {
-      startUpload(getConnectionState());
+      startUpload(getAppState());
     }
     if (which == 2) // Cancel
     {
@@ -177,7 +177,7 @@ public class Upload extends ScopeDialog
     if (!UpdateQueries.isUploadFlagSet(this, serial))
     {
       UpdateQueries.setUpdateUploadFlag(this, serial, true);
-      startUpload(getConnectionState());
+      startUpload(getAppState());
     }
   }
 
@@ -200,7 +200,7 @@ public class Upload extends ScopeDialog
       setContentView(R.layout.update_upload);
     }
     progressBar = (ProgressBar) findViewById(R.id.uploadPkgProgress);
-    observers.addObserver(new UploadProgressListener(Upload.this));
+    serviceObserver.addListener(new UploadProgressListener(Upload.this));
     estimateView = (TextView) findViewById(R.id.upTextView2);
     timeText = this.getResources().getString(R.string.time_text);
     minutesText = this.getResources().getString(R.string.minutes);

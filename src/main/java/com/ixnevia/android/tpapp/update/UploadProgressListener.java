@@ -21,22 +21,22 @@ class UploadProgressListener extends StateObserver implements OnDialogButtonList
 	}
 
 	@Override
-	public ConnectionState update(long taskId, int taskResult, ConnectionState state) {
+	public ConnectionState onStateChanged(long taskId, int taskResult, ConnectionState state) {
 		// This starts from the current value, so a cancelled screen leaves the button as is.
 		// Otherwise retry stays enabled while uploadProgress is below 100.
 		boolean allows = upload.allowRetry;
 		synchronized (this) {
 			if (!upload.cancelled) {
-				allows = state.uploadProgress < 100;		
-				if (!state.scopeConnected || upload.dialog == null) {
+				allows = state.levelValue < 100;		
+				if (!state.scopeConnected || upload.controller == null) {
 					upload.cancelled = true;
-					upload.finishUpload(upload.ssid, this);
-				} else if (state.uploadProgress <= 100) {
+					upload.showWifiScopeDialog(upload.ssid, this);
+				} else if (state.levelValue <= 100) {
 					Log.d(Upload.logTag,
 							"MyContraption.update(): state.uploadPkgProgress="
-									+ state.uploadProgress);
+									+ state.levelValue);
 					// overall progress is the mean of the upload and the completion stage
-					int overall = (state.uploadProgress + state.uploadDoneProgress) / 2;
+					int overall = (state.levelValue + state.progress) / 2;
 					if (overall != upload.progress) {
 						upload.progress = overall;
 						upload.progressBar.setProgress(upload.progress);
@@ -48,7 +48,7 @@ class UploadProgressListener extends StateObserver implements OnDialogButtonList
 								/ overall / 1000);
 							// Adds a fixed 205 s for the completion stage, shrinking as
 							// uploadDoneProgress rises.
-							upload.seconds += (200 + 5) * (100 - state.uploadDoneProgress) / 100;
+							upload.seconds += (200 + 5) * (100 - state.progress) / 100;
 							if (upload.seconds >= 60) {
 								upload.minutes = upload.seconds / 60;
 								upload.seconds = upload.seconds % 60;
@@ -65,21 +65,21 @@ class UploadProgressListener extends StateObserver implements OnDialogButtonList
 				if (taskId != 0 && taskId == upload.taskId) {
 					if (taskResult != 0) {
 						state.uploadOk = false;
-						upload.showError(R.string.error_uploading, upload);
+						upload.showMessageDialog(R.string.error_uploading, upload);
 					}
-				} else if (state.uploadDoneProgress == 100) {
+				} else if (state.progress == 100) {
 					upload.cancelled = true;
 					upload.estimateView.setText("");		
-					state.uploadDoneProgress = 0;
-					state.uploadProgress = 0;
-					Upload.finishWithResult(upload, Activity.RESULT_OK);
+					state.progress = 0;
+					state.levelValue = 0;
+					Upload.endWithResult(upload, Activity.RESULT_OK);
 				}
 			}
 		}
 		if (upload.allowRetry != allows) {
 			upload.allowRetry = allows;
 			// This runs outside the lock and only when the value changes.
-			upload.buttonHelper.setEnabled(upload.allowRetry, upload.buttonText, upload.buttonIcon);
+			upload.buttonHelper.applyState(upload.allowRetry, upload.visualEnabled, upload.soundEnabled);
 		}
 		return state;
 	}
@@ -89,7 +89,7 @@ class UploadProgressListener extends StateObserver implements OnDialogButtonList
 		Log.w(Upload.logTag, "onDismiss(" + whichButton + ")");
 		if (whichButton == 2) {
 			upload.cancelled = true;
-			Upload.finishWithResult(upload, Activity.RESULT_CANCELED);
+			Upload.endWithResult(upload, Activity.RESULT_CANCELED);
 		}
 	}
 }

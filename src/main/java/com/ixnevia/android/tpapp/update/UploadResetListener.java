@@ -15,15 +15,15 @@ class UploadResetListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// The state is read before the dialog closes. The upload counters are then zeroed so the
+		// The state is read before the upload is stopped. The upload counters are then zeroed so the
 		// restarted update begins from nothing.
-		ConnectionState state = upload.getConnectionState();
-		upload.dialog.close();		
-		UpdateQueries.startUpdate(upload, state.cloudFilename, state.cloudVersion, 0);
-		state.uploadState = 0;
+		ConnectionState state = upload.getAppState();
+		upload.controller.requestStop();		
+		UpdateQueries.startUpdate(upload, state.serial, state.errorText, 0);
+		state.stage = 0;
 		state.uploadOk = false;
-		state.uploadProgress = 0;
-		Upload.finishWithResult(upload, Activity.RESULT_CANCELED);
+		state.levelValue = 0;
+		Upload.endWithResult(upload, Activity.RESULT_CANCELED);
 	}
 
 

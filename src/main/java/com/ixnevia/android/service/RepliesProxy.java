@@ -1,0 +1,311 @@
+package com.ixnevia.android.service;
+
+import android.location.Location;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.ixnevia.android.lib.Scope;
+
+/**
+ * Every call is FLAG_ONEWAY with a null reply. The timestamp goes first, then the arguments in
+ * order. The codes must match RepliesStub.
+ */
+class RepliesProxy implements ServiceDataEvents {
+
+    private IBinder binder;
+
+    RepliesProxy(IBinder binder) {
+        this.binder = binder;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this.binder;
+    }
+
+    @Override
+    public void sendFlagEvent(long timestamp, boolean isSet) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(isSet ? 1 : 0);
+            binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void sendIntEvent(long timestamp, int value) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(value);
+            binder.transact(2, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void sendIntLongEvent(long timestamp, int value, long value2) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(value);
+            data.writeLong(value2);
+            binder.transact(3, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void sendLocation(long timestamp, Location location) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            if(location != null) {
+                data.writeInt(1);
+                location.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
+            binder.transact(4, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void sendStringEvent(long timestamp, String token) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeString(token);
+            binder.transact(5, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void sendScope(long timestamp, Scope scope) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            if(scope != null) {
+                data.writeInt(1);
+                scope.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
+            binder.transact(6, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void clearIntEvent(long timestamp, int value) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(value);
+            binder.transact(7, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void clearStringEvent(long timestamp, String token) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeString(token);
+            binder.transact(8, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void setFlagEvent(long timestamp, boolean isSet) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(isSet ? 1 : 0);
+            binder.transact(9, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void setIntEvent(long timestamp, int value) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(value);
+            binder.transact(10, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void setStringEvent(long timestamp, String token) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeString(token);
+            binder.transact(11, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void resetIntEvent(long timestamp, int value) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(value);
+            binder.transact(12, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void resetStringEvent(long timestamp, String token) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeString(token);
+            binder.transact(13, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void notifyState(long timestamp, int power) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(power);
+            binder.transact(14, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void notifyRate(long timestamp, int sustain) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(sustain);
+            binder.transact(15, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void notifyLevel(long timestamp, int level) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(level);
+            binder.transact(16, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void notifyPhase(long timestamp, int value) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(value);
+            binder.transact(17, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void notifyMode(long timestamp, int mode) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(mode);
+            binder.transact(18, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void notifyCount(long timestamp, int count) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(count);
+            binder.transact(19, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void notifyIndex(long timestamp, int index) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(index);
+            binder.transact(20, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    @Override
+    public void notifyCode(long timestamp, int code) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
+            data.writeLong(timestamp);
+            data.writeInt(code);
+            binder.transact(21, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+
+}

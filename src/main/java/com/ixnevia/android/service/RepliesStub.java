@@ -1,0 +1,169 @@
+package com.ixnevia.android.service;
+
+import android.location.Location;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.ixnevia.android.lib.Scope;
+
+/**
+ * Receiving side of the replies to a client's requests. Every code is one-way, and each is the
+ * position of its method in ServiceDataEvents (1 sendFlagEvent ... 21 notifyCode); RepliesProxy
+ * must use the same codes.
+ */
+public abstract class RepliesStub extends Binder implements ServiceDataEvents {
+    public RepliesStub() {
+        attachInterface(this, "com.ixnevia.android.service.TpServiceReplies");
+    }
+
+    public static ServiceDataEvents asInterface(IBinder binder) {
+        ServiceDataEvents events;
+        if (binder == null) {
+            events = null;
+        } else {
+            IInterface localInterface = binder.queryLocalInterface("com.ixnevia.android.service.TpServiceReplies");
+            // A caller in the same process gets this object directly. Any other caller gets a
+            // RepliesProxy.
+            events = localInterface == null || !(localInterface instanceof ServiceDataEvents) ? new RepliesProxy(binder) : (ServiceDataEvents)localInterface;
+        }
+        return events;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int transactCode, Parcel data, Parcel reply, int readFlags) throws RemoteException {
+        switch(transactCode) {
+            case 1: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.sendFlagEvent(data.readLong(), data.readInt() != 0);
+                return true;
+            }
+            case 2: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.sendIntEvent(data.readLong(), data.readInt());
+                return true;
+            }
+            case 3: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.sendIntLongEvent(data.readLong(), data.readInt(), data.readLong());
+                return true;
+            }
+            case 4: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                long timestamp = data.readLong();
+                Location location = null;
+                // A leading int marks whether a Location follows. 0 means null.
+                if(data.readInt() != 0) {
+                    location = Location.CREATOR.createFromParcel(data);
+                }
+                this.sendLocation(timestamp, location);
+                return true;
+            }
+            case 5: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.sendStringEvent(data.readLong(), data.readString());
+                return true;
+            }
+            case 6: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                long timestamp = data.readLong();
+                Scope scope = null;
+                // A leading int marks whether a Scope follows. 0 means null.
+                if(data.readInt() != 0) {
+                    scope = Scope.CREATOR.createFromParcel(data);
+                }
+                this.sendScope(timestamp, scope);
+                return true;
+            }
+            case 7: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.clearIntEvent(data.readLong(), data.readInt());
+                return true;
+            }
+            case 8: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.clearStringEvent(data.readLong(), data.readString());
+                return true;
+            }
+            case 9: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.setFlagEvent(data.readLong(), data.readInt() != 0);
+                return true;
+            }
+            case 10: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.setIntEvent(data.readLong(), data.readInt());
+                return true;
+            }
+            case 11: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.setStringEvent(data.readLong(), data.readString());
+                return true;
+            }
+            case 12: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.resetIntEvent(data.readLong(), data.readInt());
+                return true;
+            }
+            case 13: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.resetStringEvent(data.readLong(), data.readString());
+                return true;
+            }
+            case 14: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.notifyState(data.readLong(), data.readInt());
+                return true;
+            }
+            case 15: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.notifyRate(data.readLong(), data.readInt());
+                return true;
+            }
+            case 16: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.notifyLevel(data.readLong(), data.readInt());
+                return true;
+            }
+            case 17: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.notifyPhase(data.readLong(), data.readInt());
+                return true;
+            }
+            case 18: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.notifyMode(data.readLong(), data.readInt());
+                return true;
+            }
+            case 19: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.notifyCount(data.readLong(), data.readInt());
+                return true;
+            }
+            case 20: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.notifyIndex(data.readLong(), data.readInt());
+                return true;
+            }
+            case 21: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
+                this.notifyCode(data.readLong(), data.readInt());
+                return true;
+            }
+            // IBinder.INTERFACE_TRANSACTION: the reply is just the descriptor.
+            case 1598968902: {
+                reply.writeString("com.ixnevia.android.service.TpServiceReplies");
+                return true;
+            }
+        }
+        return super.onTransact(transactCode, data, reply, readFlags);
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.ixnevia.android.service;
+
+import android.location.Location;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Receiving side of TpServiceProxy. Codes 1 to 3 are two-way and answer with an exception header;
+ * the others are one-way. The reads follow the proxy's write order.
+ */
+public abstract class RequestsStub extends Binder implements Requests {
+    public RequestsStub() {
+        attachInterface(this, "com.ixnevia.android.service.TpServiceRequests");
+    }
+
+    public static Requests asInterface(IBinder binder) {
+        Requests requests;
+        if (binder == null) {
+            requests = null;
+        } else {
+            IInterface localInterface = binder.queryLocalInterface("com.ixnevia.android.service.TpServiceRequests");
+            // A caller in the same process gets this object directly. Any other caller gets a
+            // TpServiceProxy.
+            requests = localInterface == null || !(localInterface instanceof Requests) ? new TpServiceProxy(binder) : (Requests)localInterface;
+        }
+        return requests;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public boolean onTransact(int transactCode, Parcel data, Parcel reply, int readFlags) throws RemoteException {
+        switch(transactCode) {
+            case 1: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.stopUpdates(data.readLong());
+                reply.writeNoException();
+                return true;
+            }
+            case 2: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.setListener(data.readLong(), ServiceEventsStub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
+                return true;
+            }
+            case 3: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.setReplies(data.readLong(), RepliesStub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
+                return true;
+            }
+            case 4: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.setDistanceFilter(data.readLong(), data.readFloat());
+                return true;
+            }
+            case 5: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                long requestId = data.readLong();
+                Location location = null;
+                // A leading int marks whether a Location follows. 0 means null.
+                if(data.readInt() != 0) {
+                    location = Location.CREATOR.createFromParcel(data);
+                }
+                this.setLocation(requestId, location);
+                return true;
+            }
+            case 6: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.reset(data.readLong());
+                return true;
+            }
+            case 7: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.pause(data.readLong());
+                return true;
+            }
+            case 8: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.setTarget(data.readLong(), data.readString());
+                return true;
+            }
+            case 9: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.resume(data.readLong());
+                return true;
+            }
+            case 10: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.finish(data.readLong());
+                return true;
+            }
+            case 11: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.flush(data.readLong());
+                return true;
+            }
+            case 12: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.cancel(data.readLong());
+                return true;
+            }
+            case 13: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.start(data.readLong());
+                return true;
+            }
+            case 14: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.stop(data.readLong());
+                return true;
+            }
+            case 15: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.addPair(data.readLong(), data.readString(), data.readString());
+                return true;
+            }
+            case 16: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.setFlag(data.readLong(), data.readString(), data.readInt() != 0);
+                return true;
+            }
+            case 17: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.removeTarget(data.readLong(), data.readString());
+                return true;
+            }
+            case 18: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.selectTarget(data.readLong(), data.readString());
+                return true;
+            }
+            case 19: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.refresh(data.readLong());
+                return true;
+            }
+            case 20: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.updatePair(data.readLong(), data.readString(), data.readString());
+                return true;
+            }
+            case 21: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.setCredentials(data.readLong(), data.readString(), data.readString(), data.readString(), data.readString());
+                return true;
+            }
+            case 22: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.open(data.readLong());
+                return true;
+            }
+            case 23: {
+                data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
+                this.close(data.readLong());
+                return true;
+            }
+            // IBinder.INTERFACE_TRANSACTION: the reply is just the descriptor.
+            case 1598968902: {
+                reply.writeString("com.ixnevia.android.service.TpServiceRequests");
+                return true;
+            }
+        }
+        return super.onTransact(transactCode, data, reply, readFlags);
+    }
+
+}

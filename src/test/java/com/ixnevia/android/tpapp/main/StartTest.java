@@ -1,0 +1,32 @@
+package com.ixnevia.android.tpapp.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ixnevia.android.Phone;
+import com.ixnevia.android.service.TpService;
+import com.ixnevia.android.tpapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launcher opens the dashboard, which binds TpService. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void splashOpensMainThatBindsTheService() {
+		TpService service = Phone.bindService();
+		Main main = Phone.start();
+
+		int[] buttons = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5};
+		for (int id : buttons) {
+			assertTrue(main.findViewById(id) instanceof Button);
+		}
+		assertEquals("Not connected", ((TextView) main.findViewById(R.id.statusText)).getText().toString());
+		assertEquals(1, service.clientCount());
+	}
+}
