@@ -18,8 +18,8 @@ class PasscodeStatusCallback extends StateObserver {
 	public ConnectionState onStateChanged(long id, int code, ConnectionState status) {
 		// If we lose connection, finish
 		if(!status.scopeConnected) {
-			// finish() does not return early; the views below are still updated on this call.
 			passcode.finish();
+			return status;
 		}
 		
 		// Update the status line when the connection name changes
