@@ -220,11 +220,12 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
     public void onCreate()
     {
         super.onCreate();
-        // Queues are created and started first, so anything set up below can already post work.
+        // Queues are created first; run() returns once the queue's looper thread is up, so anything
+        // set up below can already post work.
         for (int n = 0; n < 3; n++)
         {
             TaskQueueThread tq = new TaskQueueThread(logTag + ".Queue" + n);
-            tq.start();
+            tq.run();
             queues.add(tq);
         }
         gpsTracker = new GpsTracker(this, logTag, 500);
