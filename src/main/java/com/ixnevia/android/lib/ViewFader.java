@@ -37,6 +37,10 @@ public class ViewFader {
 			// Cancel both first so a fade still running cannot be left half done.
 			hideAnimation.cancel();
 			showAnimation.cancel();
+			// A fade-in is seen only on a visible view; ProgressPanel starts its bar INVISIBLE.
+			if (bShow) {
+				view.setVisibility(View.VISIBLE);
+			}
 			view.startAnimation((bShow) ? showAnimation : hideAnimation);
 		} else if (instant) {
 			view.setVisibility((bShow) ? View.VISIBLE : View.GONE);
