@@ -563,7 +563,7 @@ public class ScopeUpdater {
 
 					progress = (int) ((100 * bytesWereDownloaded) / fileSize);
 
-					if (progress > lastProgress) {
+					if (progress > lastProgress && progress < 100) {
 						if (progressNotif != null) {
 							progressNotif.setProgress(progress);
 						}
@@ -661,6 +661,7 @@ public class ScopeUpdater {
             if (rc == 0) {
             	File targetFile2 = new File(dir, "tmp_" + filename);
     			targetFile2.renameTo(new File(dir, filename));
+            	handler.post(new NotifyIntTask(requestId, 100));
             } else {
             	Log.w(TAG, "downloadUpdate(): failed");
             	

@@ -224,7 +224,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
         for (int n = 0; n < 3; n++)
         {
             TaskQueueThread tq = new TaskQueueThread(logTag + ".Queue" + n);
-            tq.start();
+            tq.run();
             queues.add(tq);
         }
         gpsTracker = new GpsTracker(this, logTag, 500);
