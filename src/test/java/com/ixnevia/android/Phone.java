@@ -41,6 +41,8 @@ public final class Phone {
 		Intent intent = new Intent(app(), TpService.class);
 		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app(), TpService.class), service.onBind(intent));
+		// As on Android, unbinding does not call onServiceDisconnected (Robolectric does by default).
+		shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
 		return service;
 	}
 

@@ -119,7 +119,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
 
     public void sendEvents(Scope s)
     {
-        for(ClientConnection c : clients)
+        for(ClientConnection c : clients.toArray(new ClientConnection[0]))
         {
             c.sendEvents(s);
         }
@@ -162,7 +162,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
 
     public void generateEvents(Scope s)
     {
-        for(ClientConnection c : clients)
+        for(ClientConnection c : clients.toArray(new ClientConnection[0]))
         {
             c.generateEvents2(s);
         }
