@@ -68,23 +68,23 @@ public final class Phone {
 		shadowOf(wifi).setConnectionInfo(info);
 		NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(net);
-		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-		intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net);
-		app().sendBroadcast(intent);
-		idle();
+		changeNetwork(net, net, false);
 	}
 
 	/** The phone leaves its Wi-Fi network. */
 	public static void leaveWifi() {
 		NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+		changeNetwork(null, net, true);
+	}
+
+	/** Sets the active network and tells the app of the Wi-Fi change, as Android's broadcast does. */
+	private static void changeNetwork(NetworkInfo active, NetworkInfo net, boolean noConnectivity) {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setActiveNetworkInfo(active);
 		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net);
-		intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+		intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, noConnectivity);
 		app().sendBroadcast(intent);
 		idle();
 	}
