@@ -202,6 +202,7 @@ public class ServiceStateController implements ConnectionListener {
             if(scope != null) {
                 state.scopeConnected = true;
                 state.scopeOffline = false;
+                state.scopeCount++;
             } else {
                 state.scopeConnected = false;
                 state.scopeOffline = true;

@@ -158,6 +158,19 @@ public class Config extends ScopeDialog
 	}
 
 	/**
+	 * Starts the watch again when the dialog returns with its connection kept; a dropped
+	 * connection starts it through refresh once it is up again.
+	 */
+	@Override
+	protected void onRestart( ) {
+		super.onRestart( );
+		if( controller != null )
+		{
+			refresh( );
+		}
+	}
+
+	/**
 	 * Stops the config watch when the dialog leaves the screen; refresh starts it again.
 	 */
 	@Override

@@ -132,7 +132,7 @@ public class ConfigTest {
 	}
 
 	@Test
-	public void theWatchRunsOnlyWhileShownAndLosingTheScopeClosesTheScreen() throws Exception {
+	public void theWatchRunsWhileShownAgainAndLosingTheScopeClosesTheScreen() throws Exception {
 		ActivityController<Config> controller = open(NIGHT);
 		Config config = controller.get();
 		standIn.setSettings("[" + NIGHT.replace("Night", "Dark") + "]");
@@ -143,6 +143,9 @@ public class ConfigTest {
 		Thread.sleep(2500);
 		Phone.idle();
 		assertEquals("Dark", label(config, 0));
+
+		controller.restart().start().resume();
+		assertTrue(Phone.await(() -> "Dim".equals(label(config, 0))));
 
 		Phone.leaveWifi();
 		assertTrue(Phone.await(config::isFinishing));

@@ -1,6 +1,7 @@
 package com.ixnevia.android.tpapp.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIn;
 
-/** Job 2: joining the scope's Wi-Fi shows the synced scope on the dashboard; leaving it shows it gone. */
+/**
+ * Job 2: joining the scope's Wi-Fi shows the synced scope on the dashboard; leaving it shows it gone;
+ * another scope than the last one raises the "scope changed" dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScopeConnectionTest {
 	private final StandIn standIn = new StandIn();
@@ -38,20 +42,26 @@ public class ScopeConnectionTest {
 	@Test
 	public void joiningAndLeavingTheScopesWifi() throws Exception {
 		standIn.start(Integer.getInteger("http.proxyPort"));
-		standIn.setScope("TP-0302", "1.2.0", "x1");
+		standIn.setScope("TP-0301", "1.2.0", "x1");
 		standIn.addMedia("shot_0001.mp4", new byte[2048]);
 		standIn.addMedia("tag_0001.mp4", new byte[1024]);
 		standIn.addMedia("notes.txt", new byte[16]);
 		Phone.bindService();
 		Main main = Phone.start();
-		// The scope the app stored last time, and the phone's Wi-Fi switched on.
-		UpdateQueries.setCurrentSerial(main, "TP-0301", "Scope TP-0301", 1L);
+		// The phone's Wi-Fi switched on; a fresh install's first scope is stored and named alone.
 		Phone.app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-
 		standIn.setNetwork(StandIn.Network.SCOPE);
+		Phone.joinWifi("Scope TP-0301");
+		assertTrue(Phone.await(() -> changed(main) != null));
+		DialogFragment first = changed(main);
+		assertEquals("You are now connected to scope Scope TP-0301.  ", first.getArguments().getString("message"));
+		Phone.leaveWifi();
+		assertTrue(Phone.await(() -> text(main, R.id.statusText).equals("Not connected")));
+
+		standIn.setScope("TP-0302", "1.2.0", "x1");
 		Phone.joinWifi("Scope TP-0302");
-		assertTrue(Phone.await(() -> text(main, R.id.infoText1).equals("2 items") && changed(main) != null));
+		assertTrue(Phone.await(() -> text(main, R.id.infoText1).equals("2 items") && changed(main) != first));
 		assertEquals("Scope TP-0302", text(main, R.id.statusText));
 		assertEquals("Passcode is off", text(main, R.id.infoText5));
 		assertEquals("Connected to Scope TP-0302", notice());
@@ -68,6 +78,12 @@ public class ScopeConnectionTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ImageView icon = (ImageView) main.findViewById(R.id.wifiView);
 		assertEquals(R.drawable.wifion, shadowOf(icon.getBackground()).getCreatedFromResId());
+
+		// The same scope again: no new dialog.
+		DialogFragment shown = changed(main);
+		Phone.joinWifi("Scope TP-0302");
+		assertTrue(Phone.await(() -> text(main, R.id.infoText1).equals("2 items")));
+		assertSame(shown, changed(main));
 	}
 
 	private static String text(Main main, int id) {
