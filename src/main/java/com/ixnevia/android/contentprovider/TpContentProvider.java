@@ -75,7 +75,8 @@ public class TpContentProvider extends ContentProvider {
 		case SCOPE_ID:
 			id = uri.getLastPathSegment();
 			// With no caller selection, only the id limits the delete. Otherwise the id is ANDed
-			// with the selection, and selectionArgs bind only the selection's placeholders.
+			// with the bracketed selection, so an OR in it stays within the row, and selectionArgs
+			// bind only the selection's placeholders.
 			if (TextUtils.isEmpty(selection)) {
 				rowsDeleted = sqlDB.delete("ScopeTable",
 						"_id" + "=" + id, 
@@ -83,7 +84,7 @@ public class TpContentProvider extends ContentProvider {
 			} else {
 				rowsDeleted = sqlDB.delete("ScopeTable",
 						"_id" + "=" + id 
-						+ " and " + selection,
+						+ " and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
@@ -96,7 +97,7 @@ public class TpContentProvider extends ContentProvider {
 			} else {
 				rowsDeleted = sqlDB.delete("CloudTable",
 						"_id" + "=" + id 
-						+ " and " + selection,
+						+ " and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
@@ -109,7 +110,7 @@ public class TpContentProvider extends ContentProvider {
 			} else {
 				rowsDeleted = sqlDB.delete("NetTable",
 						"_id" + "=" + id 
-						+ " and " + selection,
+						+ " and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
@@ -301,7 +302,7 @@ public class TpContentProvider extends ContentProvider {
 				rowsUpdated = sqlDB.update("ScopeTable", 
 						values,
 						"_id" + "=" + id + 
-						" and " + selection,
+						" and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
@@ -317,7 +318,7 @@ public class TpContentProvider extends ContentProvider {
 				rowsUpdated = sqlDB.update("CloudTable", 
 						values,
 						"_id" + "=" + id + 
-						" and " + selection,
+						" and (" + selection + ")",
 						selectionArgs);
 			}
 			break;
@@ -333,7 +334,7 @@ public class TpContentProvider extends ContentProvider {
 				rowsUpdated = sqlDB.update("NetTable", 
 						values,
 						"_id" + "=" + id + 
-						" and " + selection,
+						" and (" + selection + ")",
 						selectionArgs);
 			}
 			break;

@@ -78,10 +78,13 @@ public class ScalePulseAnimator {
 		} else if (instant) {
 			// do it all instantly
 			target.setEnabled(bEnable);
+			// A fade kept from an earlier animated change would hold the view at its old opacity.
+			target.clearAnimation();
 			// 0xFF is full and 0x80 about half background opacity, matching the end of the fade.
 			target.getBackground().setAlpha((bEnable) ? 0xFF : 0x80);
 		} else {
 			target.setEnabled(bEnable);
+			target.clearAnimation();
 			target.getBackground().setAlpha((bEnable) ? 0xFF : 0x80);
 		}
 	}

@@ -165,12 +165,12 @@ public class Scope implements Parcelable {
 	}
 
 	public void addFlag(int mask) {
-		synchronized (flags) {
+		synchronized (this) {
 			flags |= mask;
 		}
 	}
 	public void removeFlag(int mask) {
-		synchronized (flags) {
+		synchronized (this) {
 			flags &= (~mask);
 		}
 	}

@@ -32,8 +32,8 @@ public abstract class ScopeDialog extends FragmentActivity implements
 	public boolean soundEnabled = true;
 	public boolean backgroundEnabled = false;
 	/**
-	 * Gates every dialog show and dismiss. It is set at the end of onCreate and in onResume, and
-	 * cleared in onPause.
+	 * Gates every dialog show. It is set at the end of onCreate and in onResume, and cleared in
+	 * onPause.
 	 */
 	public boolean resumed = false;
 	protected SharedPreferences prefs = null;
@@ -248,10 +248,9 @@ public abstract class ScopeDialog extends FragmentActivity implements
 	 */
 	public void dismissWifiDialog () {
 		if (wifiDialogShowing) {
-			// dismiss() is skipped while paused, but the flag is still cleared. The next show
-			// request therefore builds a fresh dialog. When dismiss() does run, the dismiss
-			// listener also reports 3.
-			if (this.resumed) {wifiDialog.dismiss();}
+			// The dialog is dismissed even while paused, so the fresh dialog that the next show
+			// request builds is the only one. The dismiss listener also reports 3.
+			wifiDialog.dismiss();
 			wifiDialogShowing = false;
 		}
 	}
@@ -272,7 +271,7 @@ public abstract class ScopeDialog extends FragmentActivity implements
 	 */
 	public void dismissWifiScopeDialog() {
 		if (scopeDialogShowing) {
-			if (this.resumed) {scopeDialog.dismiss();}
+			scopeDialog.dismiss();
 			scopeDialogShowing = false;
 		}
 	}
@@ -299,12 +298,12 @@ public abstract class ScopeDialog extends FragmentActivity implements
 	}
 
 	/**
-	 * Same rule as the other dismiss methods: the flag is always cleared, but dismiss() is called
-	 * only while resumed.
+	 * Same rule as the other dismiss methods: dismiss() is called and the flag cleared, whether or
+	 * not the activity is resumed.
 	 */
 	public void dismissBusyDialog() {
 		if (busyDialogShowing) {
-			if (this.resumed) {busyDialog.dismiss();}
+			busyDialog.dismiss();
 			busyDialogShowing = false;
 		}
 	}
@@ -316,7 +315,7 @@ public abstract class ScopeDialog extends FragmentActivity implements
 	 */
 	public void dismissMessageDialog() {
 		if (messageDialogShowing) {
-			if (this.resumed) {messageDialog.dismiss();}
+			messageDialog.dismiss();
 			messageDialogShowing = false;
 		}
 	}
@@ -358,9 +357,12 @@ public abstract class ScopeDialog extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// After onPause, resumed is false, so this only clears the busy flag without calling
-		// dismiss().
+		// Every dialog still up goes with the activity, so no window outlives it.
 		this.dismissBusyDialog();
+		this.dismissMessageDialog();
+		this.dismissWifiDialog();
+		this.dismissWifiScopeDialog();
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 		if (this.serviceObserver != null) {this.serviceObserver.unregister();}
 		if (controller != null) {
 			controller.disconnect();
@@ -446,12 +448,10 @@ public abstract class ScopeDialog extends FragmentActivity implements
 		synchronized (this) {
 			if (name != null) {
 				if (name.equals("com.ixnevia.android.soundPref")) {
-					// A single changed key defaults to false. The full load below defaults
-					// visualPref to true, so a missing visual key gives different results on the
-					// two paths.
+					// A single changed key takes the same default as the full load below.
 					soundEnabled = prefs.getBoolean(name, false);
 				} else if (name.equals("com.ixnevia.android.visualPref")) {
-					visualEnabled = prefs.getBoolean(name, false);
+					visualEnabled = prefs.getBoolean(name, true);
 				} else if (name.equals("com.ixnevia.android.backgroundPref")) {
 					backgroundEnabled = prefs.getBoolean(name, false);
 				}
@@ -468,8 +468,8 @@ public abstract class ScopeDialog extends FragmentActivity implements
 				// it does not hold an integer.
 				i.putExtra("com.ixnevia.android.downloadMediaPref", Integer.parseInt(prefs.getString(name, "0")));
 			} else if (name.equals("com.ixnevia.android.backgroundPref")) {
-				// This defaults to true here but to false in the full load below.
-				i.putExtra("com.ixnevia.android.backgroundPref", prefs.getBoolean(name, true));
+				// This defaults to false, as in the full load below.
+				i.putExtra("com.ixnevia.android.backgroundPref", prefs.getBoolean(name, false));
 			}
 		} else {
 			// send all preferences

@@ -402,9 +402,11 @@ public class ServiceStateController implements ConnectionListener {
      */
     @Override
     public void onClearStringEvent(long timestamp, String text) {
-        ConnectionState state = this.activity.getAppState();
-        state.errorText = text;
-        this.dispatch(timestamp, text == null?500:0, state);
+        synchronized(this.activity) {
+            ConnectionState state = this.activity.getAppState();
+            state.errorText = text;
+            this.dispatch(timestamp, text == null?500:0, state);
+        }
      }
 
     @Override

@@ -21,7 +21,7 @@ public class SoundManager {
     static SparseArray<Integer> sounds = new SparseArray<Integer>();
     static Context context = null;
     
-    public static void release() {
+    public static synchronized void release() {
     	if (SoundManager.soundPool != null) {
     		SoundManager.soundPool.release();
     		SoundManager.soundPool = null;
@@ -39,7 +39,7 @@ public class SoundManager {
     	
     }
 
-	public static void init(Context context) {
+	public static synchronized void init(Context context) {
 		SoundManager.context  = context;
 		// At most two sounds play at once, on the notification stream.
 		if (null == SoundManager.soundPool) {

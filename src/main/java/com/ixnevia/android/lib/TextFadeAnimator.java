@@ -46,23 +46,26 @@ public class TextFadeAnimator {
 	public void setText(String newText, boolean bAnimate, boolean bInstant) {
 		animate = bAnimate;
 		instant = bInstant;
-		// The text is held until the fade-out ends. A later call before then replaces it, so only
-		// the last text appears.
+		// The text is held until the fade-out ends. Cancelling a running fade-out ends it first
+		// with the text it held; a call without animation also becomes the held text, so a running
+		// fade-out ends on the last text.
 		if (animate) {
 			// animate to new text
-			pendingText = newText;
 			if (fadeOutAnimation != null) 
 				fadeOutAnimation.cancel();
 			if (fadeInAnimation != null) 
 				fadeInAnimation.cancel();
 			if (dimAnimation != null) 
 				dimAnimation.cancel();
+			pendingText = newText;
 			textView.startAnimation(fadeOutAnimation);
 		} else if (instant) {
 			// show instantly
+			pendingText = newText;
 			textView.setText(newText);
 		} else {
 			// do it all instantly
+			pendingText = newText;
 			textView.setText(newText);
 		}
 	}

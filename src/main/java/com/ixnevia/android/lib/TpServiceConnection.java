@@ -37,6 +37,8 @@ public class TpServiceConnection
 	Context context = null;
 	private Requests service = null;
 	private MainServiceInterface locator = null;
+	/** Set by connect and cleared by the unbind in disconnect, so the binding is released once. */
+	private boolean bound = false;
 
     private String serviceName = null;
 
@@ -109,8 +111,10 @@ public class TpServiceConnection
 	}
 	
 	/**
-	 * Consumes an id for stopUpdates, then unbinds whether or not that call throws. When service
-	 * is null it does nothing at all, not even unbind.
+	 * Consumes an id for stopUpdates, which is sent only while the service is connected, then
+	 * unbinds whether or not that call throws. The service is cleared, so later sends do nothing,
+	 * and a binding made by connect is released even before the service has connected; a second
+	 * call unbinds nothing.
 	 */
 	public void disconnect() {
 		long requestId = 0;
@@ -127,9 +131,13 @@ public class TpServiceConnection
 				e.printStackTrace();
 			} finally
 			{
-				this.context.unbindService(this);
+				this.service = null;
 			}
 		} 
+		if (bound) {
+			bound = false;
+			this.context.unbindService(this);
+		}
 	}
 
 	/**
@@ -144,6 +152,7 @@ public class TpServiceConnection
 		if (this.context !=null) {
 			Intent intent = new Intent(this.context, TpService.class);
 			result = this.context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+			bound = true;
 			this.serviceName = serviceName;
 		}
 		return result;

@@ -12,9 +12,9 @@ import java.io.IOException;
 class ConfigWatcherTask implements Runnable
 {
 	final ClientConnection service;
-	private String lastConfig;
-	private long requestId;
-	private boolean running;
+	private volatile String lastConfig;
+	private volatile long requestId;
+	private volatile boolean running;
 
 	ConfigWatcherTask( ClientConnection service )
 	{

@@ -51,10 +51,10 @@ public class MediaTagger implements MediaScannerConnection.MediaScannerConnectio
     public void onScanCompleted(String path, Uri uri)
     {
         // The connection is single-use and is closed before the record update. Tags are written
-        // only when serial is non-null. For example, serial A1 and ssid Net give
-        // "serial=A1;ssid=Net;".
+        // only when serial is non-null and the scan found the file. For example, serial A1 and ssid
+        // Net give "serial=A1;ssid=Net;".
         scanner.disconnect();
-        if(serial != null)
+        if(serial != null && uri != null)
         {
             ContentValues cv = new ContentValues();
             cv.put("tags", "serial="+serial+";ssid="+ssid+";");

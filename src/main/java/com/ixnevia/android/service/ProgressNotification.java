@@ -28,7 +28,7 @@ public class ProgressNotification
      */
     public ProgressNotification(Context context, int iconId, String msgFileBase, String msgFull, Intent intent)
     {
-        synchronized(this)
+        synchronized(ProgressNotification.class)
         {
             id = nextId;
             nextId++;

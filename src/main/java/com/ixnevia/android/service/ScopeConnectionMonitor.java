@@ -212,7 +212,7 @@ public class ScopeConnectionMonitor
 	 */
 	public void addFlags(int flags_)
 	{
-		synchronized (flags)
+		synchronized (this)
 		{
 			flags |= flags_;
 		}
@@ -230,7 +230,7 @@ public class ScopeConnectionMonitor
 	 */
 	public void removeFlags(int flags_)
 	{
-		synchronized (flags)
+		synchronized (this)
 		{
 			flags &= ~(flags_);
 		}

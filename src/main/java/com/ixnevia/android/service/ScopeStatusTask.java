@@ -37,7 +37,7 @@ class ScopeStatusTask implements Runnable
         owner.service.generateEvents(scope);
 
         int failure = ScopeUpdater.bootPackage(scope, requestId);
-        if (failure != 0)
+        if (failure != 0 && owner.downloadListener != null)
         {
           try
           {

@@ -89,6 +89,7 @@ public class ScopeUpdater {
 			progressNotif.setFileText(mediaFile);
 		}
 
+		File targetFile = null;
 		try {
 			URL url = new URL(mediaUrl);
 			conn = (HttpURLConnection) url.openConnection();
@@ -97,8 +98,6 @@ public class ScopeUpdater {
 
 			InputStream is = conn.getInputStream();
 			bis = new BufferedInputStream(is, 1048576);
-
-			File targetFile;
 
 			if (mediaFile.startsWith("shot")) {
 				targetFile = new File(shotsTargetDir, mediaFile);
@@ -147,6 +146,10 @@ public class ScopeUpdater {
 			mediaTagger.connect();
 		} catch (IOException e) {
 			totalBytesRead = 0;
+			// A file cut off by the failure is not left behind.
+			if (targetFile != null) {
+				targetFile.delete();
+			}
 		} finally {
 			if (fos != null) {
 				fos.flush();
@@ -315,6 +318,8 @@ public class ScopeUpdater {
 				} finally {
 					scope.removeFlag(4);
 				}
+			} else {
+				scope.removeFlag(4);
 			}
 		}
 
@@ -371,6 +376,7 @@ public class ScopeUpdater {
 							}
 
 							if (status != null && status.equals("fail")) {
+								retVal = 500;
 								break;
 							}
 
@@ -390,6 +396,10 @@ public class ScopeUpdater {
 					}
 
 					HttpClient.getString("http://192.168.1.1/unwatch/");
+					// A refused or failed install takes the failure path below.
+					if (retVal != 200) {
+						throw new IOException("scope update failed: " + retVal);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					synchronized (listeners) {
@@ -449,6 +459,7 @@ public class ScopeUpdater {
 				scope.removeFlag(16);
 				return 0;
 			}
+			scope.removeFlag(16);
 		}
 
 		return 500;

@@ -56,25 +56,29 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
         boolean first = true;
         int min = 0;
 
-        for (Iterator<TaskQueueThread> i = queues.iterator(); i.hasNext();)
+        // The list lock keeps onDestroy from clearing the queues while they are looked at.
+        synchronized(queues)
         {
-            TaskQueueThread tq = i.next();
-            int n = tq.getActiveCount();
-
-            if(first)
+            for (Iterator<TaskQueueThread> i = queues.iterator(); i.hasNext();)
             {
-                first = false;
-                min = n;
-                q = tq;
-            }
-            if(n == 0)  // first queue with no pending tasks
-                return tq;
+                TaskQueueThread tq = i.next();
+                int n = tq.getActiveCount();
 
-            // otherwise, find queue with minimum backlog
-            if(n < min)
-            {
-                min = n;
-                q = tq;
+                if(first)
+                {
+                    first = false;
+                    min = n;
+                    q = tq;
+                }
+                if(n == 0)  // first queue with no pending tasks
+                    return tq;
+
+                // otherwise, find queue with minimum backlog
+                if(n < min)
+                {
+                    min = n;
+                    q = tq;
+                }
             }
         }
         return q;
@@ -248,6 +252,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
     public void onDestroy()
     {
         unregisterReceiver(prefsReceiver);
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         notification.cancel();
         stopForeground(true);
         if(gpsTracker != null)

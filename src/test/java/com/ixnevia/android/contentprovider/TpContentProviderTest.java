@@ -50,13 +50,18 @@ public class TpContentProviderTest {
 			resolver.insert(tables[t], values(keys[t], "B", others[t], "n"));
 			Uri second = ContentUris.withAppendedId(tables[t], 2);
 			String[] a = {"A"};
+			// Both rows hold "n": an OR in the selection still reaches only the addressed row.
+			String either = keys[t] + " = ? or " + others[t] + " = ?";
+			String[] an = {"A", "n"};
 
 			assertEquals("B", first(resolver.query(second, new String[] {keys[t]}, null, null, null)));
+			assertEquals(1, resolver.update(second, values(others[t], "n"), either, an));
 			assertNull(first(resolver.query(second, null, keys[t] + " = ?", a, null)));
 			assertEquals(0, resolver.update(second, values(keys[t], "C"), keys[t] + " = ?", a));
 			assertEquals(1, resolver.update(second, values(keys[t], "C"), null, null));
 			assertEquals(0, resolver.delete(second, keys[t] + " = ?", a));
 			assertEquals(1, resolver.delete(second, null, null));
+			assertEquals(0, resolver.delete(second, either, an));
 			assertEquals("A", first(resolver.query(tables[t], new String[] {keys[t]}, null, null, null)));
 		}
 	}

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Dialog listing config items built from the JSON array the service returns. Each edit posts a
@@ -102,8 +103,9 @@ public class Config extends ScopeDialog
 	{
 		showBusyDialog( );
 
-		// For id "mode" and value "ON" the body is {"mode":"ON"}.
-		String body = "{\"" + id + "\":\"" + value + "\"}";
+		// For id "mode" and value "ON" the body is {"mode":"ON"}; quotes and backslashes are
+		// escaped.
+		String body = "{" + JSONObject.quote( id ) + ":" + JSONObject.quote( value ) + "}";
 		pendingUpdateId = controller.sendPair( baseUrlPath, body );
 	}
 

@@ -35,7 +35,7 @@ public class ConfigItem
 	private static final int GRAY_DARK = Color.rgb( 50, 50, 50 );
 	private static final int GRAY = Color.rgb( 150, 150, 150 );
 	private static final int TRANSPARENT_BLACK =
-			Color.parseColor( "#ff000000" );
+			Color.parseColor( "#00000000" );
 
 	Config config = null;
 	private AdapterView.OnItemSelectedListener itemSelectedListener = null;

@@ -16,6 +16,8 @@ class FieldKeyListener implements KeyListener {
 	
 	KeyListener delegate = null;
 	private int fieldIndex = 0;
+	// Whether the field held text when the key went down, before the delegate deleted it.
+	private boolean heldText = false;
 	
 	FieldKeyListener(PasscodeGrabber grabber, EditText toWrap, int fieldIndex) {
 		this.grabber = grabber;
@@ -36,6 +38,7 @@ class FieldKeyListener implements KeyListener {
 		return delegate.getInputType();
 	}
 	public boolean onKeyDown(View v, Editable s, int x, KeyEvent k) {
+		heldText = s.length() > 0;
 		return delegate.onKeyDown(v, s, x, k);
 	}
 	public boolean onKeyOther(View v, Editable s, KeyEvent k) {
@@ -64,9 +67,9 @@ class FieldKeyListener implements KeyListener {
 					grabber.digitField2.requestFocus();
 					break;
 				case 4:
-					// digits[3] is what DigitTextWatcher last recorded for field 4. Only when it
-					// is empty does the delete go back to field 3.
-					if(grabber.digits[3].length() < 1) {
+					// The delete itself has already emptied field 4. Only when field 4 was empty
+					// before it does the delete go back to field 3.
+					if(!heldText) {
 						// delete on 4 --> clear and move back to 3
 						grabber.digitField3.setText("");
 						grabber.digitField3.requestFocus();

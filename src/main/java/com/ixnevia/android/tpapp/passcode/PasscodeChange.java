@@ -28,10 +28,14 @@ public class PasscodeChange extends PasscodeAction {
 		grabber.dismissBusyDialog();
     	
     	MessageDialogFragment md = null;
-    	// On failure both entries are kept, so the phase does not change.
+    	// On failure the phase does not change: a failed check of the old passcode leaves it
+    	// unverified, so it is asked for again, and a failed final request keeps both entries.
     	if(code != 0) {
     		md = MessageDialogFragment.create(grabber.getResources().getString(R.string.grab_passcode_http_error));
         	md.show(grabber.getSupportFragmentManager(), tag);
+        	if(secondEntry == null) {
+        		firstEntry = null;
+        	}
     	}
     	// result depends on what phase we're in
     	else {

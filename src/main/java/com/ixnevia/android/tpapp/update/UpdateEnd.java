@@ -17,7 +17,7 @@ import java.io.File;
 
 /**
  * Final update screen. It reports the new version, shows the info page, and deletes the downloaded
- * files when destroyed.
+ * files when it finishes.
  */
 public class UpdateEnd extends ScopeDialog
 {
@@ -80,8 +80,8 @@ public class UpdateEnd extends ScopeDialog
   protected void onDestroy()
   {
     // Cleanup needs the serial to look up the package filename. Without a serial, neither file is
-    // deleted, even when infoFile is known.
-    if (serial!=null)
+    // deleted, even when infoFile is known. A screen only recreated, as on rotation, keeps them.
+    if (serial!=null && isFinishing())
     {
       String pkg = UpdateQueries.getCloudFilename(UpdateEnd.this, serial);
       if (pkg!=null)

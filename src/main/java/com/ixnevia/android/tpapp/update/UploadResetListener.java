@@ -19,7 +19,7 @@ class UploadResetListener implements View.OnClickListener {
 		// restarted update begins from nothing.
 		ConnectionState state = upload.getAppState();
 		upload.controller.requestStop();		
-		UpdateQueries.startUpdate(upload, state.serial, state.errorText, 0);
+		UpdateQueries.startUpdate(upload, state.serial, state.ssid, 0);
 		state.stage = 0;
 		state.uploadOk = false;
 		state.levelValue = 0;

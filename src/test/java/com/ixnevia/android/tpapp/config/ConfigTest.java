@@ -33,7 +33,7 @@ public class ConfigTest {
 	static final String NIGHT = "{'label':'Night','id':'night','name':'night','base_url_path':'/cfg/','type':'switch',"
 			+ "'current_value':'OFF'}";
 	static final String ZOOM = "{'label':'Zoom','id':'zoom','name':'zoom','base_url_path':'/zoom/','type':'PICKER',"
-			+ "'current_value':'1x','values':'[\"1x\",\"2x\"]'}";
+			+ "'current_value':'1x','values':'[\"1x\",\"2x\",\"3\\\\\"x\"]'}";
 
 	final StandIn standIn = new StandIn();
 
@@ -99,6 +99,10 @@ public class ConfigTest {
 		((Spinner) control(config, 2)).setSelection(1);
 		assertTrue(Phone.await(() -> "2x".equals(standIn.getSetting("zoom"))
 				&& "2x".equals(((Spinner) control(config, 2)).getSelectedItem()) && !busy()));
+
+		// A value with a quote is posted as that value.
+		((Spinner) control(config, 2)).setSelection(2);
+		assertTrue(Phone.await(() -> "3\"x".equals(standIn.getSetting("zoom")) && !busy()));
 	}
 
 	@Test

@@ -119,6 +119,9 @@ public class UpdateTest {
 				text(end.get(), R.id.update03TextView1));
 		WebView endNotes = end.get().findViewById(R.id.update03WebView1);
 		assertEquals("file://" + StorageConfig.storagePath + "tp-130.html", shadowOf(endNotes).getLastLoadedUrl());
+		// Turning the phone recreates the screen, which keeps the files until it is closed.
+		end.recreate();
+		assertTrue(pkg.exists());
 		end.get().findViewById(R.id.update03Button1).performClick();
 		end.pause().stop().destroy();
 		assertFalse(pkg.exists());
@@ -143,6 +146,35 @@ public class UpdateTest {
 		back(request);
 		assertEquals(0, main.getAppState().stage);
 		assertFalse(new File(StorageConfig.storagePath, "tp-130.pkg").exists());
+	}
+
+	@Test
+	public void aPackageTheScopeCannotInstallShowsTheUploadError() throws Exception {
+		new File(StorageConfig.storagePath).mkdirs();
+		Files.write(new File(StorageConfig.storagePath, "tp-130.pkg").toPath(), new byte[1000]);
+		main.findViewById(R.id.button4).performClick();
+		wifi(StandIn.Network.INTERNET, "Home");
+		Intent request = next(Info.class.getName());
+		screen(Info.class, request).findViewById(R.id.updateInfoOk4).performClick();
+		back(request);
+		wifi(StandIn.Network.SCOPE, "Scope TP-0042");
+		Upload upload = screen(Upload.class, next(Upload.class.getName()));
+		assertTrue(Phone.await(() -> main.getString(R.string.error_uploading).equals(dialogText(R.id.msgDialogText))));
+		assertEquals("1.2.0", standIn.getVersion());
+		// Its reset keeps the scope's network name in the stored update.
+		upload.findViewById(R.id.updateCancel01).performClick();
+		assertEquals("Scope TP-0042", UpdateQueries.getUpdateRecord(main).ssid);
+	}
+
+	@Test
+	public void aPromptLeftOpenIsClosedWhenTheUpdateMovesOnWhileMainIsAway() {
+		main.findViewById(R.id.button4).performClick();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(prompt.isShowing());
+		home.pause();
+		wifi(StandIn.Network.INTERNET, "Home");
+		next(Download.class.getName());
+		assertFalse(prompt.isShowing());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
 	private static final String NO_MATCH = "The passcode does not match. Please try again.";
+	private static final String NOT_SENT = "The passcode could not be sent to the scope. Please try again.";
 	private final StandIn scope = new StandIn();
 	private Main main;
 
@@ -108,12 +109,21 @@ public class PasscodeTest {
 		assertEquals(NO_MATCH, awaitMessage(change, "PasscodeChange"));
 		assertEquals("Enter the current passcode", change.messageText.getText().toString());
 		assertEquals("Unlocked 2222", scope.getPasscodeState() + " " + scope.getPasscode());
-		change.finish();
+		// A failed check of the current passcode asks for it again.
+		scope.setNetwork(StandIn.Network.NONE);
+		enter(change, "2222");
+		assertEquals(NOT_SENT, awaitMessage(change, "PasscodeChange"));
+		scope.setNetwork(StandIn.Network.SCOPE);
+		enter(change, "2222");
+		assertTrue(Phone.await(() -> text(change, R.id.grabPasscodeMessage).equals("Enter the new passcode")));
+		enter(change, "2222");
+		enter(change, "2222");
+		assertTrue(Phone.await(change::isFinishing));
 
 		PasscodeGrabber off = grabber(passcode, passcode.primaryButton);
 		scope.setNetwork(StandIn.Network.NONE);
 		enter(off, "2222");
-		assertEquals("The passcode could not be sent to the scope. Please try again.", awaitMessage(off, "PasscodeOff"));
+		assertEquals(NOT_SENT, awaitMessage(off, "PasscodeOff"));
 		assertEquals("Unlocked", scope.getPasscodeState());
 		scope.setNetwork(StandIn.Network.SCOPE);
 		off.digitField4.setText("2");
@@ -145,6 +155,14 @@ public class PasscodeTest {
 		backspace(g.digitField3);
 		assertEquals("1", g.digitField1.getText().toString() + g.digitField2.getText() + g.digitField3.getText());
 		assertTrue(g.digitField2.hasFocus());
+
+		// A backspace on a filled field 4 clears only that field.
+		g.digitField3.setText("3");
+		g.digitField4.setText("4");
+		g.digitField4.setSelection(1);
+		backspace(g.digitField4);
+		assertEquals("3", g.digitField3.getText().toString() + g.digitField4.getText());
+		assertTrue(g.digitField4.hasFocus());
 	}
 
 	private void connect(String label) throws Exception {
