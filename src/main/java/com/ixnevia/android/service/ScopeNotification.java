@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -18,7 +19,7 @@ public class ScopeNotification {
 
     private static Set instances = Collections.synchronizedSet(new HashSet());
 
-    private android.support.v4.app.aj builder = null;
+    private NotificationCompat.Builder builder = null;
     private NotificationManager     manager = null;
     private Notification            notification = null;
     private int                     id = 0;
@@ -46,7 +47,7 @@ public class ScopeNotification {
         // existing PendingIntent and its extras.
         this.contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
 
-        this.builder = new android.support.v4.app.aj(ctx);
+        this.builder = new NotificationCompat.Builder(ctx);
         this.manager =
             (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -64,15 +65,15 @@ public class ScopeNotification {
         if (notification == null) {
             // Populate the Builder with the notification
             this.builder
-                .a(iconRes)
-                .a(title)
-                .b(text)
-                .a(contentIntent)
-                .b(true)
-                .c(contentInfo);
+                .setSmallIcon(iconRes)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(contentIntent)
+                .setAutoCancel(true)
+                .setContentInfo(contentInfo);
 
             // Retrieve the Notification from the Builder
-            this.notification = builder.a();
+            this.notification = builder.getNotification();
         }
         return notification;
     }
@@ -83,16 +84,16 @@ public class ScopeNotification {
     public void show() {
         // Populate the Builder with the notification
         this.builder
-            .a(iconRes)
-            .a(title)
-            .b(text)
-            .a(contentIntent)
-            .b(true)
-            .a(ongoing)
-            .c(contentInfo);
+            .setSmallIcon(iconRes)
+            .setContentTitle(title)
+            .setContentText(text)
+            .setContentIntent(contentIntent)
+            .setAutoCancel(true)
+            .setOngoing(ongoing)
+            .setContentInfo(contentInfo);
 
         // Retrieve the Notification from the Builder
-        this.notification = builder.a();
+        this.notification = builder.getNotification();
 
         // Show a notification
         manager.notify(id, notification);
