@@ -45,7 +45,7 @@ class ClearPasscodeTask implements Runnable
             // ----------------------------------------------------------------------
             // Notify the other clients.
             // ----------------------------------------------------------------------
-            ScopeSync.syncWithScope2(owner.service, scope);
+            ScopeSync.syncWithScope(owner.service, scope);
             owner.service.sendEvents(scope);
             response = 0;
           }

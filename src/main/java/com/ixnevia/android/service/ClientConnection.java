@@ -93,7 +93,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
     void postName(long sessionId, String ssid)
     {
-        GetUpdateTask2 u = new GetUpdateTask2(this, sessionId, ssid);
+        RefreshVersionsTask u = new RefreshVersionsTask(this, sessionId, ssid);
         service.removeFromQueue(u);
     }
 
@@ -267,7 +267,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
      * onFinish. When 0x400 or 0x200 is set, it gets the scope named by SSID. sendEvents follows in
      * every case. RemoteException is only logged.
      */
-    public void generateEvents2(Scope s)
+    public void generateEvents(Scope s)
     {
         ServiceEvents c = client;
 

@@ -33,7 +33,7 @@ class GetCloudPkgTask implements Runnable
 	public void run( ) {
 		try
 		{
-			int result = ScopeUpdater.downloadUpdate2( service.service, name,
+			int result = ScopeUpdater.downloadUpdate( service.service, name,
 					path, version, requestId, key );
 
 			if( service.downloadListener != null )

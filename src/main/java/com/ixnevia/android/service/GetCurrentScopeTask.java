@@ -27,7 +27,7 @@ class GetCurrentScopeTask implements Runnable
       Scope scopeToSend = owner.service.connectivity.getScope();
       if (scopeToSend != null)
       {
-        ScopeSync.syncWithScope2(owner.service, scopeToSend);
+        ScopeSync.syncWithScope(owner.service, scopeToSend);
       }
       try
       {

@@ -60,7 +60,7 @@ class GetPicsTask implements Runnable
 						service.downloadListener.sendIntEvent( requestId, result );
 						if( scope.isConnected( ) )
 						{
-							ScopeSync.syncWithScope2( service.service, scope );
+							ScopeSync.syncWithScope( service.service, scope );
 						}
 					}
 				}

@@ -29,7 +29,7 @@ class PollTask implements Runnable
     Scope scope = outer.getScope();
     if (outer.hasFlags(ScopeConnectionMonitor.CONNECTED) && (scope != null))
     {
-      ScopeSync.syncWithScope2(outer.service, scope);
+      ScopeSync.syncWithScope(outer.service, scope);
       outer.updateScopeState();
     }
     outer.service.sendEvents(scope);

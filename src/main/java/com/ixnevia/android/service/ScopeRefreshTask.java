@@ -14,6 +14,6 @@ class ScopeRefreshTask implements Runnable
 
 	@Override
 	public void run( ) {
-		service.generateEvents2( service.service.connectivity.getScope( ) );
+		service.generateEvents( service.service.connectivity.getScope( ) );
 	}
 }

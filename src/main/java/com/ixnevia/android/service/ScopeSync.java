@@ -37,7 +37,7 @@ public class ScopeSync {
       }
       // The sync, including its network calls, runs while the map lock is held, so concurrent
       // callers for any SSID wait until it finishes.
-      syncWithScope2(ctx, scope);
+      syncWithScope(ctx, scope);
       return scope;
     }
   }
@@ -51,7 +51,7 @@ public class ScopeSync {
    * Returns true only when every step completes. If a step throws, the values already applied to
    * the scope stay in place.
    */
-  public static boolean syncWithScope2(ContextWrapper ctx, Scope scope) {
+  public static boolean syncWithScope(ContextWrapper ctx, Scope scope) {
 
     boolean synced = false;
 

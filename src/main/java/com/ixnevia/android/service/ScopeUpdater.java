@@ -238,7 +238,7 @@ public class ScopeUpdater {
 
 	public static void stop() {
 		if (handler != null) {
-			handler.postAtFrontOfQueue(new LooperQuitTask2());
+			handler.postAtFrontOfQueue(new QuitLooper());
 		}
 
 		handler = null;
@@ -465,7 +465,7 @@ public class ScopeUpdater {
 		return 500;
 	}
 
-	public static int downloadUpdate2(Context context,
+	public static int downloadUpdate(Context context,
 			String filename, String checksum, String infoFilename,
 			long requestId, String scopeSerial) {
 		HttpURLConnection conn = null;

@@ -43,7 +43,7 @@ class SetFactoryDefaultsTask implements Runnable
             // ----------------------------------------------------------------------
             // Notify the other clients.
             // ----------------------------------------------------------------------
-            ScopeSync.syncWithScope2(owner.service, scope);
+            ScopeSync.syncWithScope(owner.service, scope);
             owner.service.sendEvents(scope);
             response = 0;
           }

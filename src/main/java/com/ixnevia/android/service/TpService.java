@@ -168,7 +168,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
     {
         for(ClientConnection c : clients.toArray(new ClientConnection[0]))
         {
-            c.generateEvents2(s);
+            c.generateEvents(s);
         }
     }
 

@@ -42,7 +42,7 @@ public class ScopeSyncTest {
 	public void countsShotAndTagVideosAndStoresTheScope() {
 		standIn.setScope("TP-0311", "1.2.0", "x1");
 		Scope scope = new Scope("Scope TP-0311");
-		assertTrue(ScopeSync.syncWithScope2(service, scope));
+		assertTrue(ScopeSync.syncWithScope(service, scope));
 		assertEquals(2, scope.getChannel());
 		assertEquals(1, scope.getQuality());
 		assertEquals("TP-0311", scope.getSsid());
@@ -56,7 +56,7 @@ public class ScopeSyncTest {
 		// A scope without a serial: serial_num/ answers without the key.
 		standIn.setScope(null, "1.2.0", "x1");
 		Scope scope = new Scope("Scope TP-0312");
-		assertFalse(ScopeSync.syncWithScope2(service, scope));
+		assertFalse(ScopeSync.syncWithScope(service, scope));
 		assertEquals(2, scope.getChannel());
 		assertNull(scope.getVersion());
 		assertNull(scope.getCloudVersion());

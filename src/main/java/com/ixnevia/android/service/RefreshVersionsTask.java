@@ -6,13 +6,13 @@ import android.util.Log;
 /**
  * Checks for version updates at path and reports whether anything was updated.
  */
-class GetUpdateTask2 implements Runnable
+class RefreshVersionsTask implements Runnable
 {
 	final ClientConnection service;
 	final long requestId;
 	final String path;
 
-	GetUpdateTask2( ClientConnection service, long requestId, String path )
+	RefreshVersionsTask( ClientConnection service, long requestId, String path )
 	{
 		this.service = service;
 		this.requestId = requestId;
