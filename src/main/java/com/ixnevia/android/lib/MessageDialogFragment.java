@@ -54,7 +54,7 @@ public class MessageDialogFragment extends android.support.v4.app.DialogFragment
 		AlertDialog.Builder builder;
 		
 		// The two-argument Builder and Theme_Holo_Dialog need API 11 or later.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(getActivity());
 		else 
 			// Holo style not supported on APi<11

@@ -17,7 +17,7 @@ public class StorageConfig {
 
 	static {
 		// MODE_MULTI_PROCESS exists only from API 11, so older versions use mode 0.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			storageMode = 0;
 		} else {
 			storageMode = Context.MODE_MULTI_PROCESS; // api 11 and up

@@ -3,6 +3,7 @@ package com.ixnevia.android.lib;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 /**
  * Updates wifiEnabled from the Wi-Fi state broadcast.
@@ -16,17 +17,17 @@ class WifiStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // wifi_state uses WifiManager's codes: 1 disabled, 3 enabled, 4 unknown (the default).
-        // Only 1 and 3 change state, and 0 and 2 (disabling, enabling) are ignored.
-        switch(intent.getIntExtra("wifi_state", 4)) {
-            case 1:
+        // Only disabled and enabled change state; disabling and enabling are ignored, and unknown
+        // is the default.
+        switch(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN)) {
+            case WifiManager.WIFI_STATE_DISABLED:
                 synchronized(this.controller.activity) {
                     ConnectionState state = this.controller.activity.getAppState();
                     state.wifiEnabled = false;
                     this.controller.dispatch(0L, 0, state);
                 }
                 break;
-            case 3:
+            case WifiManager.WIFI_STATE_ENABLED:
                 synchronized(this.controller.activity) {
                     ConnectionState state = this.controller.activity.getAppState();
                     state.wifiEnabled = true;

@@ -263,8 +263,8 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
     }
 
     /**
-     * The client is read once for the null check. When flag 0x100 is clear, the client gets
-     * onFinish. When 0x400 or 0x200 is set, it gets the scope named by SSID. sendEvents follows in
+     * The client is read once for the null check. When HAS_NETWORK is clear, the client gets
+     * onFinish. When CONNECTED or ERROR is set, it gets the scope named by SSID. sendEvents follows in
      * every case. RemoteException is only logged.
      */
     public void generateEvents(Scope s)
@@ -275,15 +275,15 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         {
             if (c != null)
             {
-                if (!service.connectivity.hasFlags(0x100))
+                if (!service.connectivity.hasFlags(ScopeConnectionMonitor.HAS_NETWORK))
                 {
                     client.onFinish();
                 }
-                else if (service.connectivity.hasFlags(0x400))
+                else if (service.connectivity.hasFlags(ScopeConnectionMonitor.CONNECTED))
                 {
                     client.sendNamedScope(service.connectivity.getSsid(), s);
                 }
-                else if (service.connectivity.hasFlags(0x200))
+                else if (service.connectivity.hasFlags(ScopeConnectionMonitor.ERROR))
                 {
                     client.sendNamedScope(service.connectivity.getSsid(), s);
                 }

@@ -49,8 +49,8 @@ public abstract class MainServiceStub extends Binder implements MainServiceInter
                 reply.writeStrongBinder(iBinder);
                 return true;
             }
-            // IBinder.INTERFACE_TRANSACTION: the reply is just the descriptor.
-            case 1598968902: {
+            // The reply is just the descriptor.
+            case INTERFACE_TRANSACTION: {
                 reply.writeString("com.ixnevia.android.service.TpServiceMain");
                 return true;
             }

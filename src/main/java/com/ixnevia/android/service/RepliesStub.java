@@ -157,8 +157,8 @@ public abstract class RepliesStub extends Binder implements ServiceDataEvents {
                 this.notifyCode(data.readLong(), data.readInt());
                 return true;
             }
-            // IBinder.INTERFACE_TRANSACTION: the reply is just the descriptor.
-            case 1598968902: {
+            // The reply is just the descriptor.
+            case INTERFACE_TRANSACTION: {
                 reply.writeString("com.ixnevia.android.service.TpServiceReplies");
                 return true;
             }

@@ -161,8 +161,8 @@ public abstract class RequestsStub extends Binder implements Requests {
                 this.close(data.readLong());
                 return true;
             }
-            // IBinder.INTERFACE_TRANSACTION: the reply is just the descriptor.
-            case 1598968902: {
+            // The reply is just the descriptor.
+            case INTERFACE_TRANSACTION: {
                 reply.writeString("com.ixnevia.android.service.TpServiceRequests");
                 return true;
             }

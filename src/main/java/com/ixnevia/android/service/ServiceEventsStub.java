@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.ixnevia.android.lib.Scope;
@@ -92,7 +93,7 @@ public abstract class ServiceEventsStub extends Binder implements ServiceEvents 
                     // PARCELABLE_WRITE_RETURN_VALUE. ServiceEventsProxy sends codes 7 to 10
                     // one-way and reads no reply.
                     reply.writeInt(1);
-                    scope.writeToParcel(reply, 1);
+                    scope.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -107,7 +108,7 @@ public abstract class ServiceEventsStub extends Binder implements ServiceEvents 
                 this.refreshScope(scope, data.readInt() != 0);
                 if(scope != null) {
                     reply.writeInt(1);
-                    scope.writeToParcel(reply, 1);
+                    scope.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -122,7 +123,7 @@ public abstract class ServiceEventsStub extends Binder implements ServiceEvents 
                 this.updateScopeFlag(scope, data.readInt() != 0);
                 if(scope != null) {
                     reply.writeInt(1);
-                    scope.writeToParcel(reply, 1);
+                    scope.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -137,7 +138,7 @@ public abstract class ServiceEventsStub extends Binder implements ServiceEvents 
                 this.updateScope(scope);
                 if(scope != null) {
                     reply.writeInt(1);
-                    scope.writeToParcel(reply, 1);
+                    scope.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -160,8 +161,8 @@ public abstract class ServiceEventsStub extends Binder implements ServiceEvents 
                 this.onFinish();
                 return true;
             }
-            // IBinder.INTERFACE_TRANSACTION: the reply is just the descriptor.
-            case 1598968902: {
+            // The reply is just the descriptor.
+            case INTERFACE_TRANSACTION: {
                 reply.writeString("com.ixnevia.android.service.TpServiceEvents");
                 return true;
             }

@@ -86,7 +86,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
 
     /**
      * Every branch reuses id 102, so the result replaces the notification shown by
-     * startForeground. Nothing happens while connectivity is null. Flag 256 gives the connected
+     * startForeground. Nothing happens while connectivity is null. HAS_NETWORK gives the connected
      * text with the SSID; otherwise the text depends on whether any client is connected.
      */
     public void updateNotification()
@@ -95,7 +95,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
         {
             String ssid = connectivity.getSsid();
 
-            if(connectivity.hasFlags(256))
+            if(connectivity.hasFlags(ScopeConnectionMonitor.HAS_NETWORK))
             {
                 Intent intent = new Intent("com.ixnevia.android.intent.MAIN");
                 notification = new ScopeNotification(102, this, R.drawable.icon,
