@@ -30,20 +30,18 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
     }
 
     /**
-     * Each post method wraps its request in a task and passes it to the service's removeFromQueue,
+     * Each post method wraps its request in a task and passes it to the service's postToQueue,
      * which posts it to the least busy queue. The session id travels with the task so replies can
      * be matched.
      */
     void postAccuracy(long sessionId, float accuracy)
     {
-        GetFixTask c = new GetFixTask(this, accuracy, sessionId);
-        service.removeFromQueue(c);
+        service.postToQueue(new GetFixTask(this, accuracy, sessionId));
     }
 
     void postLocation(long sessionId, Location location)
     {
-        SetFixTask c = new SetFixTask(this, location, sessionId);
-        service.removeFromQueue(c);
+        service.postToQueue(new SetFixTask(this, location, sessionId));
     }
 
     void attachClient(long sessionId, ServiceEvents c) throws RemoteException
@@ -52,8 +50,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         // The death link makes binderDied dispose this connection when the remote process dies. If
         // the client is already dead this throws, and the refresh task is never queued.
         client.asBinder().linkToDeath(this, 0);
-        ScopeRefreshTask r = new ScopeRefreshTask(this);
-        service.removeFromQueue(r);
+        service.postToQueue(new ScopeRefreshTask(this));
     }
 
     /**
@@ -72,7 +69,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
                 if (!pendingUpdate.isRunning())     // don't need to re-run if already running
                 {
                     pendingUpdate.setRunning(true);
-                    service.removeFromQueue(pendingUpdate);
+                    service.postToQueue(pendingUpdate);
                 }
             }
         }
@@ -87,56 +84,47 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
     void postStart(long sessionId)
     {
-        GetMediaInfoTask c = new GetMediaInfoTask(this, sessionId);
-        service.removeFromQueue(c);
+        service.postToQueue(new GetMediaInfoTask(this, sessionId));
     }
 
     void postName(long sessionId, String ssid)
     {
-        RefreshVersionsTask u = new RefreshVersionsTask(this, sessionId, ssid);
-        service.removeFromQueue(u);
+        service.postToQueue(new RefreshVersionsTask(this, sessionId, ssid));
     }
 
     final void postPair(long sessionId, String ssid, String password)
     {
-        SetConfigTask c = new SetConfigTask(this, ssid, password, sessionId);
-        service.removeFromQueue(c);
+        service.postToQueue(new SetConfigTask(this, ssid, password, sessionId));
     }
 
     final void postConnect(long sessionId)
     {
-        GetCurrentScopeTask c = new GetCurrentScopeTask(this, sessionId);
-        service.removeFromQueue(c);
+        service.postToQueue(new GetCurrentScopeTask(this, sessionId));
     }
 
     void postMessage(long sessionId, String msg)
     {
-        SetPasscodeTask m = new SetPasscodeTask(this, msg, sessionId);
-        service.removeFromQueue(m);
+        service.postToQueue(new SetPasscodeTask(this, msg, sessionId));
     }
 
     final void postEnd(long sessionId)
     {
-        ScopeStatusTask s = new ScopeStatusTask(this, sessionId);
-        service.removeFromQueue(s);
+        service.postToQueue(new ScopeStatusTask(this, sessionId));
     }
 
     void postProgressInt(long sessionId, int updateProgress)
     {
-        GetPicsTask p = new GetPicsTask(this, updateProgress, sessionId);
-        service.removeFromQueue(p);
+        service.postToQueue(new GetPicsTask(this, updateProgress, sessionId));
     }
 
     void postText(long sessionId, String filename)
     {
-        ClearPasscodeTask u = new ClearPasscodeTask(this, filename, sessionId);
-        service.removeFromQueue(u);
+        service.postToQueue(new ClearPasscodeTask(this, filename, sessionId));
     }
 
     final void postFinish(long sessionId)
     {
-        RefreshScopeTask r = new RefreshScopeTask(this);
-        service.removeFromQueue(r);
+        service.postToQueue(new RefreshScopeTask(this));
     }
 
     final void disconnectLater(long sessionId)
@@ -146,14 +134,12 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
     final void postSize(long sessionId)
     {
-        GetConfigTask c = new GetConfigTask(this, sessionId);
-        service.removeFromQueue(c);
+        service.postToQueue(new GetConfigTask(this, sessionId));
     }
 
     final void postReset(long sessionId)
     {
-        ReloadScopeTask r = new ReloadScopeTask(this);
-        service.removeFromQueue(r);
+        service.postToQueue(new ReloadScopeTask(this));
     }
 
     public IBinder getBinder()
@@ -164,8 +150,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
     protected void postUpdate(long sessionId)
     {
-        SetFactoryDefaultsTask m = new SetFactoryDefaultsTask(this,sessionId);
-        service.removeFromQueue(m);
+        service.postToQueue(new SetFactoryDefaultsTask(this,sessionId));
     }
 
     /**
@@ -252,14 +237,12 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
     protected void postFileInfo(long sessionId, String action, String filename)
     {
-        GetUpdateTask u = new GetUpdateTask(this, sessionId, action, filename);
-        service.removeFromQueue(u);
+        service.postToQueue(new GetUpdateTask(this, sessionId, action, filename));
     }
 
     protected void postRecord(long sessionId, String action, String orgName, String itemName, String filename)
     {
-        GetCloudPkgTask r = new GetCloudPkgTask(this, action, orgName, itemName, sessionId, filename);
-        service.removeFromQueue(r);
+        service.postToQueue(new GetCloudPkgTask(this, action, orgName, itemName, sessionId, filename));
     }
 
     /**

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * One polling pass over the config text. It reports the text when it first arrives or changes,
- * then, while still running, waits a second and passes itself to removeFromQueue.
+ * then, while still running, waits a second and passes itself to postToQueue.
  */
 class ConfigWatcherTask implements Runnable
 {
@@ -85,7 +85,7 @@ class ConfigWatcherTask implements Runnable
 			}
 
 			// running is checked before the sleep and again after it, so a stop during the
-			// one-second wait skips removeFromQueue.
+			// one-second wait skips postToQueue.
 			if( running )
 			{
 				Thread.sleep( 1000 );
@@ -93,7 +93,7 @@ class ConfigWatcherTask implements Runnable
 
 			if( running )
 			{
-				service.service.removeFromQueue( this );
+				service.service.postToQueue( this );
 			}
 		}
 		catch( RemoteException ex )

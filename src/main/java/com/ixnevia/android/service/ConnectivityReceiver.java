@@ -37,7 +37,7 @@ class ConnectivityReceiver extends BroadcastReceiver
         if (network.getType() == (ConnectivityManager.TYPE_WIFI))
         {
           boolean connected = !(intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
-          outer.service.postToQueue(new NetworkChangeTask(outer, connected));
+          outer.service.postToQueueFront(new NetworkChangeTask(outer, connected));
         }
       }
     }

@@ -120,7 +120,7 @@ public class ScopeConnectionMonitor
 		network.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		service.registerReceiver(networkReceiver, network);
 
-		service.removeFromQueue(pollTask);
+		service.postToQueue(pollTask);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class ScopeConnectionMonitor
 				{
 					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MASK_E))
 					{
-						service.removeFromQueue(new ConditionalUploadTask(this, scope));
+						service.postToQueue(new ConditionalUploadTask(this, scope));
 					}
 					break;
 				}
@@ -187,7 +187,7 @@ public class ScopeConnectionMonitor
 				{
 					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MASK_E))
 					{
-						service.removeFromQueue(new ScopeUploadTask(this, scope));
+						service.postToQueue(new ScopeUploadTask(this, scope));
 					}
 					break;
 				}

@@ -143,7 +143,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
      * Returns false when no queue exists; otherwise the task goes ahead of tasks already waiting
      * on the chosen queue.
      */
-    public boolean postToQueue(Runnable r)
+    public boolean postToQueueFront(Runnable r)
     {
         TaskQueueThread tq = pickQueue();
         if(tq != null)
@@ -184,7 +184,7 @@ public class TpService extends Service implements SharedPreferences.OnSharedPref
             stopSelf();
     }
 
-    public boolean removeFromQueue(Runnable r)
+    public boolean postToQueue(Runnable r)
     {
         TaskQueueThread tq = pickQueue();
         if(tq != null)
