@@ -57,7 +57,7 @@ public class TpServiceConnection
      * The id is returned even when service is null and nothing was sent, so the id alone does not
      * show that the request went out. Every send method below follows this pattern.
      */
-    public long sendPair(String ssid, String password)
+    public long setConfig(String path, String json)
     {
     	long requestId = 0;
 		synchronized (this) {
@@ -66,7 +66,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.updatePair(requestId, ssid, password);
+    			this.service.setConfig(requestId, path, json);
     		}
 		} catch (RemoteException e) {
 			// A failed remote call ends the binding through disconnect.
@@ -75,8 +75,8 @@ public class TpServiceConnection
 		}
 		return requestId;
 	}
-	public long sendQuad(
-			String old_ssid, String ssid, String old_pair, String pair) {
+	public long downloadPackage(
+			String filename, String checksum, String infoFilename, String serial) {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -84,8 +84,8 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.setCredentials(
-    					requestId, old_ssid, ssid, old_pair, pair);
+    			this.service.downloadPackage(
+    					requestId, filename, checksum, infoFilename, serial);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -93,7 +93,7 @@ public class TpServiceConnection
 		}
 		return requestId;
 	}
-	public long sendFlag(String flag, boolean state) {
+	public long watchConfig(String lastConfig, boolean watch) {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -101,7 +101,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.setFlag(requestId, flag, state);
+    			this.service.watchConfig(requestId, lastConfig, watch);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -158,7 +158,7 @@ public class TpServiceConnection
 		return result;
 	}
 
-	public long requestStatus() {
+	public long getCurrentScope() {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -166,7 +166,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.start(requestId);
+    			this.service.getCurrentScope(requestId);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -176,7 +176,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long sendSingle(String ssid) {
+	public long setPasscode(String passcode) {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -184,7 +184,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.removeTarget(requestId, ssid);
+    			this.service.setPasscode(requestId, passcode);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -193,7 +193,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 	
-	public long sendPairUpdate(String old_ssid, String old_pair) {
+	public long getCloudVersion(String serial, String platform) {
 		long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -201,7 +201,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.addPair(requestId, old_ssid, old_pair);
+    			this.service.getCloudVersion(requestId, serial, platform);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -210,7 +210,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long requestHistory() {
+	public long downloadShots() {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -218,7 +218,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.pause(requestId);
+    			this.service.downloadShots(requestId);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -227,7 +227,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long sendHistoryQuery(String ssid) {
+	public long clearPasscode(String passcode) {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -235,7 +235,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.selectTarget(requestId, ssid);
+    			this.service.clearPasscode(requestId, passcode);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -244,7 +244,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long requestRefresh() {
+	public long resendEvents() {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -252,7 +252,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.open(requestId);
+    			this.service.resendEvents(requestId);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -261,7 +261,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long requestStop() {
+	public long cancelTasks() {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -269,7 +269,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.resume(requestId);
+    			this.service.cancelTasks(requestId);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -278,7 +278,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long requestStart() {
+	public long uploadPackage() {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -286,7 +286,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.finish(requestId);
+    			this.service.uploadPackage(requestId);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -295,7 +295,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long requestSync() {
+	public long downloadTags() {
     	long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -303,7 +303,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.cancel(requestId);
+    			this.service.downloadTags(requestId);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -312,7 +312,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long requestClear() {
+	public long setFactoryDefaults() {
 		long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -320,7 +320,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.close(requestId);
+    			this.service.setFactoryDefaults(requestId);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -329,7 +329,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long requestVersion() {
+	public long downloadAllMedia() {
 		long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -337,7 +337,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.stop(requestId);
+    			this.service.downloadAllMedia(requestId);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);
@@ -346,7 +346,7 @@ public class TpServiceConnection
 		return requestId;
 	}
 
-	public long requestSettings() {
+	public long deleteMedia() {
 		long requestId = 0;
 		synchronized (this) {
             requestId = nextRequestId;
@@ -354,7 +354,7 @@ public class TpServiceConnection
         }
     	try {
     		if (null != this.service) {
-    			this.service.refresh(requestId);
+    			this.service.deleteMedia(requestId);
     		}
 		} catch (RemoteException e) {
 			Log.w(logTag, " disconnecting from TpService: " + e);

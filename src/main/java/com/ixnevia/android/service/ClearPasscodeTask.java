@@ -19,11 +19,11 @@ class ClearPasscodeTask implements Runnable
 
   final long requestId;
 
-  ClearPasscodeTask(ClientConnection owner_, String json, long requestId_)
+  ClearPasscodeTask(ClientConnection owner_, String passcode_, long requestId_)
   {
     super();
     owner = owner_;
-    passcode = json;
+    passcode = passcode_;
     requestId = requestId_;
   }
 

@@ -34,7 +34,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
      * which posts it to the least busy queue. The session id travels with the task so replies can
      * be matched.
      */
-    void postAccuracy(long sessionId, float accuracy)
+    void postGetFix(long sessionId, float accuracy)
     {
         service.postToQueue(new GetFixTask(this, accuracy, sessionId));
     }
@@ -54,17 +54,17 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
     }
 
     /**
-     * While a watcher run is pending, later requests only update its file name and request id
+     * While a watcher run is pending, later requests only update its last config and request id
      * instead of queueing it again. The lock keeps the running flag and those fields consistent. A
-     * false download clears the flag, so the next request queues a fresh run.
+     * false watch clears the flag, so the next request queues a fresh run.
      */
-    void setDownloadFile(long sessionId, String filename, boolean download)
+    void watchConfig(long sessionId, String lastConfig, boolean watch)
     {
-        if(download)
+        if(watch)
         {
             synchronized(this)
             {
-                pendingUpdate.setLastConfig(filename);
+                pendingUpdate.setLastConfig(lastConfig);
                 pendingUpdate.setRequestId(sessionId);
                 if (!pendingUpdate.isRunning())     // don't need to re-run if already running
                 {
@@ -82,47 +82,47 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         }
     }
 
-    void postStart(long sessionId)
+    void postGetMediaInfo(long sessionId)
     {
         service.postToQueue(new GetMediaInfoTask(this, sessionId));
     }
 
-    void postName(long sessionId, String ssid)
+    void postRefreshVersions(long sessionId, String serial)
     {
-        service.postToQueue(new RefreshVersionsTask(this, sessionId, ssid));
+        service.postToQueue(new RefreshVersionsTask(this, sessionId, serial));
     }
 
-    final void postPair(long sessionId, String ssid, String password)
+    final void postSetConfig(long sessionId, String path, String json)
     {
-        service.postToQueue(new SetConfigTask(this, ssid, password, sessionId));
+        service.postToQueue(new SetConfigTask(this, path, json, sessionId));
     }
 
-    final void postConnect(long sessionId)
+    final void postGetCurrentScope(long sessionId)
     {
         service.postToQueue(new GetCurrentScopeTask(this, sessionId));
     }
 
-    void postMessage(long sessionId, String msg)
+    void postSetPasscode(long sessionId, String passcode)
     {
-        service.postToQueue(new SetPasscodeTask(this, msg, sessionId));
+        service.postToQueue(new SetPasscodeTask(this, passcode, sessionId));
     }
 
-    final void postEnd(long sessionId)
+    final void postUploadPackage(long sessionId)
     {
         service.postToQueue(new ScopeStatusTask(this, sessionId));
     }
 
-    void postProgressInt(long sessionId, int updateProgress)
+    void postGetPics(long sessionId, int mode)
     {
-        service.postToQueue(new GetPicsTask(this, updateProgress, sessionId));
+        service.postToQueue(new GetPicsTask(this, mode, sessionId));
     }
 
-    void postText(long sessionId, String filename)
+    void postClearPasscode(long sessionId, String passcode)
     {
-        service.postToQueue(new ClearPasscodeTask(this, filename, sessionId));
+        service.postToQueue(new ClearPasscodeTask(this, passcode, sessionId));
     }
 
-    final void postFinish(long sessionId)
+    final void postCancelTasks(long sessionId)
     {
         service.postToQueue(new RefreshScopeTask(this));
     }
@@ -132,12 +132,12 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         dispose();
     }
 
-    final void postSize(long sessionId)
+    final void postGetConfig(long sessionId)
     {
         service.postToQueue(new GetConfigTask(this, sessionId));
     }
 
-    final void postReset(long sessionId)
+    final void postResendEvents(long sessionId)
     {
         service.postToQueue(new ReloadScopeTask(this));
     }
@@ -148,7 +148,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         return binder;
     }
 
-    protected void postUpdate(long sessionId)
+    protected void postSetFactoryDefaults(long sessionId)
     {
         service.postToQueue(new SetFactoryDefaultsTask(this,sessionId));
     }
@@ -235,14 +235,14 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         }
     }
 
-    protected void postFileInfo(long sessionId, String action, String filename)
+    protected void postGetCloudVersion(long sessionId, String serial, String platform)
     {
-        service.postToQueue(new GetUpdateTask(this, sessionId, action, filename));
+        service.postToQueue(new GetUpdateTask(this, sessionId, serial, platform));
     }
 
-    protected void postRecord(long sessionId, String action, String orgName, String itemName, String filename)
+    protected void postDownloadPackage(long sessionId, String filename, String checksum, String infoFilename, String serial)
     {
-        service.postToQueue(new GetCloudPkgTask(this, action, orgName, itemName, sessionId, filename));
+        service.postToQueue(new GetCloudPkgTask(this, filename, checksum, infoFilename, sessionId, serial));
     }
 
     /**

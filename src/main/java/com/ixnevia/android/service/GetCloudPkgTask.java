@@ -10,31 +10,31 @@ import android.util.Log;
 class GetCloudPkgTask implements Runnable
 {
 	final ClientConnection service;
-	final String name;
-	final String path;
+	final String filename;
+	final String checksum;
 	final long requestId;
 
-	final String key;
+	final String serial;
 
-	final String version;
+	final String infoFilename;
 
-	GetCloudPkgTask( ClientConnection service, String name, String path,
-			String version, long requestId, String key )
+	GetCloudPkgTask( ClientConnection service, String filename, String checksum,
+			String infoFilename, long requestId, String serial )
 	{
 		this.service = service;
-		this.name = name;
-		this.path = path;
-		this.version = version;
+		this.filename = filename;
+		this.checksum = checksum;
+		this.infoFilename = infoFilename;
 		this.requestId = requestId;
-		this.key = key;
+		this.serial = serial;
 	}
 
 	@Override
 	public void run( ) {
 		try
 		{
-			int result = ScopeUpdater.downloadUpdate( service.service, name,
-					path, version, requestId, key );
+			int result = ScopeUpdater.downloadUpdate( service.service, filename,
+					checksum, infoFilename, requestId, serial );
 
 			if( service.downloadListener != null )
 			{

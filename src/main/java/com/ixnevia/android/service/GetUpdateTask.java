@@ -9,17 +9,17 @@ class GetUpdateTask implements Runnable
 
   final long requestId;
 
-  final String version;
+  final String serial;
 
-  final String channel;
+  final String platform;
 
-  GetUpdateTask(ClientConnection outer, long requestId_, String version_, String channel_)
+  GetUpdateTask(ClientConnection outer, long requestId_, String serial_, String platform_)
   {
     super();
     owner = outer;
     requestId = requestId_;
-    version = version_;
-    channel = channel_;
+    serial = serial_;
+    platform = platform_;
   }
 
   @Override
@@ -27,7 +27,7 @@ class GetUpdateTask implements Runnable
   {
     try
     {
-      String mapping = ScopeUpdater.fetchCloudVersion(requestId, version, channel);
+      String mapping = ScopeUpdater.fetchCloudVersion(requestId, serial, platform);
       if (owner.downloadListener != null)
       {
         owner.downloadListener.clearStringEvent(requestId, mapping);

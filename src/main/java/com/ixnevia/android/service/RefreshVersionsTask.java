@@ -4,19 +4,19 @@ import android.os.RemoteException;
 import android.util.Log;
 
 /**
- * Checks for version updates at path and reports whether anything was updated.
+ * Refreshes the cloud versions when no serial is given and reports whether anything was updated.
  */
 class RefreshVersionsTask implements Runnable
 {
 	final ClientConnection service;
 	final long requestId;
-	final String path;
+	final String serial;
 
-	RefreshVersionsTask( ClientConnection service, long requestId, String path )
+	RefreshVersionsTask( ClientConnection service, long requestId, String serial )
 	{
 		this.service = service;
 		this.requestId = requestId;
-		this.path = path;
+		this.serial = serial;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class RefreshVersionsTask implements Runnable
 		try
 		{
 			boolean updated =
-					ScopeUpdater.refreshVersionsIfNoSerial( requestId, path );
+					ScopeUpdater.refreshVersionsIfNoSerial( requestId, serial );
 
 			if( service.downloadListener != null )
 			{

@@ -17,43 +17,43 @@ public interface Requests extends IInterface {
     /** 3: the consumer of the replies. */
     void setReplies(long requestId, ServiceDataEvents replies) throws RemoteException;
     /** 4: a GPS fix to the given accuracy. */
-    void setDistanceFilter(long requestId, float minDistance) throws RemoteException;
+    void getFix(long requestId, float accuracy) throws RemoteException;
     /** 5: send the location to the scope. */
     void setLocation(long requestId, Location location) throws RemoteException;
     /** 6: media count and size. */
-    void reset(long requestId) throws RemoteException;
+    void getMediaInfo(long requestId) throws RemoteException;
     /** 7: download the shots. */
-    void pause(long requestId) throws RemoteException;
+    void downloadShots(long requestId) throws RemoteException;
     /** 8: refresh the cloud versions. */
-    void setTarget(long requestId, String source) throws RemoteException;
+    void refreshVersions(long requestId, String serial) throws RemoteException;
     /** 9: cancel the running tasks. */
-    void resume(long requestId) throws RemoteException;
+    void cancelTasks(long requestId) throws RemoteException;
     /** 10: upload and install the package. */
-    void finish(long requestId) throws RemoteException;
+    void uploadPackage(long requestId) throws RemoteException;
     /** 11: the settings text. */
-    void flush(long requestId) throws RemoteException;
+    void getConfig(long requestId) throws RemoteException;
     /** 12: download the tags. */
-    void cancel(long requestId) throws RemoteException;
+    void downloadTags(long requestId) throws RemoteException;
     /** 13: sync and send the current scope. */
-    void start(long requestId) throws RemoteException;
+    void getCurrentScope(long requestId) throws RemoteException;
     /** 14: download all media. */
-    void stop(long requestId) throws RemoteException;
+    void downloadAllMedia(long requestId) throws RemoteException;
     /** 15: ask the cloud for the newest version. */
-    void addPair(long requestId, String aKey, String aValue) throws RemoteException;
+    void getCloudVersion(long requestId, String serial, String platform) throws RemoteException;
     /** 16: watch the settings or stop watching. */
-    void setFlag(long requestId, String instruction, boolean setFlag) throws RemoteException;
+    void watchConfig(long requestId, String lastConfig, boolean watch) throws RemoteException;
     /** 17: set the passcode. */
-    void removeTarget(long requestId, String source) throws RemoteException;
+    void setPasscode(long requestId, String passcode) throws RemoteException;
     /** 18: clear the passcode. */
-    void selectTarget(long requestId, String endpoint) throws RemoteException;
+    void clearPasscode(long requestId, String passcode) throws RemoteException;
     /** 19: delete the media. */
-    void refresh(long requestId) throws RemoteException;
+    void deleteMedia(long requestId) throws RemoteException;
     /** 20: post a setting. */
-    void updatePair(long requestId, String aKey, String aValue) throws RemoteException;
+    void setConfig(long requestId, String path, String json) throws RemoteException;
     /** 21: download the package. */
-    void setCredentials(long requestId, String ssid_, String u1, String p1, String token_) throws RemoteException;
+    void downloadPackage(long requestId, String filename, String checksum, String infoFilename, String serial) throws RemoteException;
     /** 22: resend the events. */
-    void open(long requestId) throws RemoteException;
+    void resendEvents(long requestId) throws RemoteException;
     /** 23: reset the scope to factory defaults. */
-    void close(long requestId) throws RemoteException;
+    void setFactoryDefaults(long requestId) throws RemoteException;
 }

@@ -31,8 +31,8 @@ class RequestsHandler extends RequestsStub {
     }
 
     @Override
-    public void setDistanceFilter(long requestId, float minDistance) {
-        connection.postAccuracy(requestId, minDistance);
+    public void getFix(long requestId, float accuracy) {
+        connection.postGetFix(requestId, accuracy);
     }
 
     @Override
@@ -41,92 +41,92 @@ class RequestsHandler extends RequestsStub {
     }
 
     @Override
-    public void reset(long requestId) {
-        connection.postStart(requestId);
+    public void getMediaInfo(long requestId) {
+        connection.postGetMediaInfo(requestId);
     }
 
     @Override
-    public void pause(long requestId) {
-        connection.postProgressInt(requestId, 2);
+    public void downloadShots(long requestId) {
+        connection.postGetPics(requestId, 2);
     }
 
     @Override
-    public void setTarget(long requestId, String source) {
-        connection.postName(requestId, source);
+    public void refreshVersions(long requestId, String serial) {
+        connection.postRefreshVersions(requestId, serial);
     }
 
     @Override
-    public void resume(long requestId) {
-        connection.postFinish(requestId);
+    public void cancelTasks(long requestId) {
+        connection.postCancelTasks(requestId);
     }
 
     @Override
-    public void finish(long requestId) {
-        connection.postEnd(requestId);
+    public void uploadPackage(long requestId) {
+        connection.postUploadPackage(requestId);
     }
 
     @Override
-    public void flush(long requestId) {
-        connection.postSize(requestId);
+    public void getConfig(long requestId) {
+        connection.postGetConfig(requestId);
     }
 
     @Override
-    public void cancel(long requestId) {
-        connection.postProgressInt(requestId, 3);
+    public void downloadTags(long requestId) {
+        connection.postGetPics(requestId, 3);
     }
 
     @Override
-    public void start(long requestId) {
-        connection.postConnect(requestId);
+    public void getCurrentScope(long requestId) {
+        connection.postGetCurrentScope(requestId);
     }
 
     @Override
-    public void stop(long requestId) {
-        connection.postProgressInt(requestId, 1);
+    public void downloadAllMedia(long requestId) {
+        connection.postGetPics(requestId, 1);
     }
 
     @Override
-    public void addPair(long requestId, String aKey, String aValue) {
-        connection.postFileInfo(requestId, aKey, aValue);
+    public void getCloudVersion(long requestId, String serial, String platform) {
+        connection.postGetCloudVersion(requestId, serial, platform);
     }
 
     @Override
-    public void setFlag(long requestId, String instruction, boolean setFlag) {
-        connection.setDownloadFile(requestId, instruction, setFlag);
+    public void watchConfig(long requestId, String lastConfig, boolean watch) {
+        connection.watchConfig(requestId, lastConfig, watch);
     }
 
     @Override
-    public void removeTarget(long requestId, String source) {
-        connection.postMessage(requestId, source);
+    public void setPasscode(long requestId, String passcode) {
+        connection.postSetPasscode(requestId, passcode);
     }
 
     @Override
-    public void selectTarget(long requestId, String endpoint) {
-        connection.postText(requestId, endpoint);
+    public void clearPasscode(long requestId, String passcode) {
+        connection.postClearPasscode(requestId, passcode);
     }
 
     @Override
-    public void refresh(long requestId) {
-        connection.postProgressInt(requestId, 0);
+    public void deleteMedia(long requestId) {
+        connection.postGetPics(requestId, 0);
     }
 
     @Override
-    public void updatePair(long requestId, String aKey, String aValue) {
-        connection.postPair(requestId, aKey, aValue);
+    public void setConfig(long requestId, String path, String json) {
+        connection.postSetConfig(requestId, path, json);
     }
 
     @Override
-    public void setCredentials(long requestId, String ssid_, String u1, String p1, String token_) {
-        connection.postRecord(requestId, ssid_, u1, p1, token_);
+    public void downloadPackage(long requestId, String filename, String checksum, String infoFilename, String serial) {
+        connection.postDownloadPackage(requestId, filename, checksum, infoFilename, serial);
     }
 
     @Override
-    public void open(long requestId) {
-        connection.postReset(requestId);
+    public void resendEvents(long requestId) {
+        connection.postResendEvents(requestId);
     }
 
     @Override
-    public void close(long requestId) {
-        connection.postUpdate(requestId);
+    public void setFactoryDefaults(long requestId) {
+        connection.postSetFactoryDefaults(requestId);
     }
 }

@@ -57,7 +57,7 @@ public abstract class RequestsStub extends Binder implements Requests {
             }
             case 4: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.setDistanceFilter(data.readLong(), data.readFloat());
+                this.getFix(data.readLong(), data.readFloat());
                 return true;
             }
             case 5: {
@@ -73,92 +73,92 @@ public abstract class RequestsStub extends Binder implements Requests {
             }
             case 6: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.reset(data.readLong());
+                this.getMediaInfo(data.readLong());
                 return true;
             }
             case 7: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.pause(data.readLong());
+                this.downloadShots(data.readLong());
                 return true;
             }
             case 8: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.setTarget(data.readLong(), data.readString());
+                this.refreshVersions(data.readLong(), data.readString());
                 return true;
             }
             case 9: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.resume(data.readLong());
+                this.cancelTasks(data.readLong());
                 return true;
             }
             case 10: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.finish(data.readLong());
+                this.uploadPackage(data.readLong());
                 return true;
             }
             case 11: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.flush(data.readLong());
+                this.getConfig(data.readLong());
                 return true;
             }
             case 12: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.cancel(data.readLong());
+                this.downloadTags(data.readLong());
                 return true;
             }
             case 13: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.start(data.readLong());
+                this.getCurrentScope(data.readLong());
                 return true;
             }
             case 14: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.stop(data.readLong());
+                this.downloadAllMedia(data.readLong());
                 return true;
             }
             case 15: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.addPair(data.readLong(), data.readString(), data.readString());
+                this.getCloudVersion(data.readLong(), data.readString(), data.readString());
                 return true;
             }
             case 16: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.setFlag(data.readLong(), data.readString(), data.readInt() != 0);
+                this.watchConfig(data.readLong(), data.readString(), data.readInt() != 0);
                 return true;
             }
             case 17: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.removeTarget(data.readLong(), data.readString());
+                this.setPasscode(data.readLong(), data.readString());
                 return true;
             }
             case 18: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.selectTarget(data.readLong(), data.readString());
+                this.clearPasscode(data.readLong(), data.readString());
                 return true;
             }
             case 19: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.refresh(data.readLong());
+                this.deleteMedia(data.readLong());
                 return true;
             }
             case 20: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.updatePair(data.readLong(), data.readString(), data.readString());
+                this.setConfig(data.readLong(), data.readString(), data.readString());
                 return true;
             }
             case 21: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.setCredentials(data.readLong(), data.readString(), data.readString(), data.readString(), data.readString());
+                this.downloadPackage(data.readLong(), data.readString(), data.readString(), data.readString(), data.readString());
                 return true;
             }
             case 22: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.open(data.readLong());
+                this.resendEvents(data.readLong());
                 return true;
             }
             case 23: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceRequests");
-                this.close(data.readLong());
+                this.setFactoryDefaults(data.readLong());
                 return true;
             }
             // The reply is just the descriptor.

@@ -19,11 +19,11 @@ class SetPasscodeTask implements Runnable
 
   final long requestId;
 
-  SetPasscodeTask(ClientConnection owner_, String json, long requestId_)
+  SetPasscodeTask(ClientConnection owner_, String passcode_, long requestId_)
   {
     super();
     owner = owner_;
-    passcode = json;
+    passcode = passcode_;
     requestId = requestId_;
   }
 

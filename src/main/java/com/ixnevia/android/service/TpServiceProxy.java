@@ -59,17 +59,17 @@ class TpServiceProxy implements Requests
 
 	/**
 	 * @param requestId The ident of the requesting part of the client.
-	 * @param minDistance The distance filter.
+	 * @param accuracy The accuracy the fix must reach, in metres.
 	 */
 	@Override
-	public void setDistanceFilter(long requestId, float minDistance) throws RemoteException
+	public void getFix(long requestId, float accuracy) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
 		{
 			_data.writeInterfaceToken("com.ixnevia.android.service.TpServiceRequests");
 			_data.writeLong(requestId);
-			_data.writeFloat(minDistance);
+			_data.writeFloat(accuracy);
 			remote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
 		}
 		finally
@@ -155,14 +155,14 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void setTarget(long requestId, String source) throws RemoteException
+	public void refreshVersions(long requestId, String serial) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
 		{
 			_data.writeInterfaceToken("com.ixnevia.android.service.TpServiceRequests");
 			_data.writeLong(requestId);
-			_data.writeString(source);
+			_data.writeString(serial);
 			remote.transact(8, _data, null, IBinder.FLAG_ONEWAY);
 		}
 		finally
@@ -172,7 +172,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void reset(long requestId) throws RemoteException
+	public void getMediaInfo(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -188,7 +188,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void pause(long requestId) throws RemoteException
+	public void downloadShots(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -204,7 +204,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void resume(long requestId) throws RemoteException
+	public void cancelTasks(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -220,7 +220,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void finish(long requestId) throws RemoteException
+	public void uploadPackage(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -236,7 +236,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void flush(long requestId) throws RemoteException
+	public void getConfig(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -252,7 +252,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void cancel(long requestId) throws RemoteException
+	public void downloadTags(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -268,7 +268,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void start(long requestId) throws RemoteException
+	public void getCurrentScope(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -287,7 +287,7 @@ class TpServiceProxy implements Requests
 	 * @param requestId The ident of the requesting part of the client.
 	 */
 	@Override
-	public void stop(long requestId) throws RemoteException
+	public void downloadAllMedia(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -303,7 +303,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void refresh(long requestId) throws RemoteException
+	public void deleteMedia(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -319,15 +319,15 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void addPair(long requestId, String aKey, String aValue) throws RemoteException
+	public void getCloudVersion(long requestId, String serial, String platform) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
 		{
 			_data.writeInterfaceToken("com.ixnevia.android.service.TpServiceRequests");
 			_data.writeLong(requestId);
-			_data.writeString(aKey);
-			_data.writeString(aValue);
+			_data.writeString(serial);
+			_data.writeString(platform);
 			remote.transact(15, _data, null, IBinder.FLAG_ONEWAY);
 		}
 		finally
@@ -337,15 +337,15 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void setFlag(long requestId, String instruction, boolean setFlag) throws RemoteException
+	public void watchConfig(long requestId, String lastConfig, boolean watch) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
 		{
 			_data.writeInterfaceToken("com.ixnevia.android.service.TpServiceRequests");
 			_data.writeLong(requestId);
-			_data.writeString(instruction);
-			_data.writeInt((setFlag) ? 1 : 0);
+			_data.writeString(lastConfig);
+			_data.writeInt((watch) ? 1 : 0);
 			remote.transact(16, _data, null, IBinder.FLAG_ONEWAY);
 		}
 		finally
@@ -358,14 +358,14 @@ class TpServiceProxy implements Requests
 	 * @param requestId The ident of the requesting part of the client.
 	 */
 	@Override
-	public void removeTarget(long requestId, String source) throws RemoteException
+	public void setPasscode(long requestId, String passcode) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
 		{
 			_data.writeInterfaceToken("com.ixnevia.android.service.TpServiceRequests");
 			_data.writeLong(requestId);
-			_data.writeString(source);
+			_data.writeString(passcode);
 			remote.transact(17, _data, null, IBinder.FLAG_ONEWAY);
 		}
 		finally
@@ -375,14 +375,14 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void selectTarget(long requestId, String endpoint) throws RemoteException
+	public void clearPasscode(long requestId, String passcode) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
 		{
 			_data.writeInterfaceToken("com.ixnevia.android.service.TpServiceRequests");
 			_data.writeLong(requestId);
-			_data.writeString(endpoint);
+			_data.writeString(passcode);
 			remote.transact(18, _data, null, IBinder.FLAG_ONEWAY);
 		}
 		finally
@@ -393,15 +393,15 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void updatePair(long requestId, String aKey, String aValue) throws RemoteException
+	public void setConfig(long requestId, String path, String json) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
 		{
 			_data.writeInterfaceToken("com.ixnevia.android.service.TpServiceRequests");
 			_data.writeLong(requestId);
-			_data.writeString(aKey);
-			_data.writeString(aValue);
+			_data.writeString(path);
+			_data.writeString(json);
 			remote.transact(20, _data, null, IBinder.FLAG_ONEWAY);
 		}
 		finally
@@ -411,7 +411,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void setCredentials(long requestId, String ssid_, String u1, String p1, String token_)
+	public void downloadPackage(long requestId, String filename, String checksum, String infoFilename, String serial)
 			throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
@@ -419,10 +419,10 @@ class TpServiceProxy implements Requests
 		{
 			_data.writeInterfaceToken("com.ixnevia.android.service.TpServiceRequests");
 			_data.writeLong(requestId);
-			_data.writeString(ssid_);
-			_data.writeString(u1);
-			_data.writeString(p1);
-			_data.writeString(token_);
+			_data.writeString(filename);
+			_data.writeString(checksum);
+			_data.writeString(infoFilename);
+			_data.writeString(serial);
 			remote.transact(21, _data, null, IBinder.FLAG_ONEWAY);
 		}
 		finally
@@ -432,7 +432,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void open(long requestId) throws RemoteException
+	public void resendEvents(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try
@@ -448,7 +448,7 @@ class TpServiceProxy implements Requests
 	}
 
 	@Override
-	public void close(long requestId) throws RemoteException
+	public void setFactoryDefaults(long requestId) throws RemoteException
 	{
 		Parcel _data = Parcel.obtain();
 		try

@@ -63,7 +63,7 @@ public class CloudVersionsTest {
 						}
 						return null;
 					}));
-			requests.setTarget(2, null);
+			requests.refreshVersions(2, null);
 			assertTrue(Phone.await(() -> replies.containsKey(2L)));
 
 			assertEquals(true, replies.get(2L));

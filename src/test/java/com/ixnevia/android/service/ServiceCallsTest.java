@@ -62,15 +62,15 @@ public class ServiceCallsTest {
 		assertTrue(Phone.await(() -> gpsNotice() == null));
 
 		shadowOf(locations()).simulateLocation(fix(500));
-		requests.setDistanceFilter(4, 50);
+		requests.getFix(4, 50);
 		Thread.sleep(1500);
 		assertFalse(replies.has(4));
 		// the tracker asks for a fix at most every 500 ms
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		shadowOf(locations()).simulateLocation(fix(20));
 		requests.setLocation(5, fix(20));
-		requests.reset(6);
-		requests.flush(11);
+		requests.getMediaInfo(6);
+		requests.getConfig(11);
 
 		assertTrue(Phone.await(() -> replies.has(4) && replies.has(5) && replies.has(6) && replies.has(11)));
 		assertEquals(20, ((Location) replies.get(4)).getAccuracy(), 0);
@@ -86,8 +86,8 @@ public class ServiceCallsTest {
 		Requests requests = bind();
 		requests.setLocation(5, fix(20));
 		requests.setLocation(7, null);
-		requests.reset(6);
-		requests.flush(11);
+		requests.getMediaInfo(6);
+		requests.getConfig(11);
 
 		assertTrue(Phone.await(() -> replies.has(5) && replies.has(7) && replies.has(6) && replies.has(11)));
 		assertEquals(false, replies.get(5));

@@ -106,7 +106,7 @@ public class Config extends ScopeDialog
 		// For id "mode" and value "ON" the body is {"mode":"ON"}; quotes and backslashes are
 		// escaped.
 		String body = "{" + JSONObject.quote( id ) + ":" + JSONObject.quote( value ) + "}";
-		pendingUpdateId = controller.sendPair( baseUrlPath, body );
+		pendingUpdateId = controller.setConfig( baseUrlPath, body );
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class Config extends ScopeDialog
 
 		synchronized( this )
 		{
-			pendingConfigId = controller.sendFlag( null, true );
+			pendingConfigId = controller.watchConfig( null, true );
 		}
 	}
 
@@ -180,7 +180,7 @@ public class Config extends ScopeDialog
 		super.onStop( );
 		if( controller != null )
 		{
-			controller.sendFlag( null, false );
+			controller.watchConfig( null, false );
 		}
 	}
 }

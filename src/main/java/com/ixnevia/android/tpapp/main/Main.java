@@ -40,7 +40,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 
 	/**
 	 * Zero means no modal request is outstanding. Stage 2 compares the event time with the token
-	 * from sendPairUpdate, so the token also serves as the expected event time.
+	 * from getCloudVersion, so the token also serves as the expected event time.
 	 */
 	private long modalToken = 0;
 
@@ -99,7 +99,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				if (this.modalToken == 0) {
 					// The first pass only requests the modal session. The update mode is chosen on
 					// a later event whose time equals the returned token.
-					this.modalToken = controller.sendPairUpdate(state.serial, state.filename);
+					this.modalToken = controller.getCloudVersion(state.serial, state.filename);
 				} else if (time == this.modalToken) {
 					String version = UpdateQueries.getCloudFilename(this, state.serial);
 					Log.v(TAG, "doModalUpdate(): pkgname='" + version + "'");
@@ -135,7 +135,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 					if (this.modalToken == 0 && controller != null) {
 						dismissDialog();
 						state.errorText = null;
-						this.modalToken = controller.sendPairUpdate(state.serial, state.filename);
+						this.modalToken = controller.getCloudVersion(state.serial, state.filename);
 					} else if (state.errorText != null) {
 						// If either version is null nothing happens, and a later event tries
 						// again.
@@ -295,7 +295,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 		this.downloadStarted = false;
 		this.uploadStarted = false;
 		if (this.controller != null) {
-			this.controller.requestRefresh();
+			this.controller.resendEvents();
 		}
 		return busy;
 	}
@@ -437,7 +437,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 	protected void onResume() {
 		super.onResume();
 		if (this.controller != null) {
-			this.controller.requestRefresh();
+			this.controller.resendEvents();
 		}
 	}
 

@@ -46,8 +46,8 @@ public class MediaItem extends ProgressPanel {
 		noItemsLabel = res.getString(R.string.no_items);
 		notConnectedLabel = res.getString(R.string.scope_not_connected);
 		if (activity.controller != null) {
-			activity.controller.requestRefresh();
-			activity.controller.requestStatus();
+			activity.controller.resendEvents();
+			activity.controller.getCurrentScope();
 		}
 		// initialize the button
 		this.onStateChanged(0, 0, activity.getAppState());

@@ -16,7 +16,7 @@ class PollRunnable implements Runnable {
 	 */
 	@Override public void run() {
 		if (activity.controller != null) {
-			activity.controller.requestStatus();
+			activity.controller.getCurrentScope();
 		}
 		if (activity.handler != null) {
 			activity.handler.postDelayed(this, 15000L);

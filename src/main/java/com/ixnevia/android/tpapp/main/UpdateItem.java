@@ -44,7 +44,7 @@ public class UpdateItem extends ProgressPanel implements OnDialogButtonListener 
 		super(activity, buttonId, progressId, statusId);
 		this.button.setOnClickListener(new UpdateClickListener(UpdateItem.this));
 		this.button.setEnabled(this.enabled);
-		activity.controller.requestStatus();
+		activity.controller.getCurrentScope();
 		activity.getResources().getString(R.string.update_available);
 	}
 

@@ -11,14 +11,14 @@ class ItemClickListenerFour implements View.OnClickListener  {
 	@Override
 	public void onClick(View view) {
 		// While disconnected, a click connects instead of starting. Otherwise codeActive is set
-		// under the activity lock before requestSettings is called.
+		// under the activity lock before deleteMedia is called.
 		if (!owner.connected) {
 			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
 				owner.activity.getAppState().codeActive = true;
 			}
-			owner.activity.controller.requestSettings();
+			owner.activity.controller.deleteMedia();
 		}
 	}
 }

@@ -11,14 +11,14 @@ class ItemClickListenerOne implements View.OnClickListener  {
 	@Override
 	public void onClick(View view) {
 		// While disconnected, a click connects instead of starting. Otherwise linkActive is set
-		// under the activity lock before requestHistory is called.
+		// under the activity lock before downloadShots is called.
 		if (!owner.connected) {
 			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
 				owner.activity.getAppState().linkActive = true;
 			}
-			owner.activity.controller.requestHistory();
+			owner.activity.controller.downloadShots();
 		}
 	}
 }

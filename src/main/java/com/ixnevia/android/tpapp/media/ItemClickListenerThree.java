@@ -11,14 +11,14 @@ class ItemClickListenerThree implements View.OnClickListener  {
 	@Override
 	public void onClick(View view) {
 		// While disconnected, a click connects instead of starting. Otherwise signalActive is set
-		// under the activity lock before requestVersion is called.
+		// under the activity lock before downloadAllMedia is called.
 		if (!owner.connected) {
 			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
 				owner.activity.getAppState().signalActive = true;
 			}
-			owner.activity.controller.requestVersion();
+			owner.activity.controller.downloadAllMedia();
 		}
 	}
 }

@@ -11,14 +11,14 @@ class ItemClickListenerTwo implements View.OnClickListener  {
 	@Override
 	public void onClick(View view) {
 		// While disconnected, a click connects instead of starting. Otherwise rateActive is set
-		// under the activity lock before requestSync is called.
+		// under the activity lock before downloadTags is called.
 		if (!owner.connected) {
 			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
 				owner.activity.getAppState().rateActive = true;
 			}
-			owner.activity.controller.requestSync();
+			owner.activity.controller.downloadTags();
 		}
 	}
 }

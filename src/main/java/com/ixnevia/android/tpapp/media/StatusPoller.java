@@ -11,7 +11,7 @@ class StatusPoller implements Runnable {
 	@Override
 	public void run() {
 		if ((owner.controller != null)) {
-			owner.controller.requestRefresh();
+			owner.controller.resendEvents();
 		}
 		// Reposts even when there is no controller, so polling only stops when the looper quits.
 		owner.handler.postDelayed(this, 5000L);

@@ -5,7 +5,7 @@ import com.ixnevia.android.lib.SoundManager;
 import com.ixnevia.android.tpapp.R;
 
 /**
- * Unlocks with one entry sent by sendSingle. It succeeds only if the scope then reports
+ * Unlocks with one entry sent by setPasscode. It succeeds only if the scope then reports
  * "Unlocked".
  */
 public class PasscodeBlock extends PasscodeAction {
@@ -66,7 +66,7 @@ public class PasscodeBlock extends PasscodeAction {
 	public void submitPasscode(String p) {
 		grabber.showBusyDialog();
 		// Kept so that GrabberStatusCallback routes only the matching response to this action.
-		requestId = service.sendSingle(p);
+		requestId = service.setPasscode(p);
     }
 
 }

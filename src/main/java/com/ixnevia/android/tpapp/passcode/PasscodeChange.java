@@ -80,7 +80,7 @@ public class PasscodeChange extends PasscodeAction {
 	    	firstEntry = p;
 	    	grabber.clearInputs();
 	    	grabber.showBusyDialog();
-	    	requestId = service.sendHistoryQuery(p);
+	    	requestId = service.clearPasscode(p);
     	}
     	else if(secondEntry == null) {
     		secondEntry = p;
@@ -91,7 +91,7 @@ public class PasscodeChange extends PasscodeAction {
     		// A mismatch restarts from the old-passcode step, not just from confirmation.
     		if(secondEntry.equals(p)) {
     			grabber.showBusyDialog();
-    			requestId = service.sendSingle(p);
+    			requestId = service.setPasscode(p);
     	    } else {
     	    	MessageDialogFragment md = null;
     			if(grabber.soundEnabled) {

@@ -66,7 +66,7 @@ public class PasscodeOff extends PasscodeAction {
 	@Override
 	public void submitPasscode(String p) {
 		grabber.showBusyDialog();
-		requestId = service.sendHistoryQuery(p);
+		requestId = service.clearPasscode(p);
     }
 	
 }

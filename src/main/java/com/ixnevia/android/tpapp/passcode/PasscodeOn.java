@@ -79,7 +79,7 @@ public class PasscodeOn extends PasscodeAction {
 		
 			if(firstEntry.equals(p)) {
 				grabber.showBusyDialog();
-				requestId = service.sendSingle(p);
+				requestId = service.setPasscode(p);
 		    } else {
 		    	MessageDialogFragment md = null;
 		        if(grabber.soundEnabled) {

@@ -47,7 +47,7 @@ public class Support extends ScopeDialog
     if (button==1)
     {
       showBusyDialog();
-      requestId = controller.requestClear();
+      requestId = controller.setFactoryDefaults();
     }
   }
 

@@ -121,7 +121,7 @@ public class Download extends ScopeDialog
       // Progress and start time are kept on the shared connection state, not on this activity.
       connectionState.countValue = 0;
       cancelled = false;
-      taskId = controller.sendQuad(pkgName, checksum, info, serial);
+      taskId = controller.downloadPackage(pkgName, checksum, info, serial);
       UpdateQueries.setUpdateDownloadFlag(this, serial, true);
       connectionState.downloadStartTime = System.currentTimeMillis();
     }

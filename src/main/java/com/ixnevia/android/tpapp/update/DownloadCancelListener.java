@@ -18,7 +18,7 @@ class DownloadCancelListener implements View.OnClickListener
   public void onClick(View v)
   {
     ConnectionState connectionState = download.getAppState();
-    download.controller.requestStop();
+    download.controller.cancelTasks();
     // Zero marks no update in progress, the same value Info.cancelUpdateFlags checks for.
     connectionState.stage = 0;
     Download.endWithResult(download, Activity.RESULT_CANCELED);

@@ -122,7 +122,7 @@ public class Upload extends ScopeDialog
     connectionState.levelValue = 0;
     connectionState.uploadOffset = 0;
     cancelled = false;
-    taskId = controller.requestStart();
+    taskId = controller.uploadPackage();
     // The start time is stamped on the shared connection state once the upload has been requested.
     connectionState.uploadStartTime = System.currentTimeMillis();
   }

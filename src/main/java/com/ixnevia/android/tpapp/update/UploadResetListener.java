@@ -18,7 +18,7 @@ class UploadResetListener implements View.OnClickListener {
 		// The state is read before the upload is stopped. The upload counters are then zeroed so the
 		// restarted update begins from nothing.
 		ConnectionState state = upload.getAppState();
-		upload.controller.requestStop();		
+		upload.controller.cancelTasks();		
 		UpdateQueries.startUpdate(upload, state.serial, state.ssid, 0);
 		state.stage = 0;
 		state.uploadOk = false;
