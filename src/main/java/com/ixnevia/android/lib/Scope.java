@@ -11,19 +11,19 @@ import android.os.Parcelable;
  */
 public class Scope implements Parcelable {
     
-    private String	ssid = null;
     private String	serial = null;
+    private String	ssid = null;
     private String	filename = null;
     
     private String	version = null;
-    private String  cloudVersion = null;
+    private String  passcode = null;
 
     private long 	connectTime = 0;
     private Location location = null;
-    private int 	strength = 0;
+    private int 	fileCount = 0;
     private long 	updateTime = 0;
-    private int 	channel = 0;
-	private int		quality = 0;
+    private int 	shotCount = 0;
+	private int		tagCount = 0;
 	
 	private boolean connected = false;
 	private boolean pending = false;
@@ -34,25 +34,25 @@ public class Scope implements Parcelable {
 	private Integer flags = 0;
 	
 	/**
-	 * serial starts as an empty string, not null. Every other field stays null, zero or false.
+	 * ssid starts as an empty string, not null. Every other field stays null, zero or false.
 	 */
 	public Scope() {
-		this.serial = "";
+		this.ssid = "";
 	}
 	
-	public Scope(String serial) {
-		this.serial = serial;
+	public Scope(String ssid) {
+		this.ssid = ssid;
 	}
 
 	public Scope(Parcel args) {
 		readFromParcel(args);
 	}
 
-	public void setCloudVersion(String cloudVersion) {
-		this.cloudVersion = cloudVersion;
+	public void setPasscode(String passcode) {
+		this.passcode = passcode;
 	}
-	public String getCloudVersion() {
-		return this.cloudVersion;
+	public String getPasscode() {
+		return this.passcode;
 	}
 	
 	@Override
@@ -70,48 +70,48 @@ public class Scope implements Parcelable {
 	public void writeToParcel(Parcel out, int arg1) {
 
 		// must be ordered and match readFromParcel
-		out.writeString(serial);
 		out.writeString(ssid);
+		out.writeString(serial);
 		out.writeLong(connectTime);
 		// Booleans travel as one byte, 1 for true and 0 for false. readFromParcel treats any value
 		// other than 1 as false.
 		out.writeByte((byte)(connected?1:0));
 		out.writeParcelable(location, 0);
-		out.writeInt(strength);
+		out.writeInt(fileCount);
 		out.writeLong(updateTime);
 		out.writeString(version);
 		out.writeByte((byte)(pending?1:0));
 		// Unboxes flags, which is never null: it starts at 0 and only bitwise updates assign it.
 		out.writeInt(flags);
-		out.writeInt(channel);
-		out.writeInt(quality);
-		out.writeString(cloudVersion);
+		out.writeInt(shotCount);
+		out.writeInt(tagCount);
+		out.writeString(passcode);
 		out.writeString(filename);
 	}
 
 	public void readFromParcel(Parcel in) {
 		// must be ordered and match writeToParcel
-		serial = in.readString();
 		ssid = in.readString();
+		serial = in.readString();
 		connectTime = in.readLong();
 		connected = (in.readByte() == (byte)1);
 		// Location is read back with this class's loader, which can also see framework classes.
 		location = in.readParcelable(Scope.class.getClassLoader());
-		strength = in.readInt();
+		fileCount = in.readInt();
 		updateTime = in.readLong();
 		version = in.readString();
 		pending = (in.readByte() == (byte)1);
 		flags = in.readInt();
 		
-		channel = in.readInt();
-		quality = in.readInt();
+		shotCount = in.readInt();
+		tagCount = in.readInt();
 
-		cloudVersion = in.readString();
+		passcode = in.readString();
 		filename = in.readString();
 	}
 
-	public void setSsid(String ssid) {
-		this.ssid = ssid;
+	public void setSerial(String serial) {
+		this.serial = serial;
 	}
 
 	public void setFilename(String filename) {
@@ -134,11 +134,11 @@ public class Scope implements Parcelable {
 		return this.version;
 	}
 
-	public int getQuality() {
-		return this.quality;
+	public int getTagCount() {
+		return this.tagCount;
 	}
-	public int getChannel() {
-		return this.channel;
+	public int getShotCount() {
+		return this.shotCount;
 	}
 
 	public long getConnectTime() {
@@ -146,12 +146,12 @@ public class Scope implements Parcelable {
 	}
 	
 	/**
-	 * level is stored as strength, which has no getter but is written to the parcel.
+	 * fileCount has no getter but is written to the parcel.
 	 */
-	public void setMetrics(int level, int channel, int quality) {
-		strength = level;
-		this.quality = quality;
-		this.channel = channel;
+	public void setMediaCounts(int fileCount, int shotCount, int tagCount) {
+		this.fileCount = fileCount;
+		this.tagCount = tagCount;
+		this.shotCount = shotCount;
 	}
 	
 	public void setUpdateTime(long timestamp) {
@@ -177,11 +177,11 @@ public class Scope implements Parcelable {
 
 	/**
 	 * Marks the scope connected, records the wall-clock time and sets bit 1. disconnect clears
-	 * connected and bit 1 but keeps serial and connectTime.
+	 * connected and bit 1 but keeps ssid and connectTime.
 	 */
-	public void connect(String serial) {
+	public void connect(String ssid) {
 		this.connected = true;
-		this.serial = serial;
+		this.ssid = ssid;
 		this.connectTime = System.currentTimeMillis();
 		this.addFlag(1);
 	}
@@ -190,12 +190,12 @@ public class Scope implements Parcelable {
 		return connected;
 	}
 
-	public String getSsid() {
-		return ssid;
-	}
-
 	public String getSerial() {
 		return serial;
+	}
+
+	public String getSsid() {
+		return ssid;
 	}
 	
 	public int getFlags() {

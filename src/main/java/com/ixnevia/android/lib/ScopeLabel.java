@@ -29,7 +29,7 @@ public class ScopeLabel extends StateObserver {
         String nextText = "";
         if (connectionState.scopeConnected) {
             if (connectionState.scope != null) {
-                nextText = connectionState.scope.getSerial();
+                nextText = connectionState.scope.getSsid();
             }
         } else if (connectionState.scopeOffline) {
             nextText = connectionState.ssid;

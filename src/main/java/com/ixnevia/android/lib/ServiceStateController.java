@@ -212,18 +212,18 @@ public class ServiceStateController implements ConnectionListener {
                 state.labelEnabled = false;
                 state.statusText = ssid;
                 savedSerial = UpdateQueries.getSerial(this.activity);
-                String serialNo = scope.getSsid();
+                String serialNo = scope.getSerial();
 
                 // Example: saved serial null with scopeCount 0 is not new. Saved "A" with current
                 // "B" is new. Saved null with scopeCount 1 is new.
                 boolean newScopeFound = (state.scopeCount != 0 && savedSerial == null) || (savedSerial != null && savedSerial.equals(serialNo) == false);
 
                 if(newScopeFound) {
-                    String newScopeName = scope.getSerial();
+                    String newScopeName = scope.getSsid();
                     // priorSsid has to be read before setCurrentSerial overwrites the stored
                     // values.
                     String priorSsid = UpdateQueries.getSsid(this.activity);
-                    UpdateQueries.setCurrentSerial(this.activity, serialNo, scope.getSerial(), scope.getConnectTime());
+                    UpdateQueries.setCurrentSerial(this.activity, serialNo, scope.getSsid(), scope.getConnectTime());
                     state.dialogTitle = this.activity.getResources().getString(R.string.scope_changed_01);
                     state.dialogMessage = this.activity.getResources().getString(R.string.scope_changed_02);
                     // Message: scope_changed_02, the new name, then scope_changed_03 and the
@@ -236,11 +236,11 @@ public class ServiceStateController implements ConnectionListener {
                 }
 
                 boolean locked = false;
-                // Only the exact string "Locked" locks the scope. A null cloud version counts as
+                // Only the exact string "Locked" locks the scope. A null passcode state counts as
                 // unlocked.
-                String cloudVersion = scope.getCloudVersion();
-                if(cloudVersion != null) {
-                    if(cloudVersion.equals("Locked")) {
+                String passcode = scope.getPasscode();
+                if(passcode != null) {
+                    if(passcode.equals("Locked")) {
                         locked = true;
                     } else {
                         locked = false;
@@ -250,19 +250,19 @@ public class ServiceStateController implements ConnectionListener {
                 // A locked scope goes to the passcode screen and skips the update check.
                 if(locked) {
                 	Intent intent = new Intent("com.ixnevia.android.intent.PASSCODE_BLOCK");
-                    intent.putExtra("serial", scope.getSsid());
+                    intent.putExtra("serial", scope.getSerial());
                     this.activity.startActivity(intent);
                 } else {
-                    String infoFile = UpdateQueries.getScopeVersionInfoFile(this.activity, scope.getSsid());
+                    String infoFile = UpdateQueries.getScopeVersionInfoFile(this.activity, scope.getSerial());
                     if(infoFile != null) {
                     	Intent intent = new Intent("com.ixnevia.android.intent.UPDATE03");
-                        intent.putExtra("serial", scope.getSsid());
-                        intent.putExtra("ssid", scope.getSerial());
+                        intent.putExtra("serial", scope.getSerial());
+                        intent.putExtra("ssid", scope.getSsid());
                         intent.putExtra("infoFile", infoFile);
                         intent.putExtra("version", scope.getVersion());
                         // The stored info file is cleared before launching, so the update screen
                         // opens at most once per stored file.
-                        UpdateQueries.setVersionInfoFile(this.activity, scope.getSsid(), (String)null);
+                        UpdateQueries.setVersionInfoFile(this.activity, scope.getSerial(), (String)null);
                         this.activity.startActivity(intent);
                     }
                 }

@@ -61,7 +61,7 @@ public class ScopeSync {
     try {
       // With flag 16 set, nothing is read and the result is false.
       if (!scope.hasFlag(16)) {
-        String ssid;
+        String serial;
         int shotCount = 0;
         int tagCount = 0;
         long idSum = 0;
@@ -81,7 +81,7 @@ public class ScopeSync {
 
         // The total counts every listed file. For example, shot1.mp4, tag2.mp4 and notes.txt give
         // 3, 1 and 1.
-        scope.setMetrics(files.size(), shotCount, tagCount);
+        scope.setMediaCounts(files.size(), shotCount, tagCount);
         scope.setUpdateTime(idSum);
 
         // Read the serial number from the scope.
@@ -92,8 +92,8 @@ public class ScopeSync {
         // sync with false.
         if (json != null) {
           serialJson = json.getString("serial_num");
-          // The scope's SSID becomes the serial number, and the lookups below use it.
-          scope.setSsid(serialJson);
+          // The scope keeps the serial number, and the lookups below use it.
+          scope.setSerial(serialJson);
         }
 
         // Read the version and, if present, the platform from the scope.
@@ -120,7 +120,7 @@ public class ScopeSync {
 
         if (json != null) {
           passcode = json.getString("Passcode");
-          scope.setCloudVersion(passcode);
+          scope.setPasscode(passcode);
         }
 
         // The info is saved only when a serial number was read.
@@ -129,9 +129,9 @@ public class ScopeSync {
         }
 
         // Set flag 8 when an upload is pending for the Scope.
-        ssid = scope.getSsid();
+        serial = scope.getSerial();
 
-        if (UpdateQueries.hasPendingUpload(ctx, ssid)) {
+        if (UpdateQueries.hasPendingUpload(ctx, serial)) {
           scope.addFlag(8);
         }
 
@@ -140,7 +140,7 @@ public class ScopeSync {
         if (!scope.hasFlag(8)) {
           // Flag 2 is re-evaluated only when flag 8 is clear, including a flag 8 left from an
           // earlier sync. With no cloud filename, flag 2 keeps its prior value.
-          String cacheFilename = UpdateQueries.getCloudFilename(ctx, ssid);
+          String cacheFilename = UpdateQueries.getCloudFilename(ctx, serial);
           if (cacheFilename != null) {
             File cacheFile = new File(StorageConfig.storagePath, cacheFilename);
             if (cacheFile.exists()) {

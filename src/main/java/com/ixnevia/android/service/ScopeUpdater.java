@@ -73,7 +73,7 @@ public class ScopeUpdater {
 	}
 
 	private static long downloadMediaFile(Context context, long requestId,
-			String scopeSerial, String packageVersion, File shotsTargetDir,
+			String scopeSerial, String ssid, File shotsTargetDir,
 			File tagsTargetDir, String mediaFile, long mediaFileSize,
 			long bytesWereDownloaded, long bytesToDownload,
 			ProgressNotification progressNotif, int downloadMode)
@@ -142,7 +142,7 @@ public class ScopeUpdater {
 			}
 
 			MediaTagger mediaTagger = new MediaTagger(context,
-					targetFile.toString(), null, scopeSerial, packageVersion);
+					targetFile.toString(), null, scopeSerial, ssid);
 			mediaTagger.connect();
 		} catch (IOException e) {
 			totalBytesRead = 0;
@@ -246,12 +246,12 @@ public class ScopeUpdater {
 
 	public static void saveScopeInfo(Scope scope) {
 		synchronized (scope) {
-			String scopeSsid = scope.getSsid();
+			String scopeSerial = scope.getSerial();
 
-			if (scopeSsid != null) {
+			if (scopeSerial != null) {
 				Uri scopesUri = TpContentProvider.SCOPES_URI;
 				String[] projection = new String[] { "Serial" };
-				String selection = "Serial = '" + scopeSsid + "'";
+				String selection = "Serial = '" + scopeSerial + "'";
 
 				Cursor cursor = context.getContentResolver().query(scopesUri,
 						projection, selection, null, null);
@@ -260,8 +260,8 @@ public class ScopeUpdater {
 					int count = cursor.getCount();
 					ContentValues values = new ContentValues();
 
-					values.put("Serial", scopeSsid);
-					values.put("Ssid", scope.getSerial());
+					values.put("Serial", scopeSerial);
+					values.put("Ssid", scope.getSsid());
 					values.put("ScopeVersion", scope.getVersion());
 					values.put("ScopePlatform", scope.getFilename());
 					values.put("ScopeConnectTime", scope.getConnectTime());
@@ -295,7 +295,7 @@ public class ScopeUpdater {
 
 			scope.removeFlag(8);
 			scope.addFlag(4);
-			String scopeSerial = scope.getSsid();
+			String scopeSerial = scope.getSerial();
 			String targetFile = UpdateQueries.getCloudFilename(context,
 					scopeSerial);
 
@@ -336,7 +336,7 @@ public class ScopeUpdater {
 		if (scope != null) {
 			scope.addFlag(16);
 
-			String scopeSerial = scope.getSsid();
+			String scopeSerial = scope.getSerial();
 			String targetFile = UpdateQueries.getCloudFilename(context,
 					scopeSerial);
 
@@ -450,10 +450,10 @@ public class ScopeUpdater {
 				}
 
 				String info = UpdateQueries.getVersionInfoFile(context,
-						scope.getSsid());
+						scope.getSerial());
 				if (info != null) {
 					UpdateQueries.setVersionInfoFile(context,
-							scope.getSsid(), info);
+							scope.getSerial(), info);
 				}
 
 				scope.removeFlag(16);
@@ -835,7 +835,7 @@ public class ScopeUpdater {
 			for (Iterator mediaFile = mediaFileList.iterator(); mediaFile.hasNext();) {
 				NamedId mediaFileInfo = (NamedId) mediaFile.next();
 				long mediaFileSize = downloadMediaFile(context, requestId,
-						scope.getSsid(), scope.getSerial(), shotsTargetDir,
+						scope.getSerial(), scope.getSsid(), shotsTargetDir,
 						tagsTargetDir, mediaFileInfo.name, mediaFileInfo.id,
 						totalBytesRecvd, bytesWereDownloaded, null,
 						downloadMode);
@@ -874,23 +874,23 @@ public class ScopeUpdater {
 			values.put("BytesUsed", bytesUsed);
 
 			context.getContentResolver().update(TpContentProvider.SCOPES_URI,
-					values, "Serial = '" + scope.getSsid() + "'", null);
+					values, "Serial = '" + scope.getSerial() + "'", null);
 		}
 
 		return mediaFilesWereDownloaded;
 	}
 	
 	public static synchronized String fetchCloudVersion(long requestId,
-			String scopeSsid, String buildAlias) {
+			String scopeSerial, String buildAlias) {
 		String result = null;
 		Uri scopeUri = TpContentProvider.SCOPES_URI;
 		Uri versionsUri = TpContentProvider.VERSIONS_URI;
 		String[] projection1 = { "CloudVersion" };
 		ContentValues values = new ContentValues();
-		String selection = "Serial = '" + scopeSsid + "'";
+		String selection = "Serial = '" + scopeSerial + "'";
 		long localTime = System.currentTimeMillis();
 		String url = "http://download.tracking-point.com/update/?serial_num="
-				+ scopeSsid;
+				+ scopeSerial;
 
 		if (buildAlias != null) {
 			url += "&platform=" + buildAlias;
@@ -1085,7 +1085,7 @@ public class ScopeUpdater {
 			String[] projection = new String[] { "CloudVersion",
 					"ScopeVersion" };
 
-			selection = "Serial = '" + scope.getSsid() + "'";
+			selection = "Serial = '" + scope.getSerial() + "'";
 			cursor = context.getContentResolver().query(scopesUri, projection,
 					selection, null, null);
 

@@ -43,10 +43,10 @@ public class ScopeSyncTest {
 		standIn.setScope("TP-0311", "1.2.0", "x1");
 		Scope scope = new Scope("Scope TP-0311");
 		assertTrue(ScopeSync.syncWithScope(service, scope));
-		assertEquals(2, scope.getChannel());
-		assertEquals(1, scope.getQuality());
-		assertEquals("TP-0311", scope.getSsid());
-		assertEquals("Off", scope.getCloudVersion());
+		assertEquals(2, scope.getShotCount());
+		assertEquals(1, scope.getTagCount());
+		assertEquals("TP-0311", scope.getSerial());
+		assertEquals("Off", scope.getPasscode());
 		assertTrue(scope.hasFlag(64));
 		assertEquals("1.2.0", UpdateQueries.getScopeVersion(service, "TP-0311"));
 	}
@@ -57,9 +57,9 @@ public class ScopeSyncTest {
 		standIn.setScope(null, "1.2.0", "x1");
 		Scope scope = new Scope("Scope TP-0312");
 		assertFalse(ScopeSync.syncWithScope(service, scope));
-		assertEquals(2, scope.getChannel());
+		assertEquals(2, scope.getShotCount());
 		assertNull(scope.getVersion());
-		assertNull(scope.getCloudVersion());
+		assertNull(scope.getPasscode());
 		assertFalse(scope.hasFlag(64));
 	}
 

@@ -188,9 +188,9 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 		case 5: {
 			// 5. Wait for the scope connection and a matching scope
 			if (state.scopeConnected) {
-				// The flow continues only when the connected scope's SSID equals state.serial.
+				// The flow continues only when the connected scope's serial equals state.serial.
 				// Otherwise the connect prompt names state.ssid.
-				if (state.serial.equals(state.scope.getSsid())) {
+				if (state.serial.equals(state.scope.getSerial())) {
 					showBusyDialog();
 					UpdateQueries.startUpdate(this, state.serial, state.ssid, 6);
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

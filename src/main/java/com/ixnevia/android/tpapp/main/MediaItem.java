@@ -74,9 +74,9 @@ public class MediaItem extends ProgressPanel {
 		if (state.scopeConnected) {
 			int count = 0;
 			if (state.scope != null && state.scopeConnected) {
-				// The count is getChannel() plus getQuality(). For example, 1 shows "1 item", 3
+				// The count is getShotCount() plus getTagCount(). For example, 1 shows "1 item", 3
 				// shows "3 items", and 0 or less shows the no-items label.
-				count = state.scope.getChannel() + state.scope.getQuality();
+				count = state.scope.getShotCount() + state.scope.getTagCount();
 			}
 			if (count > 0) {
 				status = "" + count + " " + (count == 1 ? itemLabel : itemsLabel);

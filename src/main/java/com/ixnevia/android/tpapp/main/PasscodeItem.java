@@ -75,7 +75,7 @@ public class PasscodeItem extends ProgressPanel {
 		// A null scope or a value other than "Off" or "Unlocked" leaves the status empty even when
 		// connected.
 		if (connected && state.scope != null) {
-			String passcode = state.scope.getCloudVersion();
+			String passcode = state.scope.getPasscode();
 			if (passcode != null) {
 				if (passcode.equals("Off")) {
 					status = this.offLabel;

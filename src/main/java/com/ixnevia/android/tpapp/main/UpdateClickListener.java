@@ -20,20 +20,20 @@ class UpdateClickListener implements View.OnClickListener {
 	@Override public void onClick(View button) {
 		// Does nothing unless a scope is connected and known, so no dialog opens otherwise.
 		if (owner.connected && owner.scope != null) {
-			final String ssid = owner.scope.getSsid();
 			final String serial = owner.scope.getSerial();
+			final String ssid = owner.scope.getSsid();
 			final String filename = owner.scope.getFilename();
 			UpdateQueries.checkUri(owner.activity, TpContentProvider.SCOPES_URI);
 			// Start the update process
-			UpdateQueries.startUpdate(owner.activity, ssid, serial, 1);
+			UpdateQueries.startUpdate(owner.activity, serial, ssid, 1);
 			// synch the state with the controller
 			final ConnectionState state = owner.activity.getAppState();
 			// The fields are written together under the state's lock. Progress, error code and
 			// attempts restart at zero for this run.
 			synchronized (state) {
 				state.stage = 1;
-				state.serial = ssid;
-				state.ssid = serial;
+				state.serial = serial;
+				state.ssid = ssid;
 				state.filename = filename;
 				state.progress = 0;
 				state.errorCode = 0;

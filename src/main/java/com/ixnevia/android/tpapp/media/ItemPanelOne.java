@@ -42,7 +42,7 @@ public class ItemPanelOne extends ProgressPanel {
 		boolean newEnabledStatus = (!state.signalActive) && (!state.codeActive);
 		int newItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
-			newItemCount = state.scope.getChannel();
+			newItemCount = state.scope.getShotCount();
 			if (state.mode == 0) {
 				newEnabledStatus = (newItemCount > 0) && (!state.signalActive) && (!state.codeActive);
 			}

@@ -42,8 +42,8 @@ public class ItemPanelThree extends ProgressPanel {
 		int newItemCount = 0;
 		int nulItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
-			newItemCount = state.scope.getChannel();
-			nulItemCount = state.scope.getQuality();
+			newItemCount = state.scope.getShotCount();
+			nulItemCount = state.scope.getTagCount();
 			if (state.mode == 0) {
 				newEnabledStatus = (newItemCount > 0) && (nulItemCount > 0) && (!state.linkActive) && (!state.codeActive) && (!state.rateActive);
 			}

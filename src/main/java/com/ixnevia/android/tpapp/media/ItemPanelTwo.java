@@ -42,7 +42,7 @@ public class ItemPanelTwo extends ProgressPanel {
 		boolean newEnabledStatus = (!state.signalActive) && (!state.codeActive);
 		int newItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
-			newItemCount = state.scope.getQuality();
+			newItemCount = state.scope.getTagCount();
 			if (state.mode == 0) {
 				newEnabledStatus = (newItemCount > 0) && (!state.signalActive) && (!state.codeActive);
 			}

@@ -24,7 +24,7 @@ public class PasscodeAction {
 		ConnectionState state = grabber.getAppState();
 		String scopeState = null;
 		if(state.scope != null) {
-			scopeState = state.scope.getCloudVersion();
+			scopeState = state.scope.getPasscode();
 		}
 		return scopeState;
 	}

@@ -28,8 +28,8 @@ class PasscodeStatusCallback extends StateObserver {
 			passcode.statusText.setText(status.ssid);
 		}
 		
-		passcode.serial = status.scope.getSerial();
-		String state = status.scope.getCloudVersion();
+		passcode.serial = status.scope.getSsid();
+		String state = status.scope.getPasscode();
 		// Resetting to 0 makes the next known state run its full button setup again.
 		if(state == null) {
 			passcode.state = 0;

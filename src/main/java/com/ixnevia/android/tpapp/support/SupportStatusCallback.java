@@ -46,7 +46,7 @@ class SupportStatusCallback extends StateObserver {
       String serialNumber = "";
       if (support.isDefaultSet)
       {
-        serialNumber = connectionState.scope.getSsid();
+        serialNumber = connectionState.scope.getSerial();
         if (!support.canSetDefault)
         {
           support.canSetDefault = true;
