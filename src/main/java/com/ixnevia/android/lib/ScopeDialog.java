@@ -135,7 +135,7 @@ public abstract class ScopeDialog extends FragmentActivity implements
 			messageDialog = builder.create();
 			// Buttons dismiss an AlertDialog by default, so this listener also runs after OK or
 			// Cancel. The callback then gets 1 or 2, followed by 3.
-			messageDialog.setOnDismissListener(new ScopeUploader(this, cb));
+			messageDialog.setOnDismissListener(new MessageDismissListener(this, cb));
 			messageDialog.show();
 		}
 		// When the guard refuses the request, this returns the previously built dialog, or null if
@@ -239,7 +239,7 @@ public abstract class ScopeDialog extends FragmentActivity implements
 	/**
 	 * Requires the application object to be a TpApp; any other type fails the cast.
 	 */
-	public synchronized ConnectionState getAppState() {return ((TpApp)this.getApplicationContext()).getController();}
+	public synchronized ConnectionState getAppState() {return ((TpApp)this.getApplicationContext()).getState();}
 	
 	/**
 	 * The dismissWifiDialog() method is used to dismiss the Wifi Dialog in the event that

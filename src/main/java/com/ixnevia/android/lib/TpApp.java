@@ -3,16 +3,16 @@ package com.ixnevia.android.lib;
 import android.app.Application;
 
 public class TpApp extends Application {
-	private ConnectionState controller = null;
+	private ConnectionState state = null;
 
 	public TpApp() {
 		// One ConnectionState per process, created before onCreate runs and shared through
-		// getController.
-		controller = new ConnectionState();
+		// getState.
+		state = new ConnectionState();
 	}
 
-	public ConnectionState getController() {
-		return this.controller;
+	public ConnectionState getState() {
+		return this.state;
 	}
 
 }

@@ -109,7 +109,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
     final void postUploadPackage(long sessionId)
     {
-        service.postToQueue(new ScopeStatusTask(this, sessionId));
+        service.postToQueue(new UploadPackageTask(this, sessionId));
     }
 
     void postGetPics(long sessionId, int mode)
@@ -124,7 +124,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
     final void postCancelTasks(long sessionId)
     {
-        service.postToQueue(new RefreshScopeTask(this));
+        service.postToQueue(new CancelCallbacksTask(this));
     }
 
     final void disconnectLater(long sessionId)
@@ -139,7 +139,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
     final void postResendEvents(long sessionId)
     {
-        service.postToQueue(new ReloadScopeTask(this));
+        service.postToQueue(new ResendEventsTask(this));
     }
 
     public IBinder getBinder()

@@ -179,7 +179,7 @@ public class ScopeConnectionMonitor
 				{
 					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MASK_E))
 					{
-						service.postToQueue(new ConditionalUploadTask(this, scope));
+						service.postToQueue(new IdleMediaDownloadTask(this, scope));
 					}
 					break;
 				}
@@ -187,7 +187,7 @@ public class ScopeConnectionMonitor
 				{
 					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MASK_E))
 					{
-						service.postToQueue(new ScopeUploadTask(this, scope));
+						service.postToQueue(new MediaDownloadTask(this, scope));
 					}
 					break;
 				}

@@ -4,14 +4,14 @@ import android.os.RemoteException;
 
 import com.ixnevia.android.lib.Scope;
 
-class ScopeStatusTask implements Runnable
+class UploadPackageTask implements Runnable
 {
 
   final ClientConnection owner;
 
   final long requestId;
 
-  ScopeStatusTask(ClientConnection outer_, long requestId_)
+  UploadPackageTask(ClientConnection outer_, long requestId_)
   {
     super();
     owner = outer_;

@@ -1,10 +1,10 @@
 package com.ixnevia.android.service;
 
-class RefreshScopeTask implements Runnable
+class CancelCallbacksTask implements Runnable
 {
   final ClientConnection owner;
 
-  RefreshScopeTask(ClientConnection owner_)
+  CancelCallbacksTask(ClientConnection owner_)
   {
     super();
     owner = owner_;

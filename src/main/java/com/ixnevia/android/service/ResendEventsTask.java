@@ -1,11 +1,11 @@
 package com.ixnevia.android.service;
 
-class ReloadScopeTask implements Runnable
+class ResendEventsTask implements Runnable
 {
 
   final ClientConnection owner;
 
-  ReloadScopeTask(ClientConnection owner_)
+  ResendEventsTask(ClientConnection owner_)
   {
     super();
     owner = owner_;

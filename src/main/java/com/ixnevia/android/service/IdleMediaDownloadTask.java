@@ -4,7 +4,7 @@ import com.ixnevia.android.lib.Scope;
 
 import java.io.IOException;
 
-class ConditionalUploadTask implements Runnable
+class IdleMediaDownloadTask implements Runnable
 {
   /**
    * The scope that the media is transferred for.
@@ -13,7 +13,7 @@ class ConditionalUploadTask implements Runnable
 
   ScopeConnectionMonitor outer;
 
-  ConditionalUploadTask(ScopeConnectionMonitor outer_, Scope scope_)
+  IdleMediaDownloadTask(ScopeConnectionMonitor outer_, Scope scope_)
   {
     super();
     outer = outer_;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Clears the message dialog flag and notifies the callback when the
  * message dialog is dismissed.
  */
-class ScopeUploader implements DialogInterface.OnDismissListener {
+class MessageDismissListener implements DialogInterface.OnDismissListener {
 	
 	
 	final ScopeDialog activity;
@@ -16,7 +16,7 @@ class ScopeUploader implements DialogInterface.OnDismissListener {
 	 * Dismiss listener for the message dialog. It runs after button clicks, back presses and
 	 * dismissMessageDialog().
 	 */
-	ScopeUploader (ScopeDialog activity, OnDialogButtonListener cb) {
+	MessageDismissListener (ScopeDialog activity, OnDialogButtonListener cb) {
 		this.activity = activity;
 		this.callback = cb;
 	}
