@@ -16,29 +16,28 @@ class CallbackForwarder extends RepliesStub {
     }
 
     /**
-     * Only the send*, set*, clear* and reset* names map to listener methods with matching names.
-     * The notify* group drops the prefix.
+     * Each callback goes to the listener method of the same name, with on in place of send.
      */
     @Override
-    public void sendFlagEvent(long timestamp, boolean flag) {
+    public void sendVersionsRefreshed(long timestamp, boolean flag) {
         if(this.owner.listener != null) {
-            this.owner.listener.onFlagEvent(timestamp, flag);
+            this.owner.listener.onVersionsRefreshed(timestamp, flag);
         }
 
     }
 
     @Override
-    public void sendIntEvent(long timestamp, int value) {
+    public void sendMediaResult(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onIntEvent(timestamp, value);
+            this.owner.listener.onMediaResult(timestamp, value);
         }
 
     }
 
     @Override
-    public void sendIntLongEvent(long timestamp, int value, long extra) {
+    public void sendMediaInfo(long timestamp, int value, long extra) {
         if(this.owner.listener != null) {
-            this.owner.listener.onIntLongEvent(timestamp, value, extra);
+            this.owner.listener.onMediaInfo(timestamp, value, extra);
         }
 
     }
@@ -67,130 +66,122 @@ class CallbackForwarder extends RepliesStub {
 
     }
 
-    /**
-     * set*, clear* and reset* events go to distinct listener methods and are not folded into the
-     * send* ones. The listener may treat the same payload differently per method.
-     */
     @Override
-    public void setFlagEvent(long timestamp, boolean flag) {
+    public void sendLocationSent(long timestamp, boolean flag) {
         if(this.owner.listener != null) {
-            this.owner.listener.onSetFlagEvent(timestamp, flag);
+            this.owner.listener.onLocationSent(timestamp, flag);
         }
 
     }
 
     @Override
-    public void setIntEvent(long timestamp, int value) {
+    public void sendAllMediaProgress(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onSetIntEvent(timestamp, value);
+            this.owner.listener.onAllMediaProgress(timestamp, value);
         }
 
     }
 
     @Override
-    public void setStringEvent(long timestamp, String text) {
+    public void sendPackageFilename(long timestamp, String text) {
         if(this.owner.listener != null) {
-            this.owner.listener.onSetStringEvent(timestamp, text);
+            this.owner.listener.onPackageFilename(timestamp, text);
         }
 
     }
 
     @Override
-    public void clearIntEvent(long timestamp, int value) {
+    public void sendTagsProgress(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onClearIntEvent(timestamp, value);
+            this.owner.listener.onTagsProgress(timestamp, value);
         }
 
     }
 
     @Override
-    public void clearStringEvent(long timestamp, String text) {
+    public void sendCloudVersion(long timestamp, String text) {
         if(this.owner.listener != null) {
-            this.owner.listener.onClearStringEvent(timestamp, text);
+            this.owner.listener.onCloudVersion(timestamp, text);
         }
 
     }
 
     @Override
-    public void resetIntEvent(long timestamp, int value) {
+    public void sendShotsProgress(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onResetIntEvent(timestamp, value);
+            this.owner.listener.onShotsProgress(timestamp, value);
         }
 
     }
 
     @Override
-    public void resetStringEvent(long timestamp, String text) {
+    public void sendConfig(long timestamp, String text) {
         if(this.owner.listener != null) {
-            this.owner.listener.onResetStringEvent(timestamp, text);
-        }
-
-    }
-
-    /**
-     * The notify* callbacks forward only the int. What it means is decided by the listener method
-     * it lands in.
-     */
-    @Override
-    public void notifyCode(long timestamp, int value) {
-        if(this.owner.listener != null) {
-            this.owner.listener.onCode(timestamp, value);
+            this.owner.listener.onConfig(timestamp, text);
         }
 
     }
 
     @Override
-    public void notifyCount(long timestamp, int value) {
+    public void sendDownloadResult(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onCount(timestamp, value);
+            this.owner.listener.onDownloadResult(timestamp, value);
         }
 
     }
 
     @Override
-    public void notifyIndex(long timestamp, int value) {
+    public void sendInstallProgress(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onIndex(timestamp, value);
+            this.owner.listener.onInstallProgress(timestamp, value);
         }
 
     }
 
     @Override
-    public void notifyLevel(long timestamp, int value) {
+    public void sendFactoryDefaultsResult(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onLevel(timestamp, value);
+            this.owner.listener.onFactoryDefaultsResult(timestamp, value);
         }
 
     }
 
     @Override
-    public void notifyMode(long timestamp, int value) {
+    public void sendDeleteProgress(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onMode(timestamp, value);
+            this.owner.listener.onDeleteProgress(timestamp, value);
         }
 
     }
 
     @Override
-    public void notifyPhase(long timestamp, int value) {
+    public void sendDownloadProgress(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onPhase(timestamp, value);
+            this.owner.listener.onDownloadProgress(timestamp, value);
         }
 
     }
 
     @Override
-    public void notifyRate(long timestamp, int value) {
+    public void sendUploadFailure(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onRate(timestamp, value);
+            this.owner.listener.onUploadFailure(timestamp, value);
         }
 
     }
 
     @Override
-    public void notifyState(long timestamp, int value) {
+    public void sendPasscodeResult(long timestamp, int value) {
         if(this.owner.listener != null) {
-            this.owner.listener.onState(timestamp, value);
+            this.owner.listener.onPasscodeResult(timestamp, value);
+        }
+
+    }
+
+    @Override
+    public void sendUploadProgress(long timestamp, int value) {
+        if(this.owner.listener != null) {
+            this.owner.listener.onUploadProgress(timestamp, value);
         }
 
     }

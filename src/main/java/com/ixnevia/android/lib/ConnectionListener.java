@@ -25,29 +25,29 @@ public interface ConnectionListener {
 	/**
 	 * From here on, every event carries its time as the first argument.
 	 */
-	void onIntEvent(long timestamp, int value);
-	void onIntLongEvent(long timestamp, int value, long extra);
+	void onMediaResult(long timestamp, int value);
+	void onMediaInfo(long timestamp, int value, long extra);
 	void onLocation(long timestamp, Location location);
 	void onScope(long timestamp, Scope scope);
 	void onStringEvent(long timestamp, String text);
-	void onFlagEvent(long timestamp, boolean flag);
-	void onCount(long timestamp, int count);
+	void onVersionsRefreshed(long timestamp, boolean flag);
+	void onInstallProgress(long timestamp, int count);
 	
-	public void onCode(long timestamp, int code);
-	public void onRate(long timestamp, int rate);
-	public void onPhase(long timestamp, int phase);
-	public void onIndex(long timestamp, int index);
-	public void onLevel(long timestamp, int level);
-	public void onClearIntEvent(long timestamp, int val);
-	public void onClearStringEvent(long timestamp, String method);
+	public void onDownloadResult(long timestamp, int code);
+	public void onPasscodeResult(long timestamp, int rate);
+	public void onUploadFailure(long timestamp, int phase);
+	public void onFactoryDefaultsResult(long timestamp, int index);
+	public void onDeleteProgress(long timestamp, int level);
+	public void onTagsProgress(long timestamp, int val);
+	public void onCloudVersion(long timestamp, String method);
 	public void onDialog(long timestamp, String diag);
-	public void onMode(long timestamp, int type);
+	public void onDownloadProgress(long timestamp, int type);
 	public void onPulse(long timestamp, String hb);
-	public void onResetIntEvent(long timestamp, int val);
-	public void onResetStringEvent(long timestamp, String method);
-	public void onSetIntEvent(long timestamp, int val);
-	public void onSetStringEvent(long timestamp, String method);
-	public void onSetFlagEvent(long timestamp, boolean b);
+	public void onShotsProgress(long timestamp, int val);
+	public void onConfig(long timestamp, String method);
+	public void onAllMediaProgress(long timestamp, int val);
+	public void onPackageFilename(long timestamp, String method);
+	public void onLocationSent(long timestamp, boolean b);
 	public void onScopeEnabled(Scope scope, boolean b);
-	public void onState(long timestamp, int state);
+	public void onUploadProgress(long timestamp, int state);
 }

@@ -67,7 +67,7 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onCount(long timestamp, int count) {
+    public void onInstallProgress(long timestamp, int count) {
         // 100 means complete. Any lower count marks a refresh as needed, and nothing here clears
         // the flag again.
         synchronized(this.activity) {
@@ -86,11 +86,11 @@ public class ServiceStateController implements ConnectionListener {
    }
 
     @Override
-    public void onIntEvent(long timestamp, int level) {
+    public void onMediaResult(long timestamp, int level) {
     }
 
     @Override
-    public void onIntLongEvent(long timestamp, int val1, long val2) {
+    public void onMediaInfo(long timestamp, int val1, long val2) {
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onFlagEvent(long timestamp, boolean flag) {
+    public void onVersionsRefreshed(long timestamp, boolean flag) {
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onMode(long timestamp, int mode) {
+    public void onDownloadProgress(long timestamp, int mode) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
             state.countValue = mode;
@@ -317,7 +317,7 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onSetFlagEvent(long timestamp, boolean state) {
+    public void onLocationSent(long timestamp, boolean state) {
     }
 
     @Override
@@ -365,7 +365,7 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onState(long timestamp, int level) {
+    public void onUploadProgress(long timestamp, int level) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
             state.levelValue = level;
@@ -375,11 +375,11 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onSetStringEvent(long timestamp, String method) {
+    public void onPackageFilename(long timestamp, String method) {
     }
 
     @Override
-    public void onSetIntEvent(long timestamp, int val) {
+    public void onAllMediaProgress(long timestamp, int val) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
             state.signalLevel = val;
@@ -389,7 +389,7 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onResetStringEvent(long timestamp, String text) {
+    public void onConfig(long timestamp, String text) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
             state.message = text;
@@ -401,7 +401,7 @@ public class ServiceStateController implements ConnectionListener {
      * type is 500 only when text is null, and 0 otherwise.
      */
     @Override
-    public void onClearStringEvent(long timestamp, String text) {
+    public void onCloudVersion(long timestamp, String text) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
             state.errorText = text;
@@ -410,7 +410,7 @@ public class ServiceStateController implements ConnectionListener {
      }
 
     @Override
-    public void onClearIntEvent(long timestamp, int rate) {
+    public void onTagsProgress(long timestamp, int rate) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
             state.rateValue = rate;
@@ -420,7 +420,7 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onResetIntEvent(long timestamp, int val) {
+    public void onShotsProgress(long timestamp, int val) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
             state.linkLevel = val;
@@ -430,11 +430,10 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     /**
-     * Despite the method name, the level is stored in the code fields. onState is the method that
-     * feeds levelValue.
+     * The delete progress is stored in the code fields.
      */
     @Override
-    public void onLevel(long timestamp, int level) {
+    public void onDeleteProgress(long timestamp, int level) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
             state.codeValue = level;
@@ -444,32 +443,33 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     /**
-     * onRate, onIndex, onCode and onPhase leave the state untouched. Their value reaches observers
-     * only as the type argument, where all other events pass 0.
+     * onPasscodeResult, onFactoryDefaultsResult, onDownloadResult and onUploadFailure leave the
+     * state untouched. Their value reaches observers only as the type argument, where all other
+     * events pass 0.
      */
     @Override
-    public void onRate(long timestamp, int rate) {
+    public void onPasscodeResult(long timestamp, int rate) {
         synchronized(this.activity) {
             this.dispatch(timestamp, rate, this.activity.getAppState());
         }
     }
 
     @Override
-    public void onIndex(long timestamp, int index) {
+    public void onFactoryDefaultsResult(long timestamp, int index) {
         synchronized(this.activity) {
             this.dispatch(timestamp, index, this.activity.getAppState());
         }
     }
 
     @Override
-    public void onCode(long timestamp, int code) {
+    public void onDownloadResult(long timestamp, int code) {
         synchronized(this.activity) {
             this.dispatch(timestamp, code, this.activity.getAppState());
         }
     }
 
     @Override
-    public void onPhase(long timestamp, int phase) {
+    public void onUploadFailure(long timestamp, int phase) {
         synchronized(this.activity) {
             this.dispatch(timestamp, phase, this.activity.getAppState());
         }

@@ -155,13 +155,13 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
     /**
      * A RemoteException means the listener's process is gone, so the connection is disposed. The
-     * listener must already be set; only onStatus checks it for null.
+     * listener must already be set; only onInstallProgress checks it for null.
      */
-    public void onResult(long sessionId, int update)
+    public void onDownloadProgress(long sessionId, int update)
     {
         try
         {
-            downloadListener.notifyMode(sessionId, update);
+            downloadListener.sendDownloadProgress(sessionId, update);
         } catch (RemoteException e)
         {
             Log.w(tag, "onDownloadUpdateProgress(): disconnecting dead client."+e);
@@ -170,18 +170,18 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
     }
 
     /**
-     * Info types 0 to 3 map to level, set, reset and clear events; any other value is ignored.
+     * Modes 0 to 3 map to delete, all-media, shots and tags progress; any other value is ignored.
      * Failures here are only printed, and the connection stays open.
      */
-    public void onMediaInfo(long sessionId, int progress, int infoType)
+    public void onMediaProgress(long sessionId, int progress, int mode)
     {
-        switch (infoType)
+        switch (mode)
         {
             case 0:
 
                 try
                 {
-                    downloadListener.notifyLevel(sessionId, progress);
+                    downloadListener.sendDeleteProgress(sessionId, progress);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -192,7 +192,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
                 try
                 {
-                    downloadListener.setIntEvent(sessionId, progress);
+                    downloadListener.sendAllMediaProgress(sessionId, progress);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -203,7 +203,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
                 try
                 {
-                    downloadListener.resetIntEvent(sessionId, progress);
+                    downloadListener.sendShotsProgress(sessionId, progress);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -214,7 +214,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
                 try
                 {
-                    downloadListener.clearIntEvent(sessionId, progress);
+                    downloadListener.sendTagsProgress(sessionId, progress);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -223,11 +223,11 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         }
     }
 
-    public void onConfigText(long sessionId, String filename)
+    public void onPackageFilename(long sessionId, String filename)
     {
         try
         {
-            downloadListener.setStringEvent(sessionId, filename);
+            downloadListener.sendPackageFilename(sessionId, filename);
         } catch (RemoteException e)
         {
             Log.w(tag, "onDownloadUpdateFilename(): disconnecting dead client."+e);
@@ -308,11 +308,11 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         disconnect(false);
     }
 
-    public void onUpdateChecked(long sessionId, int status)
+    public void onUploadProgress(long sessionId, int status)
     {
         try
         {
-            downloadListener.notifyState(sessionId, status);
+            downloadListener.sendUploadProgress(sessionId, status);
         } catch (RemoteException e)
         {
             Log.w(ClientConnection.tag, "onUploadProgress(): disconnecting dead client."+e);
@@ -374,13 +374,13 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
         dispose();
     }
 
-    public void onStatus(long sessionId, int count)
+    public void onInstallProgress(long sessionId, int count)
     {
         try
         {
             if (downloadListener != null)
             {
-                downloadListener.notifyCount(sessionId, count);
+                downloadListener.sendInstallProgress(sessionId, count);
             }
         } catch (RemoteException e)
         {

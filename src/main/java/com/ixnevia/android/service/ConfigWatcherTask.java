@@ -70,14 +70,14 @@ class ConfigWatcherTask implements Runnable
 				// leaves lastConfig null, so the next pass reports again.
 				if( lastConfig == null )
 				{
-					service.downloadListener.resetStringEvent( requestId, config );
+					service.downloadListener.sendConfig( requestId, config );
 					lastConfig = config;
 				}
 				else if( config != null )
 				{
 					if( !config.equals( lastConfig ) )
 					{
-						service.downloadListener.resetStringEvent( requestId,
+						service.downloadListener.sendConfig( requestId,
 								config );
 						lastConfig = config;
 					}

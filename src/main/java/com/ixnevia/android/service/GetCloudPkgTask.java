@@ -41,7 +41,7 @@ class GetCloudPkgTask implements Runnable
 				Log.w( ClientConnection.tag, "handleGetCloudPkg(): calling "
 						+ "replyListener.onGetCloudPkg(" + requestId + ", "
 						+ result + ")" );
-				service.downloadListener.notifyCode( requestId, result );
+				service.downloadListener.sendDownloadResult( requestId, result );
 			}
 		}
 		catch( RemoteException ex )

@@ -36,7 +36,7 @@ class GetConfigTask implements Runnable
       }
       try
       {
-        owner.downloadListener.resetStringEvent(requestId, config);
+        owner.downloadListener.sendConfig(requestId, config);
       }
       catch (RemoteException e)
       {

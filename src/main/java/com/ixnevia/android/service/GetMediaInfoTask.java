@@ -49,7 +49,7 @@ class GetMediaInfoTask implements Runnable
 						++numFiles;
 					}
 				}
-				service.downloadListener.sendIntLongEvent( requestId,
+				service.downloadListener.sendMediaInfo( requestId,
 						numFiles, totalBytes );
 			}
 			catch( RemoteException ex )

@@ -57,7 +57,7 @@ class GetPicsTask implements Runnable
 
 					if( service.downloadListener != null )
 					{
-						service.downloadListener.sendIntEvent( requestId, result );
+						service.downloadListener.sendMediaResult( requestId, result );
 						if( scope.isConnected( ) )
 						{
 							ScopeSync.syncWithScope( service.service, scope );

@@ -30,7 +30,7 @@ class GetUpdateTask implements Runnable
       String mapping = ScopeUpdater.fetchCloudVersion(requestId, serial, platform);
       if (owner.downloadListener != null)
       {
-        owner.downloadListener.clearStringEvent(requestId, mapping);
+        owner.downloadListener.sendCloudVersion(requestId, mapping);
       }
     }
     catch (RemoteException e)

@@ -21,7 +21,7 @@ class NotifyIntTask implements Runnable
 		{
 			for( ReplyListener rl : ScopeUpdater.listeners )
 			{
-				rl.onResult( requestId, result );
+				rl.onDownloadProgress( requestId, result );
 			}
 		}
 	}

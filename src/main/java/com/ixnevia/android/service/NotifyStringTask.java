@@ -21,7 +21,7 @@ class NotifyStringTask implements Runnable
 		{
 			for( ReplyListener rl : ScopeUpdater.listeners )
 			{
-				rl.onConfigText( requestId, value );
+				rl.onPackageFilename( requestId, value );
 			}
 		}
 	}

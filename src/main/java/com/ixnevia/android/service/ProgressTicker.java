@@ -43,7 +43,7 @@ class ProgressTicker implements Runnable
             {
                 // Every listener must be a ReplyListener, or this cast throws.
                 ReplyListener l = (ReplyListener) obj;
-                l.onUpdateChecked(sessionId, current);
+                l.onUploadProgress(sessionId, current);
             }
 
             if (notification != null)

@@ -28,7 +28,7 @@ class RefreshVersionsTask implements Runnable
 
 			if( service.downloadListener != null )
 			{
-				service.downloadListener.sendFlagEvent( requestId, updated );
+				service.downloadListener.sendVersionsRefreshed( requestId, updated );
 			}
 		}
 		catch( RemoteException ex0 )

@@ -25,7 +25,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendFlagEvent(long timestamp, boolean isSet) throws RemoteException {
+    public void sendVersionsRefreshed(long timestamp, boolean isSet) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -38,7 +38,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendIntEvent(long timestamp, int value) throws RemoteException {
+    public void sendMediaResult(long timestamp, int value) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -51,7 +51,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendIntLongEvent(long timestamp, int value, long value2) throws RemoteException {
+    public void sendMediaInfo(long timestamp, int value, long value2) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -114,7 +114,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void clearIntEvent(long timestamp, int value) throws RemoteException {
+    public void sendTagsProgress(long timestamp, int value) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -127,7 +127,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void clearStringEvent(long timestamp, String token) throws RemoteException {
+    public void sendCloudVersion(long timestamp, String token) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -140,7 +140,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void setFlagEvent(long timestamp, boolean isSet) throws RemoteException {
+    public void sendLocationSent(long timestamp, boolean isSet) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -153,7 +153,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void setIntEvent(long timestamp, int value) throws RemoteException {
+    public void sendAllMediaProgress(long timestamp, int value) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -166,7 +166,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void setStringEvent(long timestamp, String token) throws RemoteException {
+    public void sendPackageFilename(long timestamp, String token) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -179,7 +179,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void resetIntEvent(long timestamp, int value) throws RemoteException {
+    public void sendShotsProgress(long timestamp, int value) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -192,7 +192,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void resetStringEvent(long timestamp, String token) throws RemoteException {
+    public void sendConfig(long timestamp, String token) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -205,7 +205,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void notifyState(long timestamp, int power) throws RemoteException {
+    public void sendUploadProgress(long timestamp, int power) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -218,7 +218,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void notifyRate(long timestamp, int sustain) throws RemoteException {
+    public void sendPasscodeResult(long timestamp, int sustain) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -231,7 +231,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void notifyLevel(long timestamp, int level) throws RemoteException {
+    public void sendDeleteProgress(long timestamp, int level) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -244,7 +244,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void notifyPhase(long timestamp, int value) throws RemoteException {
+    public void sendUploadFailure(long timestamp, int value) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -257,7 +257,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void notifyMode(long timestamp, int mode) throws RemoteException {
+    public void sendDownloadProgress(long timestamp, int mode) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -270,7 +270,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void notifyCount(long timestamp, int count) throws RemoteException {
+    public void sendInstallProgress(long timestamp, int count) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -283,7 +283,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void notifyIndex(long timestamp, int index) throws RemoteException {
+    public void sendFactoryDefaultsResult(long timestamp, int index) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
@@ -296,7 +296,7 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void notifyCode(long timestamp, int code) throws RemoteException {
+    public void sendDownloadResult(long timestamp, int code) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");

@@ -11,7 +11,7 @@ import com.ixnevia.android.lib.Scope;
 
 /**
  * Receiving side of the replies to a client's requests. Every code is one-way, and each is the
- * position of its method in ServiceDataEvents (1 sendFlagEvent ... 21 notifyCode); RepliesProxy
+ * position of its method in ServiceDataEvents (1 sendVersionsRefreshed ... 21 sendDownloadResult); RepliesProxy
  * must use the same codes.
  */
 public abstract class RepliesStub extends Binder implements ServiceDataEvents {
@@ -42,17 +42,17 @@ public abstract class RepliesStub extends Binder implements ServiceDataEvents {
         switch(transactCode) {
             case 1: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.sendFlagEvent(data.readLong(), data.readInt() != 0);
+                this.sendVersionsRefreshed(data.readLong(), data.readInt() != 0);
                 return true;
             }
             case 2: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.sendIntEvent(data.readLong(), data.readInt());
+                this.sendMediaResult(data.readLong(), data.readInt());
                 return true;
             }
             case 3: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.sendIntLongEvent(data.readLong(), data.readInt(), data.readLong());
+                this.sendMediaInfo(data.readLong(), data.readInt(), data.readLong());
                 return true;
             }
             case 4: {
@@ -84,77 +84,77 @@ public abstract class RepliesStub extends Binder implements ServiceDataEvents {
             }
             case 7: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.clearIntEvent(data.readLong(), data.readInt());
+                this.sendTagsProgress(data.readLong(), data.readInt());
                 return true;
             }
             case 8: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.clearStringEvent(data.readLong(), data.readString());
+                this.sendCloudVersion(data.readLong(), data.readString());
                 return true;
             }
             case 9: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.setFlagEvent(data.readLong(), data.readInt() != 0);
+                this.sendLocationSent(data.readLong(), data.readInt() != 0);
                 return true;
             }
             case 10: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.setIntEvent(data.readLong(), data.readInt());
+                this.sendAllMediaProgress(data.readLong(), data.readInt());
                 return true;
             }
             case 11: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.setStringEvent(data.readLong(), data.readString());
+                this.sendPackageFilename(data.readLong(), data.readString());
                 return true;
             }
             case 12: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.resetIntEvent(data.readLong(), data.readInt());
+                this.sendShotsProgress(data.readLong(), data.readInt());
                 return true;
             }
             case 13: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.resetStringEvent(data.readLong(), data.readString());
+                this.sendConfig(data.readLong(), data.readString());
                 return true;
             }
             case 14: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.notifyState(data.readLong(), data.readInt());
+                this.sendUploadProgress(data.readLong(), data.readInt());
                 return true;
             }
             case 15: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.notifyRate(data.readLong(), data.readInt());
+                this.sendPasscodeResult(data.readLong(), data.readInt());
                 return true;
             }
             case 16: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.notifyLevel(data.readLong(), data.readInt());
+                this.sendDeleteProgress(data.readLong(), data.readInt());
                 return true;
             }
             case 17: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.notifyPhase(data.readLong(), data.readInt());
+                this.sendUploadFailure(data.readLong(), data.readInt());
                 return true;
             }
             case 18: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.notifyMode(data.readLong(), data.readInt());
+                this.sendDownloadProgress(data.readLong(), data.readInt());
                 return true;
             }
             case 19: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.notifyCount(data.readLong(), data.readInt());
+                this.sendInstallProgress(data.readLong(), data.readInt());
                 return true;
             }
             case 20: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.notifyIndex(data.readLong(), data.readInt());
+                this.sendFactoryDefaultsResult(data.readLong(), data.readInt());
                 return true;
             }
             case 21: {
                 data.enforceInterface("com.ixnevia.android.service.TpServiceReplies");
-                this.notifyCode(data.readLong(), data.readInt());
+                this.sendDownloadResult(data.readLong(), data.readInt());
                 return true;
             }
             // The reply is just the descriptor.

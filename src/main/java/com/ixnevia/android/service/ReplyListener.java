@@ -5,13 +5,13 @@ package com.ixnevia.android.service;
  */
 public interface ReplyListener
 {
-	void onConfigText( long requestId, String text );
+	void onPackageFilename( long requestId, String filename );
 
-	void onResult( long requestId, int result );
+	void onDownloadProgress( long requestId, int percent );
 
-	void onMediaInfo( long requestId, int numFiles, int totalBytes );
+	void onMediaProgress( long requestId, int percent, int mode );
 
-	void onUpdateChecked( long requestId, int result );
+	void onUploadProgress( long requestId, int percent );
 
-	void onStatus( long requestId, int result );
+	void onInstallProgress( long requestId, int percent );
 }

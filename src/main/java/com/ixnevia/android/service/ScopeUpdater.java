@@ -132,7 +132,7 @@ public class ScopeUpdater {
 						Iterator iterator = listeners.iterator();
 
 						while (iterator.hasNext()) {
-							((ReplyListener) iterator.next()).onMediaInfo(
+							((ReplyListener) iterator.next()).onMediaProgress(
 									requestId, progress, downloadMode);
 						}
 					}
@@ -388,7 +388,7 @@ public class ScopeUpdater {
 
 									while (iterator.hasNext()) {
 										((ReplyListener) iterator.next())
-												.onStatus(requestId, progress);
+												.onInstallProgress(requestId, progress);
 									}
 								}
 							}
@@ -406,7 +406,7 @@ public class ScopeUpdater {
 						Iterator iterator = listeners.iterator();
 
 						while (iterator.hasNext()) {
-							((ReplyListener) iterator.next()).onStatus(
+							((ReplyListener) iterator.next()).onInstallProgress(
 									requestId, -1);
 						}
 					}
@@ -419,7 +419,7 @@ public class ScopeUpdater {
 						Iterator iterator = listeners.iterator();
 
 						while (iterator.hasNext()) {
-							((ReplyListener) iterator.next()).onStatus(
+							((ReplyListener) iterator.next()).onInstallProgress(
 									requestId, -1);
 						}
 					}
@@ -431,7 +431,7 @@ public class ScopeUpdater {
 						Iterator iterator = listeners.iterator();
 
 						while (iterator.hasNext()) {
-							((ReplyListener) iterator.next()).onStatus(
+							((ReplyListener) iterator.next()).onInstallProgress(
 									requestId, -1);
 						}
 					}
@@ -444,7 +444,7 @@ public class ScopeUpdater {
 					Iterator iterator = listeners.iterator();
 
 					while (iterator.hasNext()) {
-						((ReplyListener) iterator.next()).onStatus(
+						((ReplyListener) iterator.next()).onInstallProgress(
 								requestId, 100);
 					}
 				}
@@ -502,7 +502,7 @@ public class ScopeUpdater {
 				Iterator iterator = listeners.iterator();
 
 				while (iterator.hasNext()) {
-					((ReplyListener) iterator.next()).onResult(requestId, 100);
+					((ReplyListener) iterator.next()).onDownloadProgress(requestId, 100);
 				}
 			}
 	    	
@@ -696,7 +696,7 @@ public class ScopeUpdater {
 			Iterator iterator = listeners.iterator();
 
 			while (iterator.hasNext()) {
-				((ReplyListener) iterator.next()).onMediaInfo(requestId, 0, 0);
+				((ReplyListener) iterator.next()).onMediaProgress(requestId, 0, 0);
 			}
 		}
 
@@ -715,7 +715,7 @@ public class ScopeUpdater {
 						Iterator iterator = listeners.iterator();
 
 						while (iterator.hasNext()) {
-							((ReplyListener) iterator.next()).onMediaInfo(
+							((ReplyListener) iterator.next()).onMediaProgress(
 									requestId,
 									(deleteProgress * 100 / mediaFileCount),
 									0);
@@ -735,7 +735,7 @@ public class ScopeUpdater {
 				Iterator iterator = listeners.iterator();
 
 				while (iterator.hasNext()) {
-					((ReplyListener) iterator.next()).onMediaInfo(requestId,
+					((ReplyListener) iterator.next()).onMediaProgress(requestId,
 							100, 0);
 				}
 			}
@@ -779,7 +779,7 @@ public class ScopeUpdater {
 			Iterator iterator = listeners.iterator();
 
 			while (iterator.hasNext()) {
-				((ReplyListener) iterator.next()).onMediaInfo(requestId, 0,
+				((ReplyListener) iterator.next()).onMediaProgress(requestId, 0,
 						downloadMode);
 			}
 		}
@@ -854,7 +854,7 @@ public class ScopeUpdater {
 				Iterator iterator = listeners.iterator();
 
 				while (iterator.hasNext()) {
-					((ReplyListener) iterator.next()).onMediaInfo(requestId,
+					((ReplyListener) iterator.next()).onMediaProgress(requestId,
 							100, downloadMode);
 				}
 			}

@@ -11,25 +11,25 @@ import com.ixnevia.android.lib.Scope;
  * receiving process's binder has died.
  */
 public interface ServiceDataEvents extends IInterface {
-    void sendFlagEvent(long timestamp, boolean isSet) throws RemoteException;
-    void sendIntEvent(long timestamp, int value) throws RemoteException;
-    void sendIntLongEvent(long timestamp, int value, long value2) throws RemoteException;
+    void sendVersionsRefreshed(long timestamp, boolean updated) throws RemoteException;
+    void sendMediaResult(long timestamp, int result) throws RemoteException;
+    void sendMediaInfo(long timestamp, int fileCount, long totalBytes) throws RemoteException;
     void sendLocation(long timestamp, Location location) throws RemoteException;
     void sendStringEvent(long timestamp, String token) throws RemoteException;
     void sendScope(long timestamp, Scope scope) throws RemoteException;
-    void clearIntEvent(long timestamp, int value) throws RemoteException;
-    void clearStringEvent(long timestamp, String token) throws RemoteException;
-    void setFlagEvent(long timestamp, boolean isSet) throws RemoteException;
-    void setIntEvent(long timestamp, int value) throws RemoteException;
-    void setStringEvent(long timestamp, String token) throws RemoteException;
-    void resetIntEvent(long timestamp, int value) throws RemoteException;
-    void resetStringEvent(long timestamp, String token) throws RemoteException;
-    void notifyState(long timestamp, int power) throws RemoteException;
-    void notifyRate(long timestamp, int sustain) throws RemoteException;
-    void notifyLevel(long timestamp, int level) throws RemoteException;
-    void notifyPhase(long timestamp, int value) throws RemoteException;
-    void notifyMode(long timestamp, int mode) throws RemoteException;
-    void notifyCount(long timestamp, int count) throws RemoteException;
-    void notifyIndex(long timestamp, int index) throws RemoteException;
-    void notifyCode(long timestamp, int code) throws RemoteException;
+    void sendTagsProgress(long timestamp, int percent) throws RemoteException;
+    void sendCloudVersion(long timestamp, String version) throws RemoteException;
+    void sendLocationSent(long timestamp, boolean sent) throws RemoteException;
+    void sendAllMediaProgress(long timestamp, int percent) throws RemoteException;
+    void sendPackageFilename(long timestamp, String filename) throws RemoteException;
+    void sendShotsProgress(long timestamp, int percent) throws RemoteException;
+    void sendConfig(long timestamp, String config) throws RemoteException;
+    void sendUploadProgress(long timestamp, int percent) throws RemoteException;
+    void sendPasscodeResult(long timestamp, int result) throws RemoteException;
+    void sendDeleteProgress(long timestamp, int percent) throws RemoteException;
+    void sendUploadFailure(long timestamp, int code) throws RemoteException;
+    void sendDownloadProgress(long timestamp, int percent) throws RemoteException;
+    void sendInstallProgress(long timestamp, int percent) throws RemoteException;
+    void sendFactoryDefaultsResult(long timestamp, int result) throws RemoteException;
+    void sendDownloadResult(long timestamp, int result) throws RemoteException;
 }

@@ -56,7 +56,7 @@ class SetConfigTask implements Runnable
       }
       try
       {
-        owner.downloadListener.resetStringEvent(requestId, config);
+        owner.downloadListener.sendConfig(requestId, config);
       }
       catch (RemoteException e)
       {

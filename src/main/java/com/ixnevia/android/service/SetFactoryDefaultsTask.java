@@ -60,7 +60,7 @@ class SetFactoryDefaultsTask implements Runnable
       }
       try
       {
-        owner.downloadListener.notifyIndex(requestId, response);
+        owner.downloadListener.sendFactoryDefaultsResult(requestId, response);
       }
       catch (RemoteException e)
       {

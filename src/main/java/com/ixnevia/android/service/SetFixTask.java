@@ -59,7 +59,7 @@ class SetFixTask implements Runnable
 		{
 			try
 			{
-				service.downloadListener.setFlagEvent( requestId,
+				service.downloadListener.sendLocationSent( requestId,
 						responseCode == 200 );
 			}
 			catch( RemoteException ex )

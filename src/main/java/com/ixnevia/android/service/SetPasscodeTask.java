@@ -62,7 +62,7 @@ class SetPasscodeTask implements Runnable
       }
       try
       {
-        owner.downloadListener.notifyRate(requestId, response);
+        owner.downloadListener.sendPasscodeResult(requestId, response);
       }
       catch (RemoteException e)
       {

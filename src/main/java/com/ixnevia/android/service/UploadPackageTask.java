@@ -41,7 +41,7 @@ class UploadPackageTask implements Runnable
         {
           try
           {
-            owner.downloadListener.notifyPhase(requestId, failure);
+            owner.downloadListener.sendUploadFailure(requestId, failure);
           }
           catch (RemoteException e)
           {
@@ -55,7 +55,7 @@ class UploadPackageTask implements Runnable
         {
           try
           {
-            owner.downloadListener.notifyPhase(requestId, 500);
+            owner.downloadListener.sendUploadFailure(requestId, 500);
           }
           catch (RemoteException e)
           {

@@ -58,7 +58,7 @@ public class CloudVersionsTest {
 					service.onBind(new Intent(app, TpService.class))).getServiceBinder("test"));
 			requests.setReplies(1, (ServiceDataEvents) Proxy.newProxyInstance(getClass().getClassLoader(),
 					new Class<?>[] {ServiceDataEvents.class}, (proxy, method, args) -> {
-						if (method.getName().equals("sendFlagEvent")) {
+						if (method.getName().equals("sendVersionsRefreshed")) {
 							replies.put((Long) args[0], args[1]);
 						}
 						return null;

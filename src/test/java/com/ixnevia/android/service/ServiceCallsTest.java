@@ -157,25 +157,25 @@ public class ServiceCallsTest {
 		Object get(long id) { return got.get(id); }
 
 		@Override public void sendLocation(long id, Location l) { got.put(id, l); }
-		@Override public void setFlagEvent(long id, boolean ok) { got.put(id, ok); }
-		@Override public void sendIntLongEvent(long id, int n, long bytes) { got.put(id, new Object[] {n, bytes}); }
-		@Override public void resetStringEvent(long id, String text) { got.put(id, text); }
-		@Override public void sendFlagEvent(long id, boolean b) {}
-		@Override public void sendIntEvent(long id, int v) {}
+		@Override public void sendLocationSent(long id, boolean ok) { got.put(id, ok); }
+		@Override public void sendMediaInfo(long id, int n, long bytes) { got.put(id, new Object[] {n, bytes}); }
+		@Override public void sendConfig(long id, String text) { got.put(id, text); }
+		@Override public void sendVersionsRefreshed(long id, boolean b) {}
+		@Override public void sendMediaResult(long id, int v) {}
 		@Override public void sendStringEvent(long id, String s) {}
 		@Override public void sendScope(long id, Scope s) {}
-		@Override public void clearIntEvent(long id, int v) {}
-		@Override public void clearStringEvent(long id, String s) {}
-		@Override public void setIntEvent(long id, int v) {}
-		@Override public void setStringEvent(long id, String s) {}
-		@Override public void resetIntEvent(long id, int v) {}
-		@Override public void notifyState(long id, int v) {}
-		@Override public void notifyRate(long id, int v) {}
-		@Override public void notifyLevel(long id, int v) {}
-		@Override public void notifyPhase(long id, int v) {}
-		@Override public void notifyMode(long id, int v) {}
-		@Override public void notifyCount(long id, int v) {}
-		@Override public void notifyIndex(long id, int v) {}
-		@Override public void notifyCode(long id, int v) {}
+		@Override public void sendTagsProgress(long id, int v) {}
+		@Override public void sendCloudVersion(long id, String s) {}
+		@Override public void sendAllMediaProgress(long id, int v) {}
+		@Override public void sendPackageFilename(long id, String s) {}
+		@Override public void sendShotsProgress(long id, int v) {}
+		@Override public void sendUploadProgress(long id, int v) {}
+		@Override public void sendPasscodeResult(long id, int v) {}
+		@Override public void sendDeleteProgress(long id, int v) {}
+		@Override public void sendUploadFailure(long id, int v) {}
+		@Override public void sendDownloadProgress(long id, int v) {}
+		@Override public void sendInstallProgress(long id, int v) {}
+		@Override public void sendFactoryDefaultsResult(long id, int v) {}
+		@Override public void sendDownloadResult(long id, int v) {}
 	}
 }

@@ -106,8 +106,8 @@ public class MediaTest {
 		assertTrue(tick(() -> enabled(media).equals(all)));
 		ServiceStateController events = media.serviceObserver;
 		// The service's progress event of each run: shots, tags, all, delete.
-		IntConsumer[] runs = {v -> events.onResetIntEvent(1L, v), v -> events.onClearIntEvent(1L, v),
-				v -> events.onSetIntEvent(1L, v), v -> events.onLevel(1L, v)};
+		IntConsumer[] runs = {v -> events.onShotsProgress(1L, v), v -> events.onTagsProgress(1L, v),
+				v -> events.onAllMediaProgress(1L, v), v -> events.onDeleteProgress(1L, v)};
 		List<List<Boolean>> clash = Arrays.asList(Arrays.asList(true, true, false, false),
 				Arrays.asList(true, true, false, false), Arrays.asList(false, false, true, false),
 				Arrays.asList(false, false, false, true));
