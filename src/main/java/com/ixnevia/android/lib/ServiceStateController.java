@@ -72,8 +72,8 @@ public class ServiceStateController implements ConnectionListener {
         // the flag again.
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.progress = count;
-            if(state.progress == 100) {
+            state.installPkgProgress = count;
+            if(state.installPkgProgress == 100) {
                 Log.v(TAG, "onBootProgress():  installPkgProgress=100");
             }
 
@@ -110,14 +110,14 @@ public class ServiceStateController implements ConnectionListener {
     public void onDialog(long timestamp, String msg) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.countActive = false;
+            state.downloadPkgActive = false;
             state.dialogMessage = msg;
             this.dispatch(timestamp, 0, state);
         }
     }
 
     /**
-     * count selects which indicator is switched off: 0 code, 1 signal, 2 link, 3 rate. Other
+     * count selects which indicator is switched off: 0 delete, 1 all media, 2 shots, 3 tags. Other
      * values change nothing but still dispatch. onScopeUpdate reconnects only when all four are
      * off.
      */
@@ -128,16 +128,16 @@ public class ServiceStateController implements ConnectionListener {
 
             switch(count) {
                 case 0:
-                    state.codeActive = false;
+                    state.deleteActive = false;
                     break;
                 case 1:
-                    state.signalActive = false;
+                    state.allMediaActive = false;
                     break;
                 case 2:
-                    state.linkActive = false;
+                    state.shotsActive = false;
                     break;
                 case 3:
-                    state.rateActive = false;
+                    state.tagsActive = false;
             }
 
             this.dispatch(timestamp, 0, state);
@@ -171,10 +171,10 @@ public class ServiceStateController implements ConnectionListener {
             ConnectionState state = this.activity.getAppState();
             state.scope = scope;
             state.connectRequested = connectRequested;
-            if(state.connectRequested && state.pendingReconnect && !state.codeActive && !state.signalActive && !state.linkActive && !state.rateActive) {
+            if(state.connectRequested && state.pendingReconnect && !state.deleteActive && !state.allMediaActive && !state.shotsActive && !state.tagsActive) {
                 state.refreshNeeded = true;
-                state.levelActive = false;
-                state.countActive = false;
+                state.uploadPkgActive = false;
+                state.downloadPkgActive = false;
                 state.pendingReconnect = false;
                 state.connectRequested = false;
                 state.scopeReady = false;
@@ -302,8 +302,8 @@ public class ServiceStateController implements ConnectionListener {
     public void onDownloadProgress(long timestamp, int mode) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.countValue = mode;
-            state.countActive = true;
+            state.downloadPkgProgress = mode;
+            state.downloadPkgActive = true;
             this.dispatch(timestamp, 0, state);
        }
     }
@@ -331,16 +331,16 @@ public class ServiceStateController implements ConnectionListener {
             state.scopeOffline = false;
             state.scopeConnected = false;
             state.scope = null;
-            state.signalActive = false;
-            state.signalLevel = 0;
-            state.linkActive = false;
-            state.linkLevel = 0;
-            state.rateActive = false;
-            state.rateValue = 0;
-            state.codeActive = false;
-            state.codeValue = 0;
-            state.levelActive = false;
-            state.levelValue = 0;
+            state.allMediaActive = false;
+            state.allMediaProgress = 0;
+            state.shotsActive = false;
+            state.shotsProgress = 0;
+            state.tagsActive = false;
+            state.tagsProgress = 0;
+            state.deleteActive = false;
+            state.deleteProgress = 0;
+            state.uploadPkgActive = false;
+            state.uploadPkgProgress = 0;
             state.statusText = this.activity.getResources().getString(R.string.disconnected);
             dispatch(0L, 0, state);
         }
@@ -368,8 +368,8 @@ public class ServiceStateController implements ConnectionListener {
     public void onUploadProgress(long timestamp, int level) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.levelValue = level;
-            state.levelActive = true;
+            state.uploadPkgProgress = level;
+            state.uploadPkgActive = true;
             this.dispatch(timestamp, 0, state);
         }
     }
@@ -382,8 +382,8 @@ public class ServiceStateController implements ConnectionListener {
     public void onAllMediaProgress(long timestamp, int val) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.signalLevel = val;
-            state.signalActive = true;
+            state.allMediaProgress = val;
+            state.allMediaActive = true;
             this.dispatch(timestamp, 0, state);
         }
     }
@@ -392,7 +392,7 @@ public class ServiceStateController implements ConnectionListener {
     public void onConfig(long timestamp, String text) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.message = text;
+            state.config = text;
             this.dispatch(timestamp, 0, state);
         }
     }
@@ -404,7 +404,7 @@ public class ServiceStateController implements ConnectionListener {
     public void onCloudVersion(long timestamp, String text) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.errorText = text;
+            state.cloudVersion = text;
             this.dispatch(timestamp, text == null?500:0, state);
         }
      }
@@ -413,8 +413,8 @@ public class ServiceStateController implements ConnectionListener {
     public void onTagsProgress(long timestamp, int rate) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.rateValue = rate;
-            state.rateActive = true;
+            state.tagsProgress = rate;
+            state.tagsActive = true;
             this.dispatch(timestamp, 0, state);
         }
     }
@@ -423,21 +423,18 @@ public class ServiceStateController implements ConnectionListener {
     public void onShotsProgress(long timestamp, int val) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.linkLevel = val;
-            state.linkActive = true;
+            state.shotsProgress = val;
+            state.shotsActive = true;
             this.dispatch(timestamp, 0, state);
         }
     }
 
-    /**
-     * The delete progress is stored in the code fields.
-     */
     @Override
     public void onDeleteProgress(long timestamp, int level) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
-            state.codeValue = level;
-            state.codeActive = true;
+            state.deleteProgress = level;
+            state.deleteActive = true;
             this.dispatch(timestamp, 0, state);
         }
     }

@@ -20,7 +20,7 @@ class ConfigUpdateListener extends StateObserver
 	@Override
 	public ConnectionState onStateChanged( long requestId, int result, ConnectionState state )
 	{
-		Log.v( Config.TAG, "ConfigContraption.update(" + requestId + "): " + state.message );
+		Log.v( Config.TAG, "ConfigContraption.update(" + requestId + "): " + state.config );
 		// Losing the scope connection closes the dialog. Only replies to the dialog's own pending
 		// requests rebuild the rows.
 		if( !state.scopeConnected )
@@ -30,9 +30,9 @@ class ConfigUpdateListener extends StateObserver
 		else if( requestId == ui.pendingUpdateId
 				|| requestId == ui.pendingConfigId )
 		{
-			if( state.message != null )
+			if( state.config != null )
 			{
-				ui.configJson = state.message;
+				ui.configJson = state.config;
 				ui.rebuildViews2( );
 			}
 			else

@@ -74,7 +74,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				this.modalToken = 0;
 				// Cleared so that stage 3 waits for a fresh cloud version before it compares
 				// versions.
-				state.errorText = null;
+				state.cloudVersion = null;
 				dismissDialog();
 				// Only a positive result moves on to stage 2. Otherwise the stage stays 1 and the
 				// dialog stays dismissed.
@@ -134,16 +134,16 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				if (!this.downloadStarted) {
 					if (this.modalToken == 0 && controller != null) {
 						dismissDialog();
-						state.errorText = null;
+						state.cloudVersion = null;
 						this.modalToken = controller.getCloudVersion(state.serial, state.filename);
-					} else if (state.errorText != null) {
+					} else if (state.cloudVersion != null) {
 						// If either version is null nothing happens, and a later event tries
 						// again.
 						final String version = UpdateQueries.getScopeVersion(this, state.serial);
 						if (version != null) {
 							// When the versions match, the update ends here with the up-to-date
 							// screen.
-							if (version.equals(state.errorText)) {
+							if (version.equals(state.cloudVersion)) {
 								// reset the state, display "this scope is up to date" message
 								resetState(state);
 								dismissDialog();
@@ -289,7 +289,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 		UpdateQueries.setUpdateDownloadFlag(this, state.serial, false);
 		UpdateQueries.setUpdateUploadFlag(this, state.serial, false);
 		state.finished = false;
-		state.progress = 0;
+		state.installPkgProgress = 0;
 		state.errorCode = 0;
 		this.infoShown = false;
 		this.downloadStarted = false;
@@ -344,7 +344,7 @@ public class Main extends ScopeDialog implements OnDialogButtonListener {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				state.stage = 5;
 				this.infoShown = false;
-				state.progress = 0;
+				state.installPkgProgress = 0;
 			}
 			break;
 		}

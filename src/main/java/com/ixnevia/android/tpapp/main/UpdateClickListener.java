@@ -35,7 +35,7 @@ class UpdateClickListener implements View.OnClickListener {
 				state.serial = serial;
 				state.ssid = ssid;
 				state.filename = filename;
-				state.progress = 0;
+				state.installPkgProgress = 0;
 				state.errorCode = 0;
 				state.attempts = 0;
 			}

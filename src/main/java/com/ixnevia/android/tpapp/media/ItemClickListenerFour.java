@@ -10,13 +10,13 @@ class ItemClickListenerFour implements View.OnClickListener  {
 
 	@Override
 	public void onClick(View view) {
-		// While disconnected, a click connects instead of starting. Otherwise codeActive is set
+		// While disconnected, a click connects instead of starting. Otherwise deleteActive is set
 		// under the activity lock before deleteMedia is called.
 		if (!owner.connected) {
 			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
-				owner.activity.getAppState().codeActive = true;
+				owner.activity.getAppState().deleteActive = true;
 			}
 			owner.activity.controller.deleteMedia();
 		}

@@ -10,13 +10,13 @@ class ItemClickListenerOne implements View.OnClickListener  {
 
 	@Override
 	public void onClick(View view) {
-		// While disconnected, a click connects instead of starting. Otherwise linkActive is set
+		// While disconnected, a click connects instead of starting. Otherwise shotsActive is set
 		// under the activity lock before downloadShots is called.
 		if (!owner.connected) {
 			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
-				owner.activity.getAppState().linkActive = true;
+				owner.activity.getAppState().shotsActive = true;
 			}
 			owner.activity.controller.downloadShots();
 		}

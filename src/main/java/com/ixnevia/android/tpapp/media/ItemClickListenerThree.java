@@ -10,13 +10,13 @@ class ItemClickListenerThree implements View.OnClickListener  {
 
 	@Override
 	public void onClick(View view) {
-		// While disconnected, a click connects instead of starting. Otherwise signalActive is set
+		// While disconnected, a click connects instead of starting. Otherwise allMediaActive is set
 		// under the activity lock before downloadAllMedia is called.
 		if (!owner.connected) {
 			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
-				owner.activity.getAppState().signalActive = true;
+				owner.activity.getAppState().allMediaActive = true;
 			}
 			owner.activity.controller.downloadAllMedia();
 		}

@@ -10,13 +10,13 @@ class ItemClickListenerTwo implements View.OnClickListener  {
 
 	@Override
 	public void onClick(View view) {
-		// While disconnected, a click connects instead of starting. Otherwise rateActive is set
+		// While disconnected, a click connects instead of starting. Otherwise tagsActive is set
 		// under the activity lock before downloadTags is called.
 		if (!owner.connected) {
 			owner.activity.showDefaultWifiScopeDialog();
 		} else {
 			synchronized (owner.activity) {
-				owner.activity.getAppState().rateActive = true;
+				owner.activity.getAppState().tagsActive = true;
 			}
 			owner.activity.controller.downloadTags();
 		}

@@ -26,26 +26,26 @@ public class ItemPanelFour extends ProgressPanel {
 	}
 	
 	/**
-	 * Cached fields mean views are touched only on change. The returned state may have codeActive
-	 * and codeValue reset.
+	 * Cached fields mean views are touched only on change. The returned state may have deleteActive
+	 * and deleteProgress reset.
 	 */
 	@Override
 	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
 		connected = state.scopeConnected;
-		if (active != state.codeActive) {
-			active = state.codeActive;   // remember new state
+		if (active != state.deleteActive) {
+			active = state.deleteActive;   // remember new state
 			progressHelper.show(active, activity.visualEnabled, activity.soundEnabled);  // change color
 		}
 		// Disabled while panel one, two or three runs. In mode 0 only the combined count must be
 		// above zero, so 0 + 2 enables it.
-		boolean newEnabledStatus = (!state.linkActive) && (!state.signalActive) && (!state.rateActive);
+		boolean newEnabledStatus = (!state.shotsActive) && (!state.allMediaActive) && (!state.tagsActive);
 		int newItemCount = 0;
 		int nulItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
 			newItemCount = state.scope.getShotCount();
 			nulItemCount = state.scope.getTagCount();
 			if (state.mode == 0) {
-				newEnabledStatus = ((newItemCount + nulItemCount) > 0) && (!state.linkActive) && (!state.signalActive) && (!state.rateActive);
+				newEnabledStatus = ((newItemCount + nulItemCount) > 0) && (!state.shotsActive) && (!state.allMediaActive) && (!state.tagsActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
@@ -66,16 +66,16 @@ public class ItemPanelFour extends ProgressPanel {
 			label = statusLabel;  // save new status
 			statusHelper.setText(label, activity.visualEnabled, activity.soundEnabled);  // and apply it.
 		}
-		if (state.codeActive) {
-			if (state.codeValue != progress) {		
-				progress = state.codeValue;
+		if (state.deleteActive) {
+			if (state.deleteProgress != progress) {		
+				progress = state.deleteProgress;
 				progressBar.setProgress(progress);
 			}
 			// At 100 or more the run is marked finished in the shared state. The next call then
-			// sees codeActive false and switches back to idle color.
-			if (state.codeValue >= 100) {
-				state.codeActive = false;
-				state.codeValue = 0;
+			// sees deleteActive false and switches back to idle color.
+			if (state.deleteProgress >= 100) {
+				state.deleteActive = false;
+				state.deleteProgress = 0;
 				progressBar.setProgress(0);
 			}
 		}

@@ -27,24 +27,24 @@ public class ItemPanelOne extends ProgressPanel {
 	}
 	
 	/**
-	 * Cached fields mean views are touched only on change. The returned state may have linkActive
-	 * and linkLevel reset.
+	 * Cached fields mean views are touched only on change. The returned state may have shotsActive
+	 * and shotsProgress reset.
 	 */
 	@Override
 	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
 		connected = state.scopeConnected;
-		if (active != state.linkActive) {
-			active = state.linkActive;   // remember new state
+		if (active != state.shotsActive) {
+			active = state.shotsActive;   // remember new state
 			progressHelper.show(active, activity.visualEnabled, activity.soundEnabled);  // change color
 		}
 		// Disabled while panel three or four runs. In mode 0 at least one item is also needed;
 		// other modes ignore the count.
-		boolean newEnabledStatus = (!state.signalActive) && (!state.codeActive);
+		boolean newEnabledStatus = (!state.allMediaActive) && (!state.deleteActive);
 		int newItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
 			newItemCount = state.scope.getShotCount();
 			if (state.mode == 0) {
-				newEnabledStatus = (newItemCount > 0) && (!state.signalActive) && (!state.codeActive);
+				newEnabledStatus = (newItemCount > 0) && (!state.allMediaActive) && (!state.deleteActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
@@ -64,16 +64,16 @@ public class ItemPanelOne extends ProgressPanel {
 			label = statusLabel;  // save new status
 			statusHelper.setText(label, activity.visualEnabled, activity.soundEnabled);  // and apply it.
 		}
-		if (state.linkActive) {
-			if (state.linkLevel != progress) {		
-				progress = state.linkLevel;
+		if (state.shotsActive) {
+			if (state.shotsProgress != progress) {		
+				progress = state.shotsProgress;
 				progressBar.setProgress(progress);
 			}
 			// At 100 or more the run is marked finished in the shared state. The next call then
-			// sees linkActive false and switches back to idle color.
-			if (state.linkLevel >= 100) {
-				state.linkActive = false;
-				state.linkLevel = 0;
+			// sees shotsActive false and switches back to idle color.
+			if (state.shotsProgress >= 100) {
+				state.shotsActive = false;
+				state.shotsProgress = 0;
 				progressBar.setProgress(0);
 			}
 		}

@@ -26,26 +26,26 @@ public class ItemPanelThree extends ProgressPanel {
 	}
 	
 	/**
-	 * Cached fields mean views are touched only on change. The returned state may have signalActive
-	 * and signalLevel reset.
+	 * Cached fields mean views are touched only on change. The returned state may have allMediaActive
+	 * and allMediaProgress reset.
 	 */
 	@Override
 	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
 		connected = state.scopeConnected;
-		if (active != state.signalActive) {
-			active = state.signalActive;   // remember new state
+		if (active != state.allMediaActive) {
+			active = state.allMediaActive;   // remember new state
 			progressHelper.show(active, activity.visualEnabled, activity.soundEnabled);  // change color
 		}
 		// Disabled while any other panel runs. In mode 0 both counts must also be above zero, so 2
 		// and 0 leaves it disabled.
-		boolean newEnabledStatus = (!state.linkActive) && (!state.codeActive) && (!state.rateActive);
+		boolean newEnabledStatus = (!state.shotsActive) && (!state.deleteActive) && (!state.tagsActive);
 		int newItemCount = 0;
 		int nulItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
 			newItemCount = state.scope.getShotCount();
 			nulItemCount = state.scope.getTagCount();
 			if (state.mode == 0) {
-				newEnabledStatus = (newItemCount > 0) && (nulItemCount > 0) && (!state.linkActive) && (!state.codeActive) && (!state.rateActive);
+				newEnabledStatus = (newItemCount > 0) && (nulItemCount > 0) && (!state.shotsActive) && (!state.deleteActive) && (!state.tagsActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
@@ -68,16 +68,16 @@ public class ItemPanelThree extends ProgressPanel {
 			label = statusLabel;  // save new status
 			statusHelper.setText(label, activity.visualEnabled, activity.soundEnabled);  // and apply it.
 		}
-		if (state.signalActive) {
-			if (state.signalLevel != progress) {		
-				progress = state.signalLevel;
+		if (state.allMediaActive) {
+			if (state.allMediaProgress != progress) {		
+				progress = state.allMediaProgress;
 				progressBar.setProgress(progress);
 			}
 			// At 100 or more the run is marked finished in the shared state. The next call then
-			// sees signalActive false and switches back to idle color.
-			if (state.signalLevel >= 100) {
-				state.signalActive = false;
-				state.signalLevel = 0;
+			// sees allMediaActive false and switches back to idle color.
+			if (state.allMediaProgress >= 100) {
+				state.allMediaActive = false;
+				state.allMediaProgress = 0;
 				progressBar.setProgress(0);
 			}
 		}

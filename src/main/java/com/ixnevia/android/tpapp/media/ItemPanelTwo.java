@@ -27,24 +27,24 @@ public class ItemPanelTwo extends ProgressPanel {
 	}
 	
 	/**
-	 * Cached fields mean views are touched only on change. The returned state may have rateActive
-	 * and rateValue reset.
+	 * Cached fields mean views are touched only on change. The returned state may have tagsActive
+	 * and tagsProgress reset.
 	 */
 	@Override
 	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
 		connected = state.scopeConnected;
-		if (active != state.rateActive) {
-			active = state.rateActive;   // remember new state
+		if (active != state.tagsActive) {
+			active = state.tagsActive;   // remember new state
 			progressHelper.show(active, activity.visualEnabled, activity.soundEnabled);  // change color
 		}
 		// Disabled while panel three or four runs. In mode 0 at least one item is also needed;
 		// other modes ignore the count.
-		boolean newEnabledStatus = (!state.signalActive) && (!state.codeActive);
+		boolean newEnabledStatus = (!state.allMediaActive) && (!state.deleteActive);
 		int newItemCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
 			newItemCount = state.scope.getTagCount();
 			if (state.mode == 0) {
-				newEnabledStatus = (newItemCount > 0) && (!state.signalActive) && (!state.codeActive);
+				newEnabledStatus = (newItemCount > 0) && (!state.allMediaActive) && (!state.deleteActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
@@ -64,16 +64,16 @@ public class ItemPanelTwo extends ProgressPanel {
 			label = statusLabel;  // save new status
 			statusHelper.setText(label, activity.visualEnabled, activity.soundEnabled);  // and apply it.
 		}
-		if (state.rateActive) {
-			if (state.rateValue != progress) {		
-				progress = state.rateValue;
+		if (state.tagsActive) {
+			if (state.tagsProgress != progress) {		
+				progress = state.tagsProgress;
 				progressBar.setProgress(progress);
 			}
 			// At 100 or more the run is marked finished in the shared state. The next call then
-			// sees rateActive false and switches back to idle color.
-			if (state.rateValue >= 100) {
-				state.rateActive = false;
-				state.rateValue = 0;
+			// sees tagsActive false and switches back to idle color.
+			if (state.tagsProgress >= 100) {
+				state.tagsActive = false;
+				state.tagsProgress = 0;
 				progressBar.setProgress(0);
 			}
 		}

@@ -119,7 +119,7 @@ public class Download extends ScopeDialog
       percentView.setText("");
       estimateView.setText(R.string.download_estimate);
       // Progress and start time are kept on the shared connection state, not on this activity.
-      connectionState.countValue = 0;
+      connectionState.downloadPkgProgress = 0;
       cancelled = false;
       taskId = controller.downloadPackage(pkgName, checksum, info, serial);
       UpdateQueries.setUpdateDownloadFlag(this, serial, true);

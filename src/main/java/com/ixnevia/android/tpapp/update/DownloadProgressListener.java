@@ -27,7 +27,7 @@ class DownloadProgressListener extends StateObserver implements OnDialogButtonLi
 			") done=" + download.cancelled +
 			", req=" + taskId +
 			", reply=" + taskResult +
-			"state.downloadPkgProgress=" + state.countValue
+			"state.downloadPkgProgress=" + state.downloadPkgProgress
 			);
 		synchronized (this) {
 			// Once cancelled is set, every later update is ignored, so the screen is finished only
@@ -37,14 +37,14 @@ class DownloadProgressListener extends StateObserver implements OnDialogButtonLi
 					download.cancelled = true;
 					download.showWifiDialog(this);
 				} else {
-					if (state.countValue > 0 && state.countValue != download.progress) {
-						download.progress = state.countValue;
+					if (state.downloadPkgProgress > 0 && state.downloadPkgProgress != download.progress) {
+						download.progress = state.downloadPkgProgress;
 						download.progressBar.setProgress(download.progress);
 						// Remaining time is elapsed × (100 − p) / p. For example, 30 s elapsed at
 						// 25% gives 30000×75/25/1000 = 90 s, shown as 1 min 30 s. The p > 0 check
 						// avoids dividing by zero.
-						download.seconds = (int) ((System.currentTimeMillis() - state.downloadStartTime) * (100 - state.countValue)
-								/ state.countValue / 1000);
+						download.seconds = (int) ((System.currentTimeMillis() - state.downloadStartTime) * (100 - state.downloadPkgProgress)
+								/ state.downloadPkgProgress / 1000);
 						if (download.seconds >= 60) {
 							download.minutes = download.seconds / 60;
 							download.seconds = download.seconds % 60;
@@ -67,7 +67,7 @@ class DownloadProgressListener extends StateObserver implements OnDialogButtonLi
 						download.showMessageDialog(R.string.error_downloading, download);
 					}
 				}
-				if (state.countValue == 100) {					
+				if (state.downloadPkgProgress == 100) {					
 					download.cancelled = true;
 					download.estimateView.setText("");
 					Download.endWithResult(download, Activity.RESULT_OK);

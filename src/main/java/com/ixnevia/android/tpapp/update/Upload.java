@@ -119,7 +119,7 @@ public class Upload extends ScopeDialog
     progressBar.setProgress(0);
     percentView.setText("");
     estimateView.setText(R.string.upload_estimate);
-    connectionState.levelValue = 0;
+    connectionState.uploadPkgProgress = 0;
     connectionState.uploadOffset = 0;
     cancelled = false;
     taskId = controller.uploadPackage();

@@ -27,16 +27,16 @@ class UploadProgressListener extends StateObserver implements OnDialogButtonList
 		boolean allows = upload.allowRetry;
 		synchronized (this) {
 			if (!upload.cancelled) {
-				allows = state.levelValue < 100;		
+				allows = state.uploadPkgProgress < 100;		
 				if (!state.scopeConnected || upload.controller == null) {
 					upload.cancelled = true;
 					upload.showWifiScopeDialog(upload.ssid, this);
-				} else if (state.levelValue <= 100) {
+				} else if (state.uploadPkgProgress <= 100) {
 					Log.d(Upload.logTag,
 							"MyContraption.update(): state.uploadPkgProgress="
-									+ state.levelValue);
+									+ state.uploadPkgProgress);
 					// overall progress is the mean of the upload and the completion stage
-					int overall = (state.levelValue + state.progress) / 2;
+					int overall = (state.uploadPkgProgress + state.installPkgProgress) / 2;
 					if (overall != upload.progress) {
 						upload.progress = overall;
 						upload.progressBar.setProgress(upload.progress);
@@ -48,7 +48,7 @@ class UploadProgressListener extends StateObserver implements OnDialogButtonList
 								/ overall / 1000);
 							// Adds a fixed 205 s for the completion stage, shrinking as
 							// uploadDoneProgress rises.
-							upload.seconds += (200 + 5) * (100 - state.progress) / 100;
+							upload.seconds += (200 + 5) * (100 - state.installPkgProgress) / 100;
 							if (upload.seconds >= 60) {
 								upload.minutes = upload.seconds / 60;
 								upload.seconds = upload.seconds % 60;
@@ -67,11 +67,11 @@ class UploadProgressListener extends StateObserver implements OnDialogButtonList
 						state.uploadOk = false;
 						upload.showMessageDialog(R.string.error_uploading, upload);
 					}
-				} else if (state.progress == 100) {
+				} else if (state.installPkgProgress == 100) {
 					upload.cancelled = true;
 					upload.estimateView.setText("");		
-					state.progress = 0;
-					state.levelValue = 0;
+					state.installPkgProgress = 0;
+					state.uploadPkgProgress = 0;
 					Upload.endWithResult(upload, Activity.RESULT_OK);
 				}
 			}

@@ -22,7 +22,7 @@ class UploadResetListener implements View.OnClickListener {
 		UpdateQueries.startUpdate(upload, state.serial, state.ssid, 0);
 		state.stage = 0;
 		state.uploadOk = false;
-		state.levelValue = 0;
+		state.uploadPkgProgress = 0;
 		Upload.endWithResult(upload, Activity.RESULT_CANCELED);
 	}
 

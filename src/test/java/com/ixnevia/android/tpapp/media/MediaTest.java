@@ -170,8 +170,8 @@ public class MediaTest {
 				return false;
 			}
 		}
-		return !media.getAppState().linkActive && !media.getAppState().rateActive
-				&& !media.getAppState().signalActive && !media.getAppState().codeActive;
+		return !media.getAppState().shotsActive && !media.getAppState().tagsActive
+				&& !media.getAppState().allMediaActive && !media.getAppState().deleteActive;
 	}
 
 	static List<String> infos(Media media) {
