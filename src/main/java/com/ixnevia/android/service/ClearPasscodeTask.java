@@ -31,7 +31,7 @@ class ClearPasscodeTask implements Runnable
   public void run()
   {
     int response = R.string.error_network;
-    if (owner.downloadListener != null)
+    if (owner.replies != null)
     {
       try
       {
@@ -62,7 +62,7 @@ class ClearPasscodeTask implements Runnable
       }
       try
       {
-        owner.downloadListener.sendPasscodeResult(requestId, response);
+        owner.replies.sendPasscodeResult(requestId, response);
       }
       catch (RemoteException e)
       {

@@ -17,7 +17,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
     static final String tag = ClientConnection.class.getSimpleName();
     TpService service = null;
     private ServiceEvents client = null;
-    ServiceDataEvents downloadListener = null;
+    ServiceDataEvents replies = null;
     private String clientName = null;
     private final RequestsStub binder = new RequestsHandler(this);
     private ConfigWatcherTask pendingUpdate = new ConfigWatcherTask(this);
@@ -161,7 +161,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
     {
         try
         {
-            downloadListener.sendDownloadProgress(sessionId, update);
+            replies.sendDownloadProgress(sessionId, update);
         } catch (RemoteException e)
         {
             Log.w(tag, "onDownloadUpdateProgress(): disconnecting dead client."+e);
@@ -181,7 +181,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
                 try
                 {
-                    downloadListener.sendDeleteProgress(sessionId, progress);
+                    replies.sendDeleteProgress(sessionId, progress);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -192,7 +192,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
                 try
                 {
-                    downloadListener.sendAllMediaProgress(sessionId, progress);
+                    replies.sendAllMediaProgress(sessionId, progress);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -203,7 +203,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
                 try
                 {
-                    downloadListener.sendShotsProgress(sessionId, progress);
+                    replies.sendShotsProgress(sessionId, progress);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -214,7 +214,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
 
                 try
                 {
-                    downloadListener.sendTagsProgress(sessionId, progress);
+                    replies.sendTagsProgress(sessionId, progress);
                 } catch (RemoteException e)
                 {
                     e.printStackTrace();
@@ -227,7 +227,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
     {
         try
         {
-            downloadListener.sendPackageFilename(sessionId, filename);
+            replies.sendPackageFilename(sessionId, filename);
         } catch (RemoteException e)
         {
             Log.w(tag, "onDownloadUpdateFilename(): disconnecting dead client."+e);
@@ -312,7 +312,7 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
     {
         try
         {
-            downloadListener.sendUploadProgress(sessionId, status);
+            replies.sendUploadProgress(sessionId, status);
         } catch (RemoteException e)
         {
             Log.w(ClientConnection.tag, "onUploadProgress(): disconnecting dead client."+e);
@@ -378,9 +378,9 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
     {
         try
         {
-            if (downloadListener != null)
+            if (replies != null)
             {
-                downloadListener.sendInstallProgress(sessionId, count);
+                replies.sendInstallProgress(sessionId, count);
             }
         } catch (RemoteException e)
         {

@@ -11,14 +11,14 @@ import java.io.IOException;
  */
 class ConfigWatcherTask implements Runnable
 {
-	final ClientConnection service;
+	final ClientConnection owner;
 	private volatile String lastConfig;
 	private volatile long requestId;
 	private volatile boolean running;
 
-	ConfigWatcherTask( ClientConnection service )
+	ConfigWatcherTask( ClientConnection owner )
 	{
-		this.service = service;
+		this.owner = owner;
 		lastConfig = null;
 		requestId = 0;
 		running = false;
@@ -47,7 +47,7 @@ class ConfigWatcherTask implements Runnable
 	@Override
 	public void run( )
 	{
-		if( service.downloadListener == null )
+		if( owner.replies == null )
 		{
 			return;
 		}
@@ -70,14 +70,14 @@ class ConfigWatcherTask implements Runnable
 				// leaves lastConfig null, so the next pass reports again.
 				if( lastConfig == null )
 				{
-					service.downloadListener.sendConfig( requestId, config );
+					owner.replies.sendConfig( requestId, config );
 					lastConfig = config;
 				}
 				else if( config != null )
 				{
 					if( !config.equals( lastConfig ) )
 					{
-						service.downloadListener.sendConfig( requestId,
+						owner.replies.sendConfig( requestId,
 								config );
 						lastConfig = config;
 					}
@@ -93,7 +93,7 @@ class ConfigWatcherTask implements Runnable
 
 			if( running )
 			{
-				service.service.postToQueue( this );
+				owner.service.postToQueue( this );
 			}
 		}
 		catch( RemoteException ex )

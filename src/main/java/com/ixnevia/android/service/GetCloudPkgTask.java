@@ -9,7 +9,7 @@ import android.util.Log;
  */
 class GetCloudPkgTask implements Runnable
 {
-	final ClientConnection service;
+	final ClientConnection owner;
 	final String filename;
 	final String checksum;
 	final long requestId;
@@ -18,10 +18,10 @@ class GetCloudPkgTask implements Runnable
 
 	final String infoFilename;
 
-	GetCloudPkgTask( ClientConnection service, String filename, String checksum,
+	GetCloudPkgTask( ClientConnection owner, String filename, String checksum,
 			String infoFilename, long requestId, String serial )
 	{
-		this.service = service;
+		this.owner = owner;
 		this.filename = filename;
 		this.checksum = checksum;
 		this.infoFilename = infoFilename;
@@ -33,15 +33,15 @@ class GetCloudPkgTask implements Runnable
 	public void run( ) {
 		try
 		{
-			int result = ScopeUpdater.downloadUpdate( service.service, filename,
+			int result = ScopeUpdater.downloadUpdate( owner.service, filename,
 					checksum, infoFilename, requestId, serial );
 
-			if( service.downloadListener != null )
+			if( owner.replies != null )
 			{
 				Log.w( ClientConnection.tag, "handleGetCloudPkg(): calling "
 						+ "replyListener.onGetCloudPkg(" + requestId + ", "
 						+ result + ")" );
-				service.downloadListener.sendDownloadResult( requestId, result );
+				owner.replies.sendDownloadResult( requestId, result );
 			}
 		}
 		catch( RemoteException ex )
@@ -57,7 +57,7 @@ class GetCloudPkgTask implements Runnable
 		{
 			// Events are sent in finally so clients see the current scope state even when the
 			// download or the callback throws.
-			service.service.sendEvents( service.service.connectivity.getScope( ) );
+			owner.service.sendEvents( owner.service.connectivity.getScope( ) );
 		}
 	}
 }

@@ -22,7 +22,7 @@ class GetConfigTask implements Runnable
   @Override
   public void run()
   {
-    if (owner.downloadListener != null)
+    if (owner.replies != null)
     {
       String config = null;
       try
@@ -36,7 +36,7 @@ class GetConfigTask implements Runnable
       }
       try
       {
-        owner.downloadListener.sendConfig(requestId, config);
+        owner.replies.sendConfig(requestId, config);
       }
       catch (RemoteException e)
       {

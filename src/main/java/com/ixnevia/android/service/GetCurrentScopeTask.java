@@ -22,7 +22,7 @@ class GetCurrentScopeTask implements Runnable
   @Override
   public void run()
   {
-    if (owner.downloadListener != null)
+    if (owner.replies != null)
     {
       Scope scopeToSend = owner.service.connectivity.getScope();
       if (scopeToSend != null)
@@ -31,7 +31,7 @@ class GetCurrentScopeTask implements Runnable
       }
       try
       {
-        owner.downloadListener.sendScope(requestId, scopeToSend);
+        owner.replies.sendScope(requestId, scopeToSend);
       }
       catch (RemoteException e)
       {

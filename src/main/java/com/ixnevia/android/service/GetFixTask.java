@@ -10,27 +10,27 @@ import android.util.Log;
  */
 class GetFixTask implements Runnable
 {
-	final ClientConnection service;
+	final ClientConnection owner;
 	final float accuracy;
 	final long requestId;
 
-	GetFixTask( ClientConnection service, float accuracy, long requestId )
+	GetFixTask( ClientConnection owner, float accuracy, long requestId )
 	{
-		this.service = service;
+		this.owner = owner;
 		this.accuracy = accuracy;
 		this.requestId = requestId;
 	}
 
 	@Override
 	public void run( ) {
-		service.service.gpsTracker.start( );
+		owner.service.gpsTracker.start( );
 		Location location = null;
 		int loop = 0;
 		// At most 100 polls 500 ms apart, about 50 seconds. A fix counts only if it has an
 		// accuracy, is under five minutes old and is within the limit.
 		while( loop++ < 100 )
 		{
-			location = service.service.gpsTracker.getLastLocation( );
+			location = owner.service.gpsTracker.getLastLocation( );
 			if( location != null && location.hasAccuracy( )
 					&& System.currentTimeMillis( ) - location.getTime( ) < 5 * 60 * 1000
 					&& location.getAccuracy( ) <= accuracy )
@@ -46,15 +46,15 @@ class GetFixTask implements Runnable
 				break;
 			}
 		}
-		service.service.gpsTracker.stop( );
+		owner.service.gpsTracker.stop( );
 
 		// On timeout or interrupt the last reading is still delivered, even if it is null or
 		// misses the limits.
-		if( service.downloadListener != null )
+		if( owner.replies != null )
 		{
 			try
 			{
-				service.downloadListener.sendLocation( requestId, location );
+				owner.replies.sendLocation( requestId, location );
 			}
 			catch( RemoteException ex )
 			{

@@ -11,12 +11,12 @@ import java.util.List;
  */
 class GetMediaInfoTask implements Runnable
 {
-	final ClientConnection service;
+	final ClientConnection owner;
 	final long requestId;
 
-	GetMediaInfoTask( ClientConnection service, long requestId )
+	GetMediaInfoTask( ClientConnection owner, long requestId )
 	{
-		this.service = service;
+		this.owner = owner;
 		this.requestId = requestId;
 	}
 
@@ -32,7 +32,7 @@ class GetMediaInfoTask implements Runnable
 			ex.printStackTrace( );
 		}
 
-		if( service.downloadListener != null )
+		if( owner.replies != null )
 		{
 			try
 			{
@@ -49,7 +49,7 @@ class GetMediaInfoTask implements Runnable
 						++numFiles;
 					}
 				}
-				service.downloadListener.sendMediaInfo( requestId,
+				owner.replies.sendMediaInfo( requestId,
 						numFiles, totalBytes );
 			}
 			catch( RemoteException ex )

@@ -11,13 +11,13 @@ import com.ixnevia.android.lib.Scope;
  */
 class GetPicsTask implements Runnable
 {
-	final ClientConnection service;
+	final ClientConnection owner;
 	final int mode;
 	final long requestId;
 
-	GetPicsTask( ClientConnection service, int mode, long requestId )
+	GetPicsTask( ClientConnection owner, int mode, long requestId )
 	{
-		this.service = service;
+		this.owner = owner;
 		this.mode = mode;
 		this.requestId = requestId;
 	}
@@ -29,10 +29,10 @@ class GetPicsTask implements Runnable
 		{
 			int result;
 
-			scope = service.service.connectivity.getScope( );
+			scope = owner.service.connectivity.getScope( );
 			if( scope != null )
 			{
-				int sessionFlags = service.service.connectivity.getFlags( );
+				int sessionFlags = owner.service.connectivity.getFlags( );
 				int flags = scope.getFlags( ) | sessionFlags;
 				// Work runs only when the scope's flags combined with the session defaults match
 				// MASK_A; otherwise nothing is reported.
@@ -41,26 +41,26 @@ class GetPicsTask implements Runnable
 					// Flag 32 is raised and broadcast for the length of the job and cleared in
 					// finally on every outcome.
 					scope.addFlag( 32 );
-					service.service.sendEvents( scope );
+					owner.service.sendEvents( scope );
 
 					if( mode == 0 )
 					{
-						ScopeUpdater.deleteMediaFromScope( service.service,
+						ScopeUpdater.deleteMediaFromScope( owner.service,
 								scope, requestId );
 						result = 0;
 					}
 					else
 					{
-						result = ScopeUpdater.downloadMedia( service.service,
+						result = ScopeUpdater.downloadMedia( owner.service,
 								scope, requestId, mode );
 					}
 
-					if( service.downloadListener != null )
+					if( owner.replies != null )
 					{
-						service.downloadListener.sendMediaResult( requestId, result );
+						owner.replies.sendMediaResult( requestId, result );
 						if( scope.isConnected( ) )
 						{
-							ScopeSync.syncWithScope( service.service, scope );
+							ScopeSync.syncWithScope( owner.service, scope );
 						}
 					}
 				}
@@ -71,7 +71,7 @@ class GetPicsTask implements Runnable
 			// A failed callback means the client is gone, so its connection is disposed.
 			Log.w( ClientConnection.tag, "handleGetPics(): disconnecting dead "
 					+ "client " + ex );
-			service.dispose( );
+			owner.dispose( );
 		}
 		finally
 		{
@@ -83,7 +83,7 @@ class GetPicsTask implements Runnable
 
 		// Sent after the flag is cleared so clients see it drop; this also runs when no scope was
 		// present.
-		service.service.sendEvents( scope );
+		owner.service.sendEvents( scope );
 	}
 
 }

@@ -28,9 +28,9 @@ class GetUpdateTask implements Runnable
     try
     {
       String mapping = ScopeUpdater.fetchCloudVersion(requestId, serial, platform);
-      if (owner.downloadListener != null)
+      if (owner.replies != null)
       {
-        owner.downloadListener.sendCloudVersion(requestId, mapping);
+        owner.replies.sendCloudVersion(requestId, mapping);
       }
     }
     catch (RemoteException e)

@@ -1,8 +1,8 @@
 package com.ixnevia.android.service;
 
 /**
- * Sends a result code to every registered listener while holding the list's lock; code that
- * changes the list must take the same lock.
+ * Sends the package download progress to every registered listener while holding the list's
+ * lock; code that changes the list must take the same lock.
  */
 class NotifyIntTask implements Runnable
 {

@@ -1,8 +1,8 @@
 package com.ixnevia.android.service;
 
 /**
- * Sends a config text to every registered listener while holding the list's lock; code that
- * changes the list must take the same lock.
+ * Sends the package filename to every registered listener while holding the list's lock; code
+ * that changes the list must take the same lock.
  */
 class NotifyStringTask implements Runnable
 {

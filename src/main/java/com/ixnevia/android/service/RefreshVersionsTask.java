@@ -8,13 +8,13 @@ import android.util.Log;
  */
 class RefreshVersionsTask implements Runnable
 {
-	final ClientConnection service;
+	final ClientConnection owner;
 	final long requestId;
 	final String serial;
 
-	RefreshVersionsTask( ClientConnection service, long requestId, String serial )
+	RefreshVersionsTask( ClientConnection owner, long requestId, String serial )
 	{
-		this.service = service;
+		this.owner = owner;
 		this.requestId = requestId;
 		this.serial = serial;
 	}
@@ -26,9 +26,9 @@ class RefreshVersionsTask implements Runnable
 			boolean updated =
 					ScopeUpdater.refreshVersionsIfNoSerial( requestId, serial );
 
-			if( service.downloadListener != null )
+			if( owner.replies != null )
 			{
-				service.downloadListener.sendVersionsRefreshed( requestId, updated );
+				owner.replies.sendVersionsRefreshed( requestId, updated );
 			}
 		}
 		catch( RemoteException ex0 )
@@ -43,9 +43,9 @@ class RefreshVersionsTask implements Runnable
 		{
 			// Flag 2048 is cleared on every outcome, including a failed callback, before events go
 			// out.
-			service.service.connectivity.removeFlags( 2048 );
+			owner.service.connectivity.removeFlags( 2048 );
 		}
 
-		service.service.sendEvents( service.service.connectivity.getScope( ) );
+		owner.service.sendEvents( owner.service.connectivity.getScope( ) );
 	}
 }

@@ -27,7 +27,7 @@ class RequestsHandler extends RequestsStub {
 
     @Override
     public void setReplies(long requestId, ServiceDataEvents replies) {
-        connection.downloadListener = replies;
+        connection.replies = replies;
     }
 
     @Override

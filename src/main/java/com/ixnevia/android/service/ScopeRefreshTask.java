@@ -5,15 +5,15 @@ package com.ixnevia.android.service;
  */
 class ScopeRefreshTask implements Runnable
 {
-	final ClientConnection service;
+	final ClientConnection owner;
 
-	ScopeRefreshTask( ClientConnection service )
+	ScopeRefreshTask( ClientConnection owner )
 	{
-		this.service = service;
+		this.owner = owner;
 	}
 
 	@Override
 	public void run( ) {
-		service.generateEvents( service.service.connectivity.getScope( ) );
+		owner.generateEvents( owner.service.connectivity.getScope( ) );
 	}
 }

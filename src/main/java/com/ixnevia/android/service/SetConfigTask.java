@@ -31,7 +31,7 @@ class SetConfigTask implements Runnable
   @Override
   public void run()
   {
-    if (owner.downloadListener != null)
+    if (owner.replies != null)
     {
       String config = null;
       try
@@ -56,7 +56,7 @@ class SetConfigTask implements Runnable
       }
       try
       {
-        owner.downloadListener.sendConfig(requestId, config);
+        owner.replies.sendConfig(requestId, config);
       }
       catch (RemoteException e)
       {

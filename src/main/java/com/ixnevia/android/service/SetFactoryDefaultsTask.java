@@ -29,7 +29,7 @@ class SetFactoryDefaultsTask implements Runnable
   public void run()
   {
     int response = R.string.error_network;
-    if (owner.downloadListener != null)
+    if (owner.replies != null)
     {
       try
       {
@@ -60,7 +60,7 @@ class SetFactoryDefaultsTask implements Runnable
       }
       try
       {
-        owner.downloadListener.sendFactoryDefaultsResult(requestId, response);
+        owner.replies.sendFactoryDefaultsResult(requestId, response);
       }
       catch (RemoteException e)
       {

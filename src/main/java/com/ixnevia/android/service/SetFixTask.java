@@ -14,13 +14,13 @@ import org.json.JSONObject;
  */
 class SetFixTask implements Runnable
 {
-	final ClientConnection service;
+	final ClientConnection owner;
 	final Location location;
 	final long requestId;
 
-	SetFixTask( ClientConnection service, Location location, long requestId )
+	SetFixTask( ClientConnection owner, Location location, long requestId )
 	{
-		this.service = service;
+		this.owner = owner;
 		this.location = location;
 		this.requestId = requestId;
 	}
@@ -31,7 +31,7 @@ class SetFixTask implements Runnable
 		// listener then gets false.
 		int responseCode = 0;
 
-		if( location != null && service.downloadListener != null )
+		if( location != null && owner.replies != null )
 		{
 			JSONObject body = new JSONObject( );
 			try
@@ -55,11 +55,11 @@ class SetFixTask implements Runnable
 			}
 		}
 
-		if( service.downloadListener != null )
+		if( owner.replies != null )
 		{
 			try
 			{
-				service.downloadListener.sendLocationSent( requestId,
+				owner.replies.sendLocationSent( requestId,
 						responseCode == 200 );
 			}
 			catch( RemoteException ex )

@@ -37,11 +37,11 @@ class UploadPackageTask implements Runnable
         owner.service.generateEvents(scope);
 
         int failure = ScopeUpdater.bootPackage(scope, requestId);
-        if (failure != 0 && owner.downloadListener != null)
+        if (failure != 0 && owner.replies != null)
         {
           try
           {
-            owner.downloadListener.sendUploadFailure(requestId, failure);
+            owner.replies.sendUploadFailure(requestId, failure);
           }
           catch (RemoteException e)
           {
@@ -51,11 +51,11 @@ class UploadPackageTask implements Runnable
       }
       else
       {
-        if (owner.downloadListener != null)
+        if (owner.replies != null)
         {
           try
           {
-            owner.downloadListener.sendUploadFailure(requestId, 500);
+            owner.replies.sendUploadFailure(requestId, 500);
           }
           catch (RemoteException e)
           {
