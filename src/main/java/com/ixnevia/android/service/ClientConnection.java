@@ -330,14 +330,14 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
                 {
                     // Scope and connectivity flags are OR-ed before each mask test. A null scope
                     // makes all three updates carry false.
-                    client.updateScopeFlag(s, FlagMasks.matches(s.getFlags() | service.connectivity.getFlags(), FlagMasks.MASK_A));
+                    client.updateScopeFlag(s, FlagMasks.matches(s.getFlags() | service.connectivity.getFlags(), FlagMasks.SCOPE_READY));
                 }
                 else
                 {
                     client.updateScopeFlag(s, false);
                 }
 
-                if (s != null && FlagMasks.matches(service.connectivity.getFlags() | s.getFlags(), FlagMasks.MASK_C))
+                if (s != null && FlagMasks.matches(service.connectivity.getFlags() | s.getFlags(), FlagMasks.UPDATE_CHECK))
                 {
                     client.sendScopeFlag(s, ScopeUpdater.isUpdateAvailable(s));
                 }

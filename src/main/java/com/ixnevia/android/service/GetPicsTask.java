@@ -35,8 +35,8 @@ class GetPicsTask implements Runnable
 				int sessionFlags = owner.service.connectivity.getFlags( );
 				int flags = scope.getFlags( ) | sessionFlags;
 				// Work runs only when the scope's flags combined with the session defaults match
-				// MASK_A; otherwise nothing is reported.
-				if( FlagMasks.matches( flags, FlagMasks.MASK_A ) )
+				// SCOPE_READY; otherwise nothing is reported.
+				if( FlagMasks.matches( flags, FlagMasks.SCOPE_READY ) )
 				{
 					// Flag 32 is raised and broadcast for the length of the job and cleared in
 					// finally on every outcome.

@@ -177,7 +177,7 @@ public class ScopeConnectionMonitor
 			{
 				case 1:
 				{
-					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MASK_E))
+					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MEDIA_DOWNLOAD))
 					{
 						service.postToQueue(new IdleMediaDownloadTask(this, scope));
 					}
@@ -185,7 +185,7 @@ public class ScopeConnectionMonitor
 				}
 				case 2:
 				{
-					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MASK_E))
+					if (FlagMasks.matches(scopeFlags | getFlags(), FlagMasks.MEDIA_DOWNLOAD))
 					{
 						service.postToQueue(new MediaDownloadTask(this, scope));
 					}

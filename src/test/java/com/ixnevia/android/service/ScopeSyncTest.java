@@ -67,7 +67,7 @@ public class ScopeSyncTest {
 	public void masksGateTheScopeEvents() {
 		int ready = 1 | 64 | ScopeConnectionMonitor.HAS_NETWORK | ScopeConnectionMonitor.CONNECTED;
 		int unreachable = ready & ~ScopeConnectionMonitor.CONNECTED | ScopeConnectionMonitor.ERROR;
-		// flags, then MASK_A (scope ready), MASK_C (update check), MASK_D (upload), MASK_E (media download)
+		// flags, then SCOPE_READY, UPDATE_CHECK, MASK_D (upload) and MEDIA_DOWNLOAD
 		Object[][] cases = {
 				{ready, true, true, false, true},
 				{ready | 8, true, true, true, true},
@@ -78,7 +78,7 @@ public class ScopeSyncTest {
 				{ready & ~1, false, true, false, false},
 				{unreachable, false, false, false, false},
 		};
-		BitMask[] masks = {FlagMasks.MASK_A, FlagMasks.MASK_C, FlagMasks.MASK_D, FlagMasks.MASK_E};
+		BitMask[] masks = {FlagMasks.SCOPE_READY, FlagMasks.UPDATE_CHECK, FlagMasks.MASK_D, FlagMasks.MEDIA_DOWNLOAD};
 		for (Object[] c : cases) {
 			for (int m = 0; m < masks.length; m++) {
 				assertEquals("flags " + Integer.toHexString((Integer) c[0]) + " mask " + m, c[m + 1],
