@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the provider serves scopes, versions and net through the content resolver. */
+/** The provider serves scopes, versions and net through the content resolver. */
 @RunWith(RobolectricTestRunner.class)
 public class TpContentProviderTest {
 	private final ContentResolver resolver = Phone.app().getContentResolver();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIn;
 
-/** Job 10: with background on, the service downloads the scope's media by itself. */
+/** With background on, the service downloads the scope's media by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDownloadTest {
 	private final StandIn standIn = new StandIn();

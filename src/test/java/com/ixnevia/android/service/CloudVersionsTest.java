@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import standin.StandIn;
 
-/** Job 11: the service refreshes the cloud version of every stored scope and drops packages no scope needs. */
+/** The service refreshes the cloud version of every stored scope and drops packages no scope needs. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudVersionsTest {
 	@Test

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import standin.StandIn;
 
-/** Job 12: service calls without a screen, through the Requests binder that TpService hands out. */
+/** Service calls without a screen, through the Requests binder that TpService hands out. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCallsTest {
 	private final StandIn standIn = new StandIn();

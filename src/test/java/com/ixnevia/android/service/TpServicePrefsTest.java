@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the running service follows the preferences that Settings writes. */
+/** The running service follows the preferences that Settings writes. */
 @RunWith(RobolectricTestRunner.class)
 public class TpServicePrefsTest {
 	static final String BACKGROUND = "com.ixnevia.android.backgroundPref", DOWNLOAD = "com.ixnevia.android.downloadMediaPref";

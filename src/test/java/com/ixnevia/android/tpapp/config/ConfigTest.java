@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
-/** Job 5: the Configure screen against the stand-in scope, from Main's Configure button. */
+/** The Configure screen against the stand-in scope, from Main's Configure button. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 	static final String NIGHT = "{'label':'Night','id':'night','name':'night','base_url_path':'/cfg/','type':'switch',"

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: without a scope, Media, Configure and Passcode ask for the scope's Wi-Fi; Support opens. */
+/** Without a scope, Media, Configure and Passcode ask for the scope's Wi-Fi; Support opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectPromptTest {
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIn;
 
 /**
- * Job 2: joining the scope's Wi-Fi shows the synced scope on the dashboard; leaving it shows it gone;
+ * Joining the scope's Wi-Fi shows the synced scope on the dashboard; leaving it shows it gone;
  * another scope than the last one raises the "scope changed" dialog.
  */
 @RunWith(RobolectricTestRunner.class)

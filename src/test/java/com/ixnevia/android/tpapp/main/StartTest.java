@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 1: the launcher opens the dashboard, which binds TpService. */
+/** The launcher opens the dashboard, which binds TpService. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test

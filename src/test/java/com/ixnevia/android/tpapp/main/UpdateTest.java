@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import standin.StandIn;
 
-/** Job 9: the firmware update from Main's Update button, across the internet and the scope's Wi-Fi. */
+/** The firmware update from Main's Update button, across the internet and the scope's Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	static final byte[] PKG = new byte[300000];

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIn;
 
-/** Job 4: the Media screen's counts, downloads into the Movies folder and delete. */
+/** The Media screen's counts, downloads into the Movies folder and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 	static final int[] BUTTONS = {R.id.mediaButton1, R.id.mediaButton2, R.id.mediaButton3, R.id.mediaButton4};

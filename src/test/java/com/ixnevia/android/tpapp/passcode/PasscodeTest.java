@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIn;
 
-/** Job 6: the Passcode screen and the unlock, on, off and change entries against the stand-in scope. */
+/** The Passcode screen and the unlock, on, off and change entries against the stand-in scope. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
 	private static final String NO_MATCH = "The passcode does not match. Please try again.";

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the Settings screen from the menu, its download summary and enabled state. */
+/** The Settings screen from the menu, its download summary and enabled state. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static final int SOUND = 0, VISUAL = 1, BACKGROUND = 2, DOWNLOAD = 3;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIn;
 
-/** Job 7: the Support screen from Main, with and without a scope, and its factory reset. */
+/** The Support screen from Main, with and without a scope, and its factory reset. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 	StandIn standIn = new StandIn();
