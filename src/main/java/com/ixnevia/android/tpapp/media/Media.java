@@ -41,10 +41,10 @@ public class Media extends ScopeDialog {
 		
 		serviceObserver.addListener(new WifiIndicator(this, R.id.mediaWifiView));
 		serviceObserver.addListener(new ScopeLabel(this, R.id.mediaStatusText));
-		serviceObserver.addListener(new ItemPanelOne(this, R.id.mediaButton1, R.id.mediaBar1, R.id.mediaInfoText1));
-		serviceObserver.addListener(new ItemPanelTwo(this, R.id.mediaButton2, R.id.mediaBar2, R.id.mediaInfoText2));
-		serviceObserver.addListener(new ItemPanelThree(this, R.id.mediaButton3, R.id.mediaBar3, R.id.mediaInfoText3));
-		serviceObserver.addListener(new ItemPanelFour(this, R.id.mediaButton4, R.id.mediaBar4, R.id.mediaInfoText4));
+		serviceObserver.addListener(new ShotsPanel(this, R.id.mediaButton1, R.id.mediaBar1, R.id.mediaInfoText1));
+		serviceObserver.addListener(new TagsPanel(this, R.id.mediaButton2, R.id.mediaBar2, R.id.mediaInfoText2));
+		serviceObserver.addListener(new AllMediaPanel(this, R.id.mediaButton3, R.id.mediaBar3, R.id.mediaInfoText3));
+		serviceObserver.addListener(new DeletePanel(this, R.id.mediaButton4, R.id.mediaBar4, R.id.mediaInfoText4));
 		
 		// Restored only when the activity is being recreated. On a fresh start the bundle is null.
 		if (savedInstanceState != null) {

@@ -11,16 +11,16 @@ import com.ixnevia.android.tpapp.R;
 /**
  * Panel working on both item counts. It has no count field and builds its label from the sum.
  */
-public class ItemPanelThree extends ProgressPanel {
-	private static final String logTag = ItemPanelTwo.class.getSimpleName();
+public class AllMediaPanel extends ProgressPanel {
+	private static final String logTag = TagsPanel.class.getSimpleName();
 	private int progress = 0;
 	private boolean enabled = true;
 	private boolean active = false;
 	private String label = " ";
 	boolean connected = false;
-	public ItemPanelThree(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
+	public AllMediaPanel(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
 		super(activity, buttonID, progressID, statusID);
-		this.button.setOnClickListener(new ItemClickListenerThree(this));
+		this.button.setOnClickListener(new AllMediaClickListener(this));
 		this.button.setEnabled(enabled);
 		progressBar.setVisibility(View.INVISIBLE);  // we really only need to do this once
 	}
@@ -30,7 +30,7 @@ public class ItemPanelThree extends ProgressPanel {
 	 * and allMediaProgress reset.
 	 */
 	@Override
-	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
+	public ConnectionState onStateChanged(long timeStamp, int type, ConnectionState state) {
 		connected = state.scopeConnected;
 		if (active != state.allMediaActive) {
 			active = state.allMediaActive;   // remember new state
@@ -39,13 +39,13 @@ public class ItemPanelThree extends ProgressPanel {
 		// Disabled while any other panel runs. In mode 0 both counts must also be above zero, so 2
 		// and 0 leaves it disabled.
 		boolean newEnabledStatus = (!state.shotsActive) && (!state.deleteActive) && (!state.tagsActive);
-		int newItemCount = 0;
-		int nulItemCount = 0;
+		int shotCount = 0;
+		int tagCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
-			newItemCount = state.scope.getShotCount();
-			nulItemCount = state.scope.getTagCount();
+			shotCount = state.scope.getShotCount();
+			tagCount = state.scope.getTagCount();
 			if (state.mode == 0) {
-				newEnabledStatus = (newItemCount > 0) && (nulItemCount > 0) && (!state.shotsActive) && (!state.deleteActive) && (!state.tagsActive);
+				newEnabledStatus = (shotCount > 0) && (tagCount > 0) && (!state.shotsActive) && (!state.deleteActive) && (!state.tagsActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
@@ -56,7 +56,7 @@ public class ItemPanelThree extends ProgressPanel {
 		// The label shows the sum only while the button is enabled, with no leading space. For
 		// example 2 + 3 gives "5 items"; disabled gives " ".
 		if (enabled == true) {
-			int sum = newItemCount+nulItemCount;
+			int sum = shotCount+tagCount;
 			if (sum > 0) {   // if there are any items
 				Resources res = activity.getResources();
 				if (sum > 0) {

@@ -11,17 +11,17 @@ import com.ixnevia.android.tpapp.R;
 /**
  * Panel for item type one. Mirrors the shared state into its button, progress bar and count label.
  */
-public class ItemPanelOne extends ProgressPanel {
-	private static final String logTag = ItemPanelOne.class.getSimpleName();
+public class ShotsPanel extends ProgressPanel {
+	private static final String logTag = ShotsPanel.class.getSimpleName();
 	private int itemCount = 0;
 	private int progress = 0;
 	private boolean enabled = true;
 	private boolean active = false;
 	private String label = " ";
 	boolean connected = false;
-	public ItemPanelOne(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
+	public ShotsPanel(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
 		super(activity, buttonID, progressID, statusID);
-		this.button.setOnClickListener(new ItemClickListenerOne(this));
+		this.button.setOnClickListener(new ShotsClickListener(this));
 		this.button.setEnabled(enabled);
 		progressBar.setVisibility(View.INVISIBLE);  // we really only need to do this once
 	}
@@ -31,7 +31,7 @@ public class ItemPanelOne extends ProgressPanel {
 	 * and shotsProgress reset.
 	 */
 	@Override
-	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
+	public ConnectionState onStateChanged(long timeStamp, int type, ConnectionState state) {
 		connected = state.scopeConnected;
 		if (active != state.shotsActive) {
 			active = state.shotsActive;   // remember new state

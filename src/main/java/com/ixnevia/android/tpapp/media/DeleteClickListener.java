@@ -2,9 +2,9 @@ package com.ixnevia.android.tpapp.media;
 
 import android.view.View;
 
-class ItemClickListenerFour implements View.OnClickListener  {
-	final ItemPanelFour owner;
-	ItemClickListenerFour(ItemPanelFour owner ) {
+class DeleteClickListener implements View.OnClickListener  {
+	final DeletePanel owner;
+	DeleteClickListener(DeletePanel owner ) {
 		this.owner = owner;
 	}
 

@@ -2,9 +2,9 @@ package com.ixnevia.android.tpapp.media;
 
 import android.view.View;
 
-class ItemClickListenerThree implements View.OnClickListener  {
-	final ItemPanelThree owner;
-	ItemClickListenerThree(ItemPanelThree owner ) {
+class AllMediaClickListener implements View.OnClickListener  {
+	final AllMediaPanel owner;
+	AllMediaClickListener(AllMediaPanel owner ) {
 		this.owner = owner;
 	}
 

@@ -11,17 +11,17 @@ import com.ixnevia.android.tpapp.R;
 /**
  * Panel for item type two. Mirrors the shared state into its button, progress bar and count label.
  */
-public class ItemPanelTwo extends ProgressPanel {
-	private static final String logTag = ItemPanelTwo.class.getSimpleName();
+public class TagsPanel extends ProgressPanel {
+	private static final String logTag = TagsPanel.class.getSimpleName();
 	private int itemCount = 0;
 	private int progress = 0;
 	private boolean enabled = true;
 	private boolean active = false;
 	private String label = " ";
 	boolean connected = false;
-	public ItemPanelTwo(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
+	public TagsPanel(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
 		super(activity, buttonID, progressID, statusID);
-		this.button.setOnClickListener(new ItemClickListenerTwo(this));
+		this.button.setOnClickListener(new TagsClickListener(this));
 		this.button.setEnabled(enabled);
 		progressBar.setVisibility(View.INVISIBLE);  // we really only need to do this once
 	}
@@ -31,7 +31,7 @@ public class ItemPanelTwo extends ProgressPanel {
 	 * and tagsProgress reset.
 	 */
 	@Override
-	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
+	public ConnectionState onStateChanged(long timeStamp, int type, ConnectionState state) {
 		connected = state.scopeConnected;
 		if (active != state.tagsActive) {
 			active = state.tagsActive;   // remember new state

@@ -2,9 +2,9 @@ package com.ixnevia.android.tpapp.media;
 
 import android.view.View;
 
-class ItemClickListenerTwo implements View.OnClickListener  {
-	final ItemPanelTwo owner;
-	ItemClickListenerTwo(ItemPanelTwo owner ) {
+class TagsClickListener implements View.OnClickListener  {
+	final TagsPanel owner;
+	TagsClickListener(TagsPanel owner ) {
 		this.owner = owner;
 	}
 

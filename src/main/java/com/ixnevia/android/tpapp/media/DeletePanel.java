@@ -11,16 +11,16 @@ import com.ixnevia.android.tpapp.R;
 /**
  * Panel working on both item counts. It has no count field and builds its label from the sum.
  */
-public class ItemPanelFour extends ProgressPanel {
-	private static final String logTag = ItemPanelTwo.class.getSimpleName();
+public class DeletePanel extends ProgressPanel {
+	private static final String logTag = TagsPanel.class.getSimpleName();
 	private int progress = 0;
 	private boolean enabled = true;
 	private boolean active = false;
 	private String label = " ";
 	boolean connected = false;
-	public ItemPanelFour(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
+	public DeletePanel(final ScopeDialog activity, int buttonID, int progressID, int statusID) {
 		super(activity, buttonID, progressID, statusID);
-		this.button.setOnClickListener(new ItemClickListenerFour(this));
+		this.button.setOnClickListener(new DeleteClickListener(this));
 		this.button.setEnabled(enabled);
 		progressBar.setVisibility(View.INVISIBLE);  // we really only need to do this once
 	}
@@ -30,7 +30,7 @@ public class ItemPanelFour extends ProgressPanel {
 	 * and deleteProgress reset.
 	 */
 	@Override
-	public ConnectionState onStateChanged(long timeStamp, int millisBlockCount, ConnectionState state) {
+	public ConnectionState onStateChanged(long timeStamp, int type, ConnectionState state) {
 		connected = state.scopeConnected;
 		if (active != state.deleteActive) {
 			active = state.deleteActive;   // remember new state
@@ -39,13 +39,13 @@ public class ItemPanelFour extends ProgressPanel {
 		// Disabled while panel one, two or three runs. In mode 0 only the combined count must be
 		// above zero, so 0 + 2 enables it.
 		boolean newEnabledStatus = (!state.shotsActive) && (!state.allMediaActive) && (!state.tagsActive);
-		int newItemCount = 0;
-		int nulItemCount = 0;
+		int shotCount = 0;
+		int tagCount = 0;
 		if ((state.scope != null) && state.scopeConnected) {
-			newItemCount = state.scope.getShotCount();
-			nulItemCount = state.scope.getTagCount();
+			shotCount = state.scope.getShotCount();
+			tagCount = state.scope.getTagCount();
 			if (state.mode == 0) {
-				newEnabledStatus = ((newItemCount + nulItemCount) > 0) && (!state.shotsActive) && (!state.allMediaActive) && (!state.tagsActive);
+				newEnabledStatus = ((shotCount + tagCount) > 0) && (!state.shotsActive) && (!state.allMediaActive) && (!state.tagsActive);
 			}
 		}
 		if (enabled != newEnabledStatus) {  // if there was a change
@@ -55,7 +55,7 @@ public class ItemPanelFour extends ProgressPanel {
 		String statusLabel = " "; // may have been connecting or something.
 		// The label shows the sum whether or not the button is enabled. For example 1 + 0 gives "1
 		// item"; disconnected gives " ".
-		int sum = newItemCount+nulItemCount;
+		int sum = shotCount+tagCount;
 		if (sum > 0) {   // if there are any items
 			Resources res = activity.getResources();
 			if (sum > 0) {

@@ -2,9 +2,9 @@ package com.ixnevia.android.tpapp.media;
 
 import android.view.View;
 
-class ItemClickListenerOne implements View.OnClickListener  {
-	final ItemPanelOne owner;
-	ItemClickListenerOne(ItemPanelOne owner ) {
+class ShotsClickListener implements View.OnClickListener  {
+	final ShotsPanel owner;
+	ShotsClickListener(ShotsPanel owner ) {
 		this.owner = owner;
 	}
 
