@@ -90,7 +90,7 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onMediaInfo(long timestamp, int val1, long val2) {
+    public void onMediaInfo(long timestamp, int fileCount, long totalBytes) {
     }
 
     @Override

@@ -63,16 +63,16 @@ class ProviderListener implements LocationListener
     }
 
     @Override
-    public void onLocationChanged(Location location1)
+    public void onLocationChanged(Location location)
     {
         owner.updateGpsNotification();
 
         // Uses the same lock as getLastLocation, so readers never see a half-made replacement.
         synchronized(owner)
         {
-            if (owner.isBetterLocation(location1, owner.lastLocation))
+            if (owner.isBetterLocation(location, owner.lastLocation))
             {
-                owner.lastLocation = location1;
+                owner.lastLocation = location;
             }
         }
     }

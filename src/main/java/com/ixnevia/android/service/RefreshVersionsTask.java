@@ -31,13 +31,13 @@ class RefreshVersionsTask implements Runnable
 				owner.replies.sendVersionsRefreshed( requestId, updated );
 			}
 		}
-		catch( RemoteException ex0 )
+		catch( RemoteException ex )
 		{
-			Log.w( ClientConnection.tag, "handleGetUpdate(): " + ex0 );
+			Log.w( ClientConnection.tag, "handleGetUpdate(): " + ex );
 		}
-		catch( Throwable ex1 )
+		catch( Throwable ex )
 		{
-			Log.w( ClientConnection.tag, "handleGetUpdate(): " + ex1 );
+			Log.w( ClientConnection.tag, "handleGetUpdate(): " + ex );
 		}
 		finally
 		{

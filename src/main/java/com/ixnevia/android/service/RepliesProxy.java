@@ -25,12 +25,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendVersionsRefreshed(long timestamp, boolean isSet) throws RemoteException {
+    public void sendVersionsRefreshed(long timestamp, boolean updated) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(isSet ? 1 : 0);
+            data.writeInt(updated ? 1 : 0);
             binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -38,12 +38,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendMediaResult(long timestamp, int value) throws RemoteException {
+    public void sendMediaResult(long timestamp, int result) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(value);
+            data.writeInt(result);
             binder.transact(2, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -51,13 +51,13 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendMediaInfo(long timestamp, int value, long value2) throws RemoteException {
+    public void sendMediaInfo(long timestamp, int fileCount, long totalBytes) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(value);
-            data.writeLong(value2);
+            data.writeInt(fileCount);
+            data.writeLong(totalBytes);
             binder.transact(3, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -114,12 +114,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendTagsProgress(long timestamp, int value) throws RemoteException {
+    public void sendTagsProgress(long timestamp, int percent) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(value);
+            data.writeInt(percent);
             binder.transact(7, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -127,12 +127,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendCloudVersion(long timestamp, String token) throws RemoteException {
+    public void sendCloudVersion(long timestamp, String version) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeString(token);
+            data.writeString(version);
             binder.transact(8, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -140,12 +140,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendLocationSent(long timestamp, boolean isSet) throws RemoteException {
+    public void sendLocationSent(long timestamp, boolean sent) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(isSet ? 1 : 0);
+            data.writeInt(sent ? 1 : 0);
             binder.transact(9, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -153,12 +153,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendAllMediaProgress(long timestamp, int value) throws RemoteException {
+    public void sendAllMediaProgress(long timestamp, int percent) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(value);
+            data.writeInt(percent);
             binder.transact(10, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -166,12 +166,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendPackageFilename(long timestamp, String token) throws RemoteException {
+    public void sendPackageFilename(long timestamp, String filename) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeString(token);
+            data.writeString(filename);
             binder.transact(11, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -179,12 +179,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendShotsProgress(long timestamp, int value) throws RemoteException {
+    public void sendShotsProgress(long timestamp, int percent) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(value);
+            data.writeInt(percent);
             binder.transact(12, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -192,12 +192,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendConfig(long timestamp, String token) throws RemoteException {
+    public void sendConfig(long timestamp, String config) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeString(token);
+            data.writeString(config);
             binder.transact(13, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -205,12 +205,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendUploadProgress(long timestamp, int power) throws RemoteException {
+    public void sendUploadProgress(long timestamp, int percent) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(power);
+            data.writeInt(percent);
             binder.transact(14, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -218,12 +218,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendPasscodeResult(long timestamp, int sustain) throws RemoteException {
+    public void sendPasscodeResult(long timestamp, int result) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(sustain);
+            data.writeInt(result);
             binder.transact(15, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -231,12 +231,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendDeleteProgress(long timestamp, int level) throws RemoteException {
+    public void sendDeleteProgress(long timestamp, int percent) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(level);
+            data.writeInt(percent);
             binder.transact(16, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -244,12 +244,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendUploadFailure(long timestamp, int value) throws RemoteException {
+    public void sendUploadFailure(long timestamp, int code) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(value);
+            data.writeInt(code);
             binder.transact(17, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -257,12 +257,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendDownloadProgress(long timestamp, int mode) throws RemoteException {
+    public void sendDownloadProgress(long timestamp, int percent) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(mode);
+            data.writeInt(percent);
             binder.transact(18, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -270,12 +270,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendInstallProgress(long timestamp, int count) throws RemoteException {
+    public void sendInstallProgress(long timestamp, int percent) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(count);
+            data.writeInt(percent);
             binder.transact(19, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -283,12 +283,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendFactoryDefaultsResult(long timestamp, int index) throws RemoteException {
+    public void sendFactoryDefaultsResult(long timestamp, int result) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(index);
+            data.writeInt(result);
             binder.transact(20, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
@@ -296,12 +296,12 @@ class RepliesProxy implements ServiceDataEvents {
     }
 
     @Override
-    public void sendDownloadResult(long timestamp, int code) throws RemoteException {
+    public void sendDownloadResult(long timestamp, int result) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceReplies");
             data.writeLong(timestamp);
-            data.writeInt(code);
+            data.writeInt(result);
             binder.transact(21, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();

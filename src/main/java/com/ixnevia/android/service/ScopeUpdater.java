@@ -885,7 +885,7 @@ public class ScopeUpdater {
 		String result = null;
 		Uri scopeUri = TpContentProvider.SCOPES_URI;
 		Uri versionsUri = TpContentProvider.VERSIONS_URI;
-		String[] projection1 = { "CloudVersion" };
+		String[] versionProjection = { "CloudVersion" };
 		ContentValues values = new ContentValues();
 		String selection = "Serial = '" + scopeSerial + "'";
 		long localTime = System.currentTimeMillis();
@@ -917,7 +917,7 @@ public class ScopeUpdater {
 
 					selection = "CloudVersion = '" + cloudVersion + "'";
 					Cursor cloudCur = context.getContentResolver().query(
-							versionsUri, projection1, selection, null, null);
+							versionsUri, versionProjection, selection, null, null);
 
 					if (cloudCur != null) {
 						values.clear();
@@ -971,14 +971,14 @@ public class ScopeUpdater {
 		try {			
 		    Uri scopeUri = TpContentProvider.SCOPES_URI;
 		    Uri versionsUri = TpContentProvider.VERSIONS_URI;
-		    String[] projection2 =new String[] { "Serial", "CloudVersion" };
-		    String[] projection3 = new String[] { "CloudVersion" };		    
+		    String[] scopeProjection =new String[] { "Serial", "CloudVersion" };
+		    String[] versionProjection = new String[] { "CloudVersion" };		    
 				    		    	
 	        String selection = null;
 	        Cursor cloudCur = null;
 
 			Cursor scopeCur = context.getContentResolver().query(
-					scopeUri, projection2, null, null, null);
+					scopeUri, scopeProjection, null, null, null);
 
 			if (scopeCur != null) {
 				ContentValues values = new ContentValues();
@@ -988,11 +988,11 @@ public class ScopeUpdater {
 						String scopeSerial = scopeCur.getString(scopeCur.getColumnIndex("Serial"));
 						selection = "Serial = '" + scopeSerial + "'";
 						long localTime = System.currentTimeMillis();												
-						String serverInfo2 = HttpClient.getString(
+						String serverInfo = HttpClient.getString(
 								"http://download.tracking-point.com/update/?serial_num=" + scopeSerial);
 												
-						if (serverInfo2 != null) {
-							String[] cloudInfo= serverInfo2.split(" ");
+						if (serverInfo != null) {
+							String[] cloudInfo= serverInfo.split(" ");
 							
 							if (cloudInfo.length > 3) {
 								values.clear();
@@ -1008,7 +1008,7 @@ public class ScopeUpdater {
 										+ cloudInfo[0] + "'";
 								cloudCur = context.getContentResolver()
 										.query(versionsUri,
-												projection3,
+												versionProjection,
 												selection, null,
 												null);
 

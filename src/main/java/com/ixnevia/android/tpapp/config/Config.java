@@ -40,7 +40,7 @@ public class Config extends ScopeDialog
 	 * Rebuilds every row from configJson, then applies conditional enabling. The busy indicator is
 	 * hidden even when parsing fails.
 	 */
-	final void rebuildViews2( )
+	final void rebuildViews( )
 	{
 		// Old rows are removed first so repeated refreshes don't stack duplicate rows.
 		if( rootLayout.getChildCount( ) > 0 )

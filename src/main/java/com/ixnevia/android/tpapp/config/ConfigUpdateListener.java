@@ -33,7 +33,7 @@ class ConfigUpdateListener extends StateObserver
 			if( state.config != null )
 			{
 				ui.configJson = state.config;
-				ui.rebuildViews2( );
+				ui.rebuildViews( );
 			}
 			else
 			{

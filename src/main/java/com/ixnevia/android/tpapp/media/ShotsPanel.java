@@ -9,7 +9,7 @@ import com.ixnevia.android.lib.ScopeDialog;
 import com.ixnevia.android.tpapp.R;
 
 /**
- * Panel for item type one. Mirrors the shared state into its button, progress bar and count label.
+ * Panel for the shots. Mirrors the shared state into its button, progress bar and count label.
  */
 public class ShotsPanel extends ProgressPanel {
 	private static final String logTag = ShotsPanel.class.getSimpleName();

@@ -9,7 +9,7 @@ import com.ixnevia.android.lib.ScopeDialog;
 import com.ixnevia.android.tpapp.R;
 
 /**
- * Panel for item type two. Mirrors the shared state into its button, progress bar and count label.
+ * Panel for the tags. Mirrors the shared state into its button, progress bar and count label.
  */
 public class TagsPanel extends ProgressPanel {
 	private static final String logTag = TagsPanel.class.getSimpleName();
