@@ -262,7 +262,7 @@ public class ServiceStateController implements ConnectionListener {
                         intent.putExtra("version", scope.getVersion());
                         // The stored info file is cleared before launching, so the update screen
                         // opens at most once per stored file.
-                        UpdateQueries.setVersionInfoFile(this.activity, scope.getSerial(), (String)null);
+                        UpdateQueries.setVersionInfoFile(this.activity, scope.getSerial(), null);
                         this.activity.startActivity(intent);
                     }
                 }

@@ -179,8 +179,8 @@ public class ScopeUpdater {
 
 		Cursor versionsCursor = context.getContentResolver().query(
 				TpContentProvider.VERSIONS_URI, new String[] { "_id",
-						"CloudVersion", "CloudFilename" }, (String) null,
-				(String[]) null, (String) null);
+						"CloudVersion", "CloudFilename" }, null,
+				null, null);
 
 		if (versionsCursor != null) {
 			if (versionsCursor.moveToFirst()) {
@@ -196,8 +196,8 @@ public class ScopeUpdater {
 
 					Cursor scopeCursor = context.getContentResolver().query(
 							TpContentProvider.SCOPES_URI,
-							new String[] { "_id" }, selection, (String[]) null,
-							(String) null);
+							new String[] { "_id" }, selection, null,
+							null);
 
 					if (scopeCursor != null) {
 						if (scopeCursor.getCount() == 0) {
@@ -228,7 +228,7 @@ public class ScopeUpdater {
 		while (vIt.hasNext()) {
 			String del = "_id = " + vIt.next();
 			context.getContentResolver().delete(
-					TpContentProvider.VERSIONS_URI, del, (String[]) null);
+					TpContentProvider.VERSIONS_URI, del, null);
 		}
 	}
 
@@ -369,7 +369,7 @@ public class ScopeUpdater {
 								e.printStackTrace();
 							}
 
-							String status = (String) resp.getString("progress");
+							String status = resp.getString("progress");
 
 							if ((status != null) && (status.equals("ok"))) {
 								continue;
@@ -380,7 +380,7 @@ public class ScopeUpdater {
 								break;
 							}
 
-							progress = (int) resp.getInt("progress");
+							progress = resp.getInt("progress");
 
 							if (progress < 100) {
 								synchronized (listeners) {
