@@ -48,6 +48,6 @@ public interface ConnectionListener {
 	public void onAllMediaProgress(long timestamp, int val);
 	public void onPackageFilename(long timestamp, String method);
 	public void onLocationSent(long timestamp, boolean b);
-	public void onScopeEnabled(Scope scope, boolean b);
+	public void onScopeReady(Scope scope, boolean ready);
 	public void onUploadProgress(long timestamp, int state);
 }

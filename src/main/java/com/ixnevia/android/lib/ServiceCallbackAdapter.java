@@ -94,9 +94,9 @@ import com.ixnevia.android.service.ServiceEventsStub;
 
 
 	@Override
-	public void updateScopeFlag(Scope scope, boolean noPopup) {
+	public void sendScopeReady(Scope scope, boolean ready) {
 		if (null != this.owner.listener) {
-			this.owner.listener.onScopeEnabled(scope, noPopup);
+			this.owner.listener.onScopeReady(scope, ready);
 		}
 	}
 

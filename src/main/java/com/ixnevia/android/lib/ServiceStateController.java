@@ -351,11 +351,11 @@ public class ServiceStateController implements ConnectionListener {
     }
 
     @Override
-    public void onScopeEnabled(Scope scope, boolean b) {
+    public void onScopeReady(Scope scope, boolean ready) {
         synchronized(this.activity) {
             ConnectionState state = this.activity.getAppState();
             state.scope = scope;
-            state.scopeReady = b;
+            state.scopeReady = ready;
             this.dispatch(0L, 0, state);
         }
     }

@@ -330,11 +330,11 @@ public class ClientConnection implements IBinder.DeathRecipient, ReplyListener
                 {
                     // Scope and connectivity flags are OR-ed before each mask test. A null scope
                     // makes all three updates carry false.
-                    client.updateScopeFlag(s, FlagMasks.matches(s.getFlags() | service.connectivity.getFlags(), FlagMasks.SCOPE_READY));
+                    client.sendScopeReady(s, FlagMasks.matches(s.getFlags() | service.connectivity.getFlags(), FlagMasks.SCOPE_READY));
                 }
                 else
                 {
-                    client.updateScopeFlag(s, false);
+                    client.sendScopeReady(s, false);
                 }
 
                 if (s != null && FlagMasks.matches(service.connectivity.getFlags() | s.getFlags(), FlagMasks.UPDATE_CHECK))

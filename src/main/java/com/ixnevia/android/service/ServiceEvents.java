@@ -22,6 +22,6 @@ public interface ServiceEvents extends IInterface {
     void refreshScope(Scope scope, boolean force) throws RemoteException;
     void sendNamedScope(String key, Scope scope) throws RemoteException;
     void sendScopeFlag(Scope scope, boolean isSet) throws RemoteException;
-    void updateScopeFlag(Scope scope, boolean isSet) throws RemoteException;
+    void sendScopeReady(Scope scope, boolean ready) throws RemoteException;
 
 }

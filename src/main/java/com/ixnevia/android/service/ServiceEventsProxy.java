@@ -184,7 +184,7 @@ class ServiceEventsProxy implements ServiceEvents {
     }
 
     @Override
-    public void updateScopeFlag(Scope scope, boolean isSet) throws RemoteException {
+    public void sendScopeReady(Scope scope, boolean ready) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.ixnevia.android.service.TpServiceEvents");
@@ -194,8 +194,8 @@ class ServiceEventsProxy implements ServiceEvents {
             } else {
                 data.writeInt(0);
             }
-            data.writeInt(isSet ? 1 : 0);
-            // Code 9 is read by the stub as updateScopeFlag.
+            data.writeInt(ready ? 1 : 0);
+            // Code 9 is read by the stub as sendScopeReady.
             binder.transact(9, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();

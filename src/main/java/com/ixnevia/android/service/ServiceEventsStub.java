@@ -11,7 +11,7 @@ import com.ixnevia.android.lib.Scope;
 
 /**
  * Codes: 1 logEvent, 2 logMessage, 3 logError, 4 setFlag, 5 onDone, 6 sendScope, 7 sendScopeFlag,
- * 8 refreshScope, 9 updateScopeFlag, 10 updateScope, 11 sendNamedScope, 12 onFinish. These differ
+ * 8 refreshScope, 9 sendScopeReady, 10 updateScope, 11 sendNamedScope, 12 onFinish. These differ
  * from the declaration order and must match ServiceEventsProxy.
  */
 public abstract class ServiceEventsStub extends Binder implements ServiceEvents {
@@ -120,7 +120,7 @@ public abstract class ServiceEventsStub extends Binder implements ServiceEvents 
                 if(data.readInt() != 0) {
                     scope = Scope.CREATOR.createFromParcel(data);
                 }
-                this.updateScopeFlag(scope, data.readInt() != 0);
+                this.sendScopeReady(scope, data.readInt() != 0);
                 if(scope != null) {
                     reply.writeInt(1);
                     scope.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
