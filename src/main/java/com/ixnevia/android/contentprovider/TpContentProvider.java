@@ -46,7 +46,7 @@ public class TpContentProvider extends ContentProvider {
 	 * IllegalArgumentException. "#" matches only a numeric segment, so the id cases always carry
 	 * digits.
 	 */
-	private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+	private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
 		URI_MATCHER.addURI(AUTHORITY, SCOPES_PATH, SCOPES);
