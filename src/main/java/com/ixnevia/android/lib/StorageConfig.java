@@ -16,9 +16,9 @@ public class StorageConfig {
 			.getExternalStorageDirectory().toString() + "/Ixnevia/";
 
 	static {
-		// MODE_MULTI_PROCESS exists only from API 11, so older versions use mode 0.
+		// MODE_MULTI_PROCESS exists only from API 11, so older versions use MODE_PRIVATE.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			storageMode = 0;
+			storageMode = Context.MODE_PRIVATE;
 		} else {
 			storageMode = Context.MODE_MULTI_PROCESS; // api 11 and up
 		}
